@@ -1,0 +1,247 @@
+package com.galsanix.activity.Page1Child.Tyg.GiveFileFrm;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.galsanix.Entity.HeadPF;
+import com.galsanix.NetConnectionUtil.MySocket;
+import com.galsanix.R;
+import com.galsanix.Util.Dialog;
+import com.galsanix.Util.LvItemListenerToDialog;
+import com.galsanix.Util.MyToast;
+import com.galsanix.Util.TextIsNum;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Same flow as FrameOne, but it sends variant "1" and shows eleven fields per row.
+ */
+@SuppressLint("NewApi")
+public class FrameTwo extends Fragment implements AdapterView.OnItemClickListener{
+	
+private Activity context;
+private TextView StartTime,EndTime;
+
+
+/**
+ * The activity and date views are passed in by the caller. Their text is read when the request
+ * thread runs.
+ */
+public FrameTwo(Activity context,TextView StartTime,TextView EndTime) {
+	this.context = context;
+	this.StartTime = StartTime;
+	this.EndTime = EndTime;
+}
+View WF;
+@Override
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	WF = inflater.inflate(R.layout.tyg_givefile_fragment_two, container, false);
+	findview(WF);
+	return WF;
+}
+private ListView listview;
+private TextView SumNumRecord,SumNumConsumption,SumNumPaid0;
+private void findview(View WF){
+	listview = (ListView) WF.findViewById(R.id.listveiw);
+	SumNumRecord = (TextView)WF.findViewById(R.id.sumnum_record);
+	SumNumConsumption = (TextView)WF.findViewById(R.id.sumnum_consumption);
+	SumNumPaid0 = (TextView)WF.findViewById(R.id.sumnum_paid0);
+	listview.setOnItemClickListener(this);
+	
+	// Each onCreateView starts a new request. The progress dialog opened next is closed only by
+	// the handler.
+	new th1().start();
+	pr = Dialog.showProgressDialog(context);
+}
+@Override
+public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	// The eleven ids must stay in the order of the label pairs below. Each must also exist in the
+	// row layout, or findViewById returns null.
+	int[] to = new int[]{R.id.Xfxx_jzdh,R.id.Xfxx_ctbh,R.id.Xfxx_xmbh,
+				R.id.Xfxx_xmmc,R.id.Xfxx_xmdj,R.id.Xfxx_xfsl,R.id.Xfxx_yfje,
+				R.id.Xfxx_czy,R.id.Xfxx_ldsj,R.id.yyd_mc,R.id.bm_mc};
+	String[] Tt = new String[to.length];		
+	for (int i = 0; i < to.length; i++) {
+		int j = to[i];
+		TextView tw = (TextView)view.findViewById(j);
+		Tt[i] = tw.getText().toString();
+	}	
+	LvItemListenerToDialog.show(context, new String[]{"账单号",Tt[0],"场地号",Tt[1],"项目编码",Tt[2],"项目名称",Tt[3],
+			"单价",Tt[4],"赠送数量",Tt[5],"优惠金额",Tt[6],"操作员",Tt[7],"结账时间",Tt[8],"工作站点",Tt[9],"部门名称",Tt[10]});
+}
+
+private int SumRecord = 0;
+private double SumConsumption = 0,SumPaid0=0;	
+@SuppressLint("HandlerLeak")
+Handler handler = new Handler(){
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			MyToast.show(context, "网络错误", 1800);
+			pr.dismiss();
+			break;
+		case 2:			
+			String jscon = msg.getData().getString("GetZdjl");
+			try {
+				JSONObject tmp = new JSONObject(jscon.toString());
+				if (tmp.getString("zt").toString().equals("false")) {
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
+					break;
+				}
+				if(tmp.getString("zt").toString().equals("full")){
+					MyToast.show(context, "未查询到数据！", 1800);
+					listview.setAdapter(new ArrayAdapter<String>(context, 0));
+					SumNumRecord.setText("0");
+					SumNumConsumption.setText("0");
+					SumNumPaid0.setText("0");
+					pr.dismiss();
+					break;
+				}
+				if(tmp.getString("zt").toString().equals("true")){
+					JSONArray tmp2 = tmp.getJSONArray("Info");
+					List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+					for (int i = 0; i < tmp2.length(); i++) {
+						Map<String, Object> map = new HashMap<String, Object>();
+						JSONObject tmp3 = (JSONObject) tmp2.opt(i);	
+						// Only Xfxx_xmbh may be absent, and it then becomes "". Every other key is
+						// required, and one missing key throws so the catch discards the whole
+						// response.
+						map.put("Xfxx_jzdh", tmp3.getString("Xfxx_jzdh"));
+						map.put("Xfxx_ctbh",tmp3.getString("Xfxx_ctbh"));						
+						if(tmp3.has("Xfxx_xmbh")){
+							map.put("Xfxx_xmbh", tmp3.getString("Xfxx_xmbh"));
+						}else{
+							map.put("Xfxx_xmbh", "");
+						}						
+						map.put("Xfxx_xmmc",tmp3.getString("Xfxx_xmmc"));
+						map.put("Xfxx_xmdj",tmp3.getString("Xfxx_xmdj"));
+						String s0 = tmp3.getString("Xfxx_xfsl");
+						// Only numeric values are added to the totals. Other values are displayed
+						// unchanged.
+						if(TextIsNum.isNumber(s0)){
+							double t = Double.parseDouble(s0);
+							SumConsumption+=t;							
+							map.put("Xfxx_xfsl", doubleTrans2(t));
+						}else{
+							map.put("Xfxx_xfsl", s0);
+						}
+						String s1 = tmp3.getString("Xfxx_yfje");
+						if(TextIsNum.isNumber(s1)){
+							double t1 = Double.parseDouble(s1);
+							SumPaid0+=t1;
+							map.put("Xfxx_yfje", doubleTrans2(t1));
+						}else{
+							map.put("Xfxx_yfje", s1);
+						}
+						map.put("Xfxx_czy", tmp3.getString("Xfxx_czy"));
+						map.put("Xfxx_ldsj",tmp3.getString("Xfxx_ldsj"));
+						map.put("yyd_mc",tmp3.getString("yyd_mc"));
+						map.put("bm_mc", tmp3.getString("bm_mc"));	
+						list.add(map);
+						// Holds the last index, not a count: three rows leave 2 here and the label
+						// shows 3.
+						SumRecord=i;
+					}
+					// The keys in from and the id array must be the same length and aligned one to
+					// one.
+					String[] from = new String[]{"Xfxx_jzdh","Xfxx_ctbh","Xfxx_xmbh","Xfxx_xmmc",
+							"Xfxx_xmdj","Xfxx_xfsl","Xfxx_yfje","Xfxx_czy","Xfxx_ldsj","yyd_mc","bm_mc"};
+					SimpleAdapter simada = new SimpleAdapter(context, list , R.layout.activity_child_givefile_list_two_ktv, from, 
+							new int[]{R.id.Xfxx_jzdh,R.id.Xfxx_ctbh,R.id.Xfxx_xmbh,R.id.Xfxx_xmmc,
+							R.id.Xfxx_xmdj,R.id.Xfxx_xfsl,R.id.Xfxx_yfje,R.id.Xfxx_czy,
+							R.id.Xfxx_ldsj,R.id.yyd_mc,R.id.bm_mc});
+					if(simada!=null){
+						listview.setAdapter(simada);
+						// Both totals are formatted here, e.g. 7 becomes "7.00".
+						DecimalFormat df = new DecimalFormat("######0.00");
+						SumNumRecord.setText((SumRecord + 1) + "");
+						SumNumConsumption.setText(df.format(SumConsumption));
+						SumNumPaid0.setText(df.format(SumPaid0));
+					}
+					}
+				// Runs for any zt that did not break earlier, so the dialog also closes for a
+				// status other than the three handled.
+				if(pr!=null){
+					pr.dismiss();
+				}	
+				break;
+			} catch (Exception e) {
+				break;
+			}
+			}
+	}
+};
+
+/**
+ * Whole values lose their fraction: 4.0 gives "4", and 1.25 stays "1.25".
+ */
+public static String doubleTrans2(double num) {
+    if (Math.round(num) - num == 0) {
+        return String.valueOf((long) num);
+    }
+    return String.valueOf(num);
+}
+
+StringBuffer sb;
+private ProgressDialog pr;
+
+class th1 extends Thread{	
+	public void run() {
+		// Totals are reset before each request so that a repeated query starts from zero.
+		SumRecord = 0;SumConsumption = 0;SumPaid0=0;
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}		
+		sb = new StringBuffer();
+		sb.append("GetZspqktj_tyg?");
+		sb.append(HeadPF.GetHeadPF());
+		// Newlines become spaces, so a date and time shown on two lines is sent as one value.
+		sb.append(StartTime.getText().toString().replace("\n", " "));
+		sb.append("&");
+		sb.append(EndTime.getText().toString().replace("\n", " "));
+		sb.append("&");
+		// The third parameter selects the query variant. FrameOne sends "0" here.
+		sb.append("1");
+		sb.append("&");
+		String GetZdjl = MySocket.PostGet(sb.toString());
+		if(GetZdjl!="NetWork Error"&&GetZdjl!=null){
+			Message mes = handler.obtainMessage();
+			mes.what = 2;	
+			Bundle bun = new Bundle();
+			bun.putString("GetZdjl", GetZdjl);
+			mes.setData(bun);
+			handler.sendMessage(mes);
+		}else{
+			Message mes = handler.obtainMessage();
+			mes.what = 1;
+			handler.sendMessage(mes);
+		}
+		super.run();
+	}
+}
+
+}
