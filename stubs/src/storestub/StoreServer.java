@@ -59,6 +59,7 @@ public class StoreServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8888;
 		StoreServer s = start(port, Paths.get("stubs/sql"));
 		System.out.println("store server stand-in on 127.0.0.1:" + s.port());
+		Thread.currentThread().join();
 	}
 
 	/** Builds the database and starts answering on 127.0.0.1:port (0 picks a free port). */

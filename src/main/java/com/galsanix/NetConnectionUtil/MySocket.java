@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException;
  */
 public abstract class MySocket {
 	public static final int ERROR = 7777; // 网络异常
-	public static final String Con_Error = "NetWorkError";
+	public static final String Con_Error = "NetWork Error";
 	public static Socket Socket = null;
 	public static PrintWriter Out = null;
 	public static BufferedReader In = null;

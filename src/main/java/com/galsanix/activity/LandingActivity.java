@@ -63,6 +63,9 @@ public class LandingActivity extends Activity implements View.OnClickListener,Co
 	/**测试连接服务器用 **/
 	private static final String TestUrl="203.0.113.10"; 	
 	private static final String TestMo="8888";
+	/**测试服务器的设置键，未设置时用 TestUrl、TestMo **/
+	public final static String TEST_IP_KEY="testip";
+	public final static String TEST_MO_KEY="testmo";
 	/**用户_测试 **/
 	private static final String TestUser="test"; 	
 	/**密码_测试 **/
@@ -341,9 +344,10 @@ public class LandingActivity extends Activity implements View.OnClickListener,Co
 			prdialog= Dialog.showProgressDialog(this, res.getString(R.string.landing),true);
 			LandingBtn.setClickable(false);
 
-			MySocket.BackIP=TestUrl;
-			MySocket.BackMo=TestMo;
-			new DengLuThread(TestUrl, TestMo).start();
+			SharedPreferences sharednp=getSharedPreferences(PREFS_NAME, 0);
+			MySocket.BackIP=sharednp.getString(TEST_IP_KEY, TestUrl);
+			MySocket.BackMo=sharednp.getString(TEST_MO_KEY, TestMo);
+			new DengLuThread(MySocket.BackIP, MySocket.BackMo).start();
 		}
 
 	}

@@ -111,11 +111,11 @@ public class ConsumerPreview_Kf_Activity extends SwipeBackActivity implements Vi
 						break;
 					}
 					else if(tmptwo.getString("zt").toString().equals("true")){
-						JSONArray tmp = tmptwo.getJSONArray("Info");
+						JSONArray tmp1 = tmptwo.getJSONArray("Info");
 						ArrayList<Map<String,Object>> list=new ArrayList<Map<String,Object>>();
-						for(int i=0;i<tmp.length();i++){
+						for(int i=0;i<tmp1.length();i++){
 							Map<String,Object> map=new HashMap<String,Object>();
-							JSONObject tmp2 = (JSONObject)tmp.opt(i);
+							JSONObject tmp2 = (JSONObject)tmp1.opt(i);
 							map.put("ktdjxx_ctbh",tmp2.getString("ktdjxx_ctbh"));
 							map.put("Ctxx_mc", tmp2.getString("Ctxx_mc"));
 							map.put("Ktdjxx_jdrs", tmp2.getString("Ktdjxx_jdrs"));
