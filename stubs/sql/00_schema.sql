@@ -42,6 +42,10 @@ CREATE TABLE hyxx (
 CREATE TABLE ktdjxx (
     fdbh VARCHAR(10), ktdh VARCHAR(20), ctbh VARCHAR(10), jdsj TIMESTAMP, ldsj TIMESTAMP, jdrs INT,
     fws VARCHAR(10), xsyg VARCHAR(10), czy VARCHAR(20), ktbz VARCHAR(40), bkxm VARCHAR(20), zdh VARCHAR(20),
+    -- the guest, as a hotel registers them: type, source, sex, phone, papers, address, unit,
+    -- deposit (yfk), expected leave time (ylsj), reservation number and deposit payment
+    bklx VARCHAR(20), bkly VARCHAR(20), xb VARCHAR(2), lxdh VARCHAR(20), zjlx VARCHAR(20), zjbh VARCHAR(30),
+    dz VARCHAR(60), dwmc VARCHAR(40), yfk DECIMAL(12, 2), ylsj TIMESTAMP, ydbh VARCHAR(20), fkfs VARCHAR(20),
     PRIMARY KEY (fdbh, ktdh)
 );
 -- Bills (zdjl): one per settled opening. qkje is the part put on account (挂账).

@@ -10,7 +10,13 @@ INSERT INTO ktdjxx SELECT s.fdbh, s.fdbh || '-K' || b.n, CAST(100 + MOD(b.n, 8) 
     CASEWHEN(b.n > 12, NULL, DATEADD('MINUTE', 60 * (9 + MOD(b.n, 5)) + 45 + 15 * MOD(b.n, 4), DATEADD('DAY', -b.d, CURRENT_DATE))),
     2 + MOD(b.n * s.k, 5), 'G' || (1 + MOD(b.n, 2)), 'G' || (2 + MOD(b.n, 3)), '收银' || (1 + MOD(b.n, 2)),
     CASEWHEN(MOD(b.n, 3) = 0, '生日', ''), ARRAY['陈先生', '林女士', '周先生', '吴女士'][1 + MOD(b.n, 4)],
-    CASEWHEN(b.n > 12, NULL, s.fdbh || '-Z' || b.n)
+    CASEWHEN(b.n > 12, NULL, s.fdbh || '-Z' || b.n),
+    ARRAY['散客', '会员', '协议'][1 + MOD(b.n, 3)], ARRAY['上门', '电话预订', '网络预订'][1 + MOD(b.n, 3)],
+    ARRAY['男', '女'][1 + MOD(b.n, 2)], '139' || LPAD(CAST(s.k * 1000 + b.n AS VARCHAR), 8, '0'), '身份证',
+    '1101011990' || LPAD(CAST(s.k * 100 + b.n AS VARCHAR), 8, '0'), '北京市东城区' || b.n || '号',
+    CASEWHEN(MOD(b.n, 3) = 2, ARRAY['华星科技', '明达贸易'][1 + MOD(b.n, 2)], ''), 100 * (1 + MOD(b.n, 3)),
+    DATEADD('DAY', 1 + MOD(b.n, 2), DATEADD('DAY', -b.d, CURRENT_DATE)), CASEWHEN(MOD(b.n, 3) = 1, 'YD' || b.n, ''),
+    ARRAY['现金', '微信', '银行卡'][1 + MOD(b.n, 3)]
     FROM bill_store s, bill_day b;
 
 -- Three lines an opening: line 1 is 特价 on every third bill, line 3 is 赠送 on every fourth and

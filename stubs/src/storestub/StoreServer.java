@@ -4,7 +4,9 @@
  * files in stubs/sql. Protocol, as NetConnectionUtil/MySocket speaks it: one connection per
  * session; each request is one GB2312 line "Command?field&field&...&", each reply one GB2312 JSON
  * line. Sign-in (DengLu) is handled here; every other command is answered by the query in
- * stubs/sql/queries/<Command>.sql, run with its values bound as parameters.
+ * stubs/sql/queries/<Command>.sql (or, for Command_kind, <Command>.sql when the kind has no file of
+ * its own), run with its values bound as parameters. A query file that starts with the line
+ * "-- reply: top" answers with its first row's fields beside "zt" instead of in "Info".
  *
  * Start by itself: mvn -q test-compile exec:java -Dexec.mainClass=storestub.StoreServer
  *                  -Dexec.classpathScope=test -Dexec.args=8888
@@ -165,6 +167,10 @@ public class StoreServer {
 	 */
 	private String query(Connection c, String command, String[] f) throws Exception {
 		Path file = sqlDir.resolve("queries").resolve(command + ".sql");
+		if (!Files.exists(file)) {
+			// GetZdjl_ktv and the like ask what GetZdjl asks, of another kind of store
+			file = sqlDir.resolve("queries").resolve(command.replaceAll("_[a-z]+$", "") + ".sql");
+		}
 		if (!command.matches("\\w+") || !Files.exists(file)) {
 			return "{\"zt\":\"false\"}";
 		}
@@ -190,7 +196,12 @@ public class StoreServer {
 			m.appendReplacement(sb, "?");
 		}
 		m.appendTail(sb);
-		return rows(c, sb.toString(), values.toArray());
+		String reply = rows(c, sb.toString(), values.toArray());
+		if (sql.startsWith("-- reply: top") && reply.contains("[")) {
+			// a screen that reads one row's fields beside "zt"
+			reply = "{\"zt\":\"true\"," + reply.substring(reply.indexOf("[{") + 2, reply.indexOf('}') + 1);
+		}
+		return reply;
 	}
 
 	/** {"zt":"true","Info":[row objects]} with the column labels as keys, or {"zt":"full"}. */

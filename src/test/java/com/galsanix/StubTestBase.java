@@ -1,5 +1,6 @@
 package com.galsanix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 
 
+import com.galsanix.activity.HomeActivity;
 import com.galsanix.activity.LandingActivity;
 import com.galsanix.activity.NetSetting;
 import com.galsanix.activity.SplashScreen;
@@ -75,6 +79,34 @@ public abstract class StubTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in from the app's start, as a person would, and returns the home screen it opens. */
+	protected static HomeActivity signIn(String user, String pwd) {
+		LandingActivity landing = launch(LandingActivity.class);
+		((EditText) landing.findViewById(R.id.edit_username)).setText(user);
+		((EditText) landing.findViewById(R.id.edit_password)).setText(pwd);
+		click(landing.findViewById(R.id.landing_go_btn));
+		waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
+		Intent next = shadowOf(landing).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		waitFor(() -> text(home, R.id.top_title).startsWith("中顶"));
+		return home;
+	}
+
+	/** Taps the home grid's tile with this label and returns the screen it asks to open. */
+	protected static Intent tapTile(HomeActivity home, String label) {
+		GridView grid = home.findViewById(R.id.main_gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View tile = grid.getAdapter().getView(i, null, grid);
+			TextView text = tile.findViewById(R.id.ItemText);
+			if (text != null && text.getText().toString().equals(label)) {
+				grid.performItemClick(tile, i, grid.getAdapter().getItemId(i));
+				return shadowOf(home).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no tile " + label);
 	}
 
 	protected static void waitForToast() {
