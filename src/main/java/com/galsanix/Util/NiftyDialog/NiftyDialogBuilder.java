@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galsanix.R;
@@ -27,13 +28,14 @@ public class NiftyDialogBuilder extends Dialog {
 
 	public NiftyDialogBuilder(Context context, int theme) {
 		super(context, theme);
+		// Inflated against a parent so the layout's own width is kept.
 		mDialogView = LayoutInflater.from(context).inflate(
-				R.layout.nifty_dialog_layout, null);
+				R.layout.nifty_dialog_layout, new FrameLayout(context), false);
 		mTitle = (TextView) mDialogView.findViewById(R.id.title);
 		mMessage = (TextView) mDialogView.findViewById(R.id.message);
 		mButton1 = (Button) mDialogView.findViewById(R.id.button1);
 		mButton2 = (Button) mDialogView.findViewById(R.id.button2);
-		setContentView(mDialogView);
+		setContentView(mDialogView, mDialogView.getLayoutParams());
 		// The effect starts once the window is up, so it is seen from its first frame.
 		setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
