@@ -131,7 +131,7 @@ public class Activity_xy_spxscbtj extends SwipeBackActivity implements
 		String mll = ( (TextView) view.findViewById(R.id.mll) ).getText().toString();
 
 		LvItemListenerToDialog.show(context, new String[] { "项目编码",
-				Xfxx_xmbh, "项目名称", Xfxx_xmmc, "单价", Xfxx_dw, "平均成本",dwcb,"平均售价",
+				Xfxx_xmbh, "项目名称", Xfxx_xmmc, "单位", Xfxx_dw, "平均成本",dwcb,"平均售价",
 				dj , "销售数量", sl, "销售成本", sb, "销售额", xs, "毛利", ml, "毛利率", mll });
 
 	}
