@@ -22,7 +22,6 @@ import com.galsanix.activity.Page1Child.Public.Activity_hycx;
 import com.galsanix.activity.Page1Child.Public.Activity_kcxx;
 import com.galsanix.activity.Page1Child.Xy.*;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,14 +37,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class XyReportsTest extends StubTestBase {
 	static final String TODAY = LocalDate.now().toString();
-	/** The shared data repays half of yesterday's on-account bill (53.50 cash) at 10:00 today, once that is past. */
-	static boolean late;
-
-	@BeforeClass
-	public static void clock() {
-		late = LocalTime.now().isAfter(LocalTime.of(10, 0));
-	}
-
 	/** A report screen: its list, the start of the first row's detail, and footer views with today's texts. */
 	static final class Sc {
 		final Class<? extends Activity> cls;
@@ -91,11 +81,11 @@ public class XyReportsTest extends StubTestBase {
 				R.id.paymentsingle_sumnum_preferential, "0.00", R.id.paymentsingle_sumnum_arrears, "162.00", R.id.paymentsingle_sumnum_backtothemoney, "0.00"));
 		g.add(new Sc(Activity_xy_gzhktj.class, R.id.paymentsingleback_listveiw,
 				"回款单号: XY01-Z9\n会员卡号: \n会员姓名: \n回款金额: 120\n优惠金额: 0\n收银员: 收银1\n回款时间: " + TODAY + " 00:30:00\n回款说明: 余款回款",
-				R.id.paymentsingleback_sumnum_record, late ? "2" : "1", R.id.paymentsingleback_sumnum_backmoney, late ? "173.50" : "120.00",
+				R.id.paymentsingleback_sumnum_record, "2", R.id.paymentsingleback_sumnum_backmoney, "173.50",
 				R.id.paymentsingleback_sumnum_preferentialmoney, "0.00"));
 		g.add(new Sc(Activity_xy_skfshz.class, R.id.paymentmethods_listveiw, "收款类型: 充值\n收款方式: 微信\n收款笔数: 1\n收款金额: 300\n收款人: 收银1",
-				R.id.paymentmethods_sumnum_record, late ? "6" : "5", R.id.paymentmethods_sumnum_receiptnumber, late ? "6.0" : "5.0",
-				R.id.paymentmethods_sumnum_paymentamount, late ? "1116.50" : "1063.00"));
+				R.id.paymentmethods_sumnum_record, "6", R.id.paymentmethods_sumnum_receiptnumber, "6.0",
+				R.id.paymentmethods_sumnum_paymentamount, "1116.50"));
 		g.add(new Sc(Activity_xy_tjspxs.class, R.id.bargainsales_listveiw, "项目类型: 服务\n项目编码: X7\n项目名称: 服务费\n销售数量: 2",
 				R.id.bargainsales_sumnum_record, "1", R.id.bargainsales_sumnum_thesalesamount, "2.0"));
 		g.add(new Sc(Activity_xy_tcqktj.class, R.id.foodbackstatistics_listveiw,
@@ -116,8 +106,8 @@ public class XyReportsTest extends StubTestBase {
 				R.id.allbusinessstatistics_t2_mdzdzs, "0", R.id.allbusinessstatistics_t2_rshj, "18", R.id.allbusinessstatistics_t2_ktcs, "6",
 				R.id.allbusinessstatistics_t2_xscb, "192.00", R.id.allbusinessstatistics_t2_hyczje, "300.00",
 				R.id.allbusinessstatistics_t3_xfje, "815.00", R.id.allbusinessstatistics_t3_xfsl, "24.0",
-				R.id.allbusinessstatistics_t4_fkje, late ? "1116.5" : "1063.0", R.id.allbusinessstatistics_t4_fkje_hycz, "300.0",
-				R.id.allbusinessstatistics_t4_fkje_xfsk, late ? "816.5" : "763.0"));
+				R.id.allbusinessstatistics_t4_fkje, "1116.5", R.id.allbusinessstatistics_t4_fkje_hycz, "300.0",
+				R.id.allbusinessstatistics_t4_fkje_xfsk, "816.5"));
 		g.add(new Sc(Activity_xy_yyzs.class, R.id.businesstrendanalysis_listveiw, "日期: " + TODAY + "\n人数: 18\n实收金额: 643.0\n优惠金额: 10.0",
 				R.id.businesstrendanalysis_sumnum_record, "1", R.id.businesstrendanalysis_sumnum_thesalesamount, "643.00",
 				R.id.businesstrendanalysis_sumnum_discountamount, "10.00"));
