@@ -221,7 +221,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		}
 
 		LvItemListenerToDialog.show(context, new String[] { "工作站点", Tt[0],
-				"项目类型", Tt[1], "项目编码", Tt[2], "项目名称", Tt[3], "赠送数量",
+				"项目类型", Tt[1], "项目编码", Tt[2], "项目名称", Tt[3], "退单数量",
 				Tt[4] });
 
 	}

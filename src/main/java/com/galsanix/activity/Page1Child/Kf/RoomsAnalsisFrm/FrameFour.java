@@ -239,7 +239,7 @@ public class FrameFour extends Fragment implements
 			Tt[i] = tw;
 		}
 
-		LvItemListenerToDialog.show(context, new String[] { "宾客来源", Tt[0],
+		LvItemListenerToDialog.show(context, new String[] { "客户类型", Tt[0],
 				"房晚数", Tt[1], "总房租", Tt[2], "平均房租", Tt[3] });
 	}
 

@@ -196,7 +196,7 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String[] Tt;
-		int[] to = {R.id.ktdjxx_bkly,R.id.xfje,R.id.xfsl,R.id.avgdj};
+		int[] to = {R.id.ktdjxx_bkly,R.id.xfsl,R.id.xfje,R.id.avgdj};
 		Tt = new String[to.length];
 		 for(int i=0;i<to.length;i++){
 			 int j = to[i];
