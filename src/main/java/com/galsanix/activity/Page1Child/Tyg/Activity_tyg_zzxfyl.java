@@ -100,6 +100,7 @@ public class Activity_tyg_zzxfyl extends SwipeBackActivity implements
 		Finishbtn.setOnClickListener(this);
 		ConsumerQuery.setOnClickListener(this);
 		listview.setOnItemClickListener(this);
+		listview.setScrollViewCallbacks(this);
 	}
 
 	@Override
