@@ -2,7 +2,7 @@
 -- more openings with their lines, bills and payments (two today, one yesterday; gifts, special
 -- prices and a returned line among them), and member card top-ups (zdfkmx lx 充值) on three days.
 -- Every row belongs to TYG01 only; bills and payments are derived from the lines as 03_bills does.
-INSERT INTO xm VALUES
+INSERT INTO xm (fdbh, xmbh, xmmc, xmlxmc, dw, dj, cb) VALUES
     ('TYG01', 'X9', '羽毛球场', '场租', '小时', 80, 0),
     ('TYG01', 'X10', '球拍租用', '器材', '副', 15, 3);
 
@@ -31,21 +31,24 @@ INSERT INTO tyg_line VALUES
     (22, 4, 'X3', 1, '退单', 0, '客人取消'),
     (23, 1, 'X9', 2, '正常', 0, ''), (23, 2, 'X3', 6, '正常', 0, ''), (23, 3, 'X6', 1, '赠送', 0, '');
 
-INSERT INTO xfxx SELECT 'TYG01', l.n * 10 + l.x, 'TYG01-K' || l.n, 'TYG01-Z' || l.n, o.ctbh, l.xmbh, l.sl, m.dj,
+INSERT INTO xfxx (fdbh, id, ktdh, jzdh, ctbh, xmbh, xfsl, xmdj, yfje, yhje, xflx, ldsj, czy, tcbz)
+    SELECT 'TYG01', l.n * 10 + l.x, 'TYG01-K' || l.n, 'TYG01-Z' || l.n, o.ctbh, l.xmbh, l.sl, m.dj,
     CASEWHEN(l.xflx = '赠送', 0, l.sl * m.dj), l.yh, l.xflx,
     DATEADD('MINUTE', 60 * o.h + 10 * l.x, DATEADD('DAY', -o.d, CURRENT_DATE)), '收银' || (1 + MOD(l.n, 2)), l.tcbz
     FROM tyg_line l JOIN tyg_opening o ON o.n = l.n JOIN xm m ON m.fdbh = 'TYG01' AND m.xmbh = l.xmbh;
 
 -- A bill sums its lines that were not returned, less their discounts, and is paid in full.
-INSERT INTO zdjl SELECT 'TYG01', k.zdh, k.ctbh, o.hybh, k.jdrs, k.jdsj, k.ldsj, t.xf, t.yh, 0, t.xf - t.yh, 0, k.czy, ''
+INSERT INTO zdjl (fdbh, zdh, ctbh, hybh, rs, jdsj, ldsj, xfje, yhje, mdje, ssje, qkje, czy, jzbz)
+    SELECT 'TYG01', k.zdh, k.ctbh, o.hybh, k.jdrs, k.jdsj, k.ldsj, t.xf, t.yh, 0, t.xf - t.yh, 0, k.czy, ''
     FROM tyg_opening o JOIN ktdjxx k ON k.fdbh = 'TYG01' AND k.ktdh = 'TYG01-K' || o.n
     JOIN (SELECT jzdh, SUM(CASEWHEN(xflx = '退单', 0, yfje)) xf, SUM(CASEWHEN(xflx = '退单', 0, yhje)) yh
           FROM xfxx WHERE fdbh = 'TYG01' GROUP BY jzdh) t ON t.jzdh = k.zdh;
-INSERT INTO zdfkmx SELECT 'TYG01', 2000 + o.n, z.zdh, o.fkfs, '消费', z.ssje, z.yhje, z.ldsj, z.czy, z.hybh, ''
+INSERT INTO zdfkmx (fdbh, id, zdh, fkfs, lx, fkje, yhje, fksj, czy, hybh, bz)
+    SELECT 'TYG01', 2000 + o.n, z.zdh, o.fkfs, '消费', z.ssje, z.yhje, z.ldsj, z.czy, z.hybh, ''
     FROM tyg_opening o JOIN zdjl z ON z.fdbh = 'TYG01' AND z.zdh = 'TYG01-Z' || o.n;
 
 -- Member card top-ups: today, yesterday and five days ago.
-INSERT INTO zdfkmx VALUES
+INSERT INTO zdfkmx (fdbh, id, zdh, fkfs, lx, fkje, yhje, fksj, czy, hybh, bz) VALUES
     ('TYG01', 2101, 'TYG01-C1', '微信', '充值', 500, 0, DATEADD('MINUTE', 630, CURRENT_DATE), '收银1', 'M602', '会员充值'),
     ('TYG01', 2102, 'TYG01-C2', '现金', '充值', 300, 0, DATEADD('MINUTE', 960, DATEADD('DAY', -1, CURRENT_DATE)), '收银2',
         'M603', '会员充值'),
