@@ -43,11 +43,11 @@ INSERT INTO zdjl SELECT k.fdbh, k.zdh, k.ctbh, CASEWHEN(MOD(b.n, 5) = 0, 'M' || 
     WHERE k.zdh IS NOT NULL;
 
 -- Payment at settlement by 现金, 微信 or 银行卡 (会员卡 for member bills); on-account bills are
--- repaid (回款) in part at 00:45 the day after.
+-- repaid (回款) in part one day after, when settled before today.
 INSERT INTO zdfkmx SELECT z.fdbh, ROW_NUMBER() OVER (), z.zdh,
     CASEWHEN(z.hybh IS NOT NULL, '会员卡', ARRAY['现金', '微信', '银行卡'][1 + MOD(CAST(SUBSTRING(z.zdh, LOCATE('-Z', z.zdh) + 2) AS INT), 3)]),
     '消费', z.ssje, z.yhje, z.ldsj, z.czy, z.hybh, ''
     FROM zdjl z WHERE z.ssje > 0;
 INSERT INTO zdfkmx SELECT z.fdbh, 1000 + ROW_NUMBER() OVER (), z.zdh, '现金', '回款', z.qkje / 2, 0,
-    DATEADD('MINUTE', 45, DATEADD('DAY', 1, CAST(z.ldsj AS DATE))), z.czy, z.hybh, '部分回款'
+    DATEADD('DAY', 1, z.ldsj), z.czy, z.hybh, '部分回款'
     FROM zdjl z WHERE z.qkje > 0 AND CAST(z.ldsj AS DATE) < CURRENT_DATE;

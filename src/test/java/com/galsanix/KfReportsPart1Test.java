@@ -27,7 +27,6 @@ import com.galsanix.activity.Page1Child.Kf.Activity_kf_zdqk;
 import com.galsanix.activity.Page1Child.Kf.Activity_kf_zhyy;
 import com.galsanix.activity.Page1Child.Public.Activity_hycx;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -93,18 +91,6 @@ public class KfReportsPart1Test extends StubTestBase {
 	static final S YSBG = new S(Activity_kf_ysbg.class, R.id.listveiw, R.id.query, 0, 0, 0, REC, CON, P0, P1, P2, P3);
 
 	static final String NO_DATA = "未查询到数据！";
-	/** The shared data repays half of bill Z5 today at 10:00, if the stand-in started after that. */
-	static boolean repaid;
-
-	@BeforeClass
-	public static void readClock() {
-		repaid = LocalTime.now().isAfter(LocalTime.of(10, 0));
-	}
-
-	static String ifRepaid(String yes, String no) {
-		return repaid ? yes : no;
-	}
-
 	/** The date n days ago, as the stand-in's rows carry it. */
 	static String day(int n) {
 		return LocalDate.now().minusDays(n).toString();
@@ -115,13 +101,13 @@ public class KfReportsPart1Test extends StubTestBase {
 		HomeActivity home = signIn("kf", "123");
 		Object[][] tiles = {
 				{ R.string.query_kf1, GZDTJ, "zdjl_zdh", "KF01-Z1", "1|168.00|0.00|0.00|168.00|0.00" },
-				{ R.string.query_kf2, ZDHKCX, "zdjl_zdh", ifRepaid("KF01-Z5", ""), ifRepaid("1|55.00|0.00", "0|0|0") },
-				{ R.string.query_kf3, SKFSHZ, "zdfkmx_fkfs", ifRepaid("现金,", "") + "微信,现金,银行卡",
-						ifRepaid("4|714.00|4.0", "3|659.00|3.0") },
+				{ R.string.query_kf2, ZDHKCX, "zdjl_zdh", "KF01-Z5", "1|55.00|0.00" },
+				{ R.string.query_kf3, SKFSHZ, "zdfkmx_fkfs", "现金," + "微信,现金,银行卡",
+						"4|714.00|4.0" },
 				{ R.string.query_kf4, TDQK, "Xfxx_xmmc", "", "0|0" },
 				{ R.string.query_kf5, ZDQK, "Xfxx_xmmc", "小吃拼盘", "1|2.0|64.00" },
 				{ R.string.query_kf6, ZHYY, "Xfxx_xmlxmc", "主食,小吃,服务,酒水", "837.0|659.0|168.0|10.0|4.0|18.0|6.0|192.0|0.0|"
-						+ "837.00|24.0|" + ifRepaid("714.0|0.0|714.0", "659.0|0.0|659.0") },
+						+ "837.00|24.0|" + "714.0|0.0|714.0" },
 				{ R.string.query_kf7, null },
 				{ R.string.query_kf8, KZFX, "ktdjxx_ctbh", "102,104,106,105",
 						"4|1647.00|700.00|-947.00|640.00|70.00|947.00|1657.00" },
@@ -171,13 +157,13 @@ public class KfReportsPart1Test extends StubTestBase {
 	public void queryingAgainWithAnotherRangeShowsThatRangesRows() {
 		signIn("kf", "123");
 		Object[][] screens = {
-				{ GZDTJ, 6, "zdjl_zdh", "KF01-Z9,KF01-Z5,KF01-Z1", "3|534.00|0.00|10.00|524.00|" + ifRepaid("178.00", "123.00") },
-				{ ZDHKCX, 6, "zdjl_zdh", ifRepaid("KF01-Z9,KF01-Z5", "KF01-Z9"), ifRepaid("2|178.00|0.00", "1|123.00|0.00") },
+				{ GZDTJ, 6, "zdjl_zdh", "KF01-Z9,KF01-Z5,KF01-Z1", "3|534.00|0.00|10.00|524.00|" + "178.00" },
+				{ ZDHKCX, 6, "zdjl_zdh", "KF01-Z9,KF01-Z5", "2|178.00|0.00" },
 				{ SKFSHZ, 2, "zdfkmx_fkfs", "微信,银行卡", "2|341.00|2.0" },
 				{ TDQK, 6, "Xfxx_xmmc", "服务费,矿泉水", "2|5.00" },
 				{ ZDQK, 6, "Xfxx_xmmc", "小吃拼盘,果盘", "2|6.0|222.00" },
 				{ ZHYY, 6, "Xfxx_xmlxmc", "主食,小吃,服务,酒水", "2318.0|1754.0|524.0|40.0|12.0|51.0|14.0|580.0|0.0|"
-						+ "2318.00|67.0|" + ifRepaid("1932.0|0.0|1932.0", "1877.0|0.0|1877.0") },
+						+ "2318.00|67.0|" + "1932.0|0.0|1932.0" },
 				{ KZFX, 1, "ktdjxx_ctbh", "107", "1|280.00|100.00|-180.00|0.00|70.00|220.00|290.00" },
 				{ XYDWYH, 6, "zdjl_zdh", "KF01-Z11,KF01-Z8,KF01-Z5,KF01-Z2", "4|620.00|510.00|0.00|110.00|0.00" },
 				{ FWFX, 6, "xfxx_xmlxmc", "标准房间,豪华房间", "2|1975.00|21.00" },

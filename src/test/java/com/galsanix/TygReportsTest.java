@@ -38,7 +38,6 @@ import com.galsanix.activity.Page1Child.Tyg.Activity_tyg_zhyytj;
 import com.galsanix.activity.Page1Child.Tyg.Activity_tyg_zzxfyl;
 import com.galsanix.Util.Dialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,21 +46,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The sports venue grid (user tyg, store TYG01) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TygReportsTest extends StubTestBase {
-	/** The shared data repays bill Z5 at 10:00 today only when that time has passed at the stand-in's start. */
-	private static boolean repaid;
-
-	@BeforeClass
-	public static void readClock() {
-		repaid = LocalTime.now().isAfter(LocalTime.of(10, 0));
-	}
-
 	private static final Class<?>[] SCREENS = { null, Activity_tyg_zzxfyl.class, Activity_tyg_sptjph.class,
 			Activity_tyg_zdtj.class, Activity_tyg_gzdtj.class, Activity_tyg_zdhkcx.class, Activity_tyg_skfshz.class,
 			Activity_tyg_tjspxs.class, Activity_tyg_tdqktj.class, Activity_tyg_zdqktj.class, Activity_tyg_spxscb.class,
@@ -74,7 +64,6 @@ public class TygReportsTest extends StubTestBase {
 	 * names with what they show: a list's row count (Integer) or a text.
 	 */
 	private static Object[][] today() {
-		boolean r = repaid;
 		return new Object[][] {
 				{ 1, null, "consumerpreview_listveiw", 2, "consumerpreview_sumnum_record", "2",
 						"consumerpreview_sumnum_je", "659.00", "consumerpreview_ZY", "3", "consumerpreview_KG", "2",
@@ -90,12 +79,12 @@ public class TygReportsTest extends StubTestBase {
 						"paymentsingle_sumnum_consumption", "180.00", "paymentsingle_sumnum_paidin", "0.00",
 						"paymentsingle_sumnum_preferential", "0.00", "paymentsingle_sumnum_arrears", "180.00",
 						"paymentsingle_sumnum_backtothemoney", "0.00" },
-				{ 5, "paymentsingleback_", "paymentsingleback_listveiw", r ? 1 : 0, "paymentsingleback_sumnum_record",
-						r ? "1" : "0", "paymentsingleback_sumnum_backmoney", r ? "58.00" : "0",
-						"paymentsingleback_sumnum_preferentialmoney", r ? "0.00" : "0" },
-				{ 6, "paymentmethods_", "paymentmethods_listveiw", r ? 6 : 5, "paymentmethods_sumnum_record",
-						r ? "6" : "5", "paymentmethods_sumnum_paymentamount", r ? "1587.00" : "1529.00",
-						"paymentmethods_sumnum_receiptnumber", r ? "7.0" : "6.0" },
+				{ 5, "paymentsingleback_", "paymentsingleback_listveiw", 1, "paymentsingleback_sumnum_record",
+						"1", "paymentsingleback_sumnum_backmoney", "58.00",
+						"paymentsingleback_sumnum_preferentialmoney", "0.00" },
+				{ 6, "paymentmethods_", "paymentmethods_listveiw", 6, "paymentmethods_sumnum_record",
+						"6", "paymentmethods_sumnum_paymentamount", "1587.00",
+						"paymentmethods_sumnum_receiptnumber", "7.0" },
 				{ 7, "bargainsales_", "bargainsales_listveiw", 2, "bargainsales_sumnum_record", "2",
 						"bargainsales_sumnum_thesalesamount", "5.0" },
 				{ 9, "", "listveiw", 2, "sumnum_record", "2", "sumnum_consumption", "8.0", "sumnum_paid0", "134.00" },
@@ -109,9 +98,9 @@ public class TygReportsTest extends StubTestBase {
 						"allbusinessstatistics_t2_ktcs", "8.0", "allbusinessstatistics_t2_xscb", "185.0",
 						"allbusinessstatistics_t2_hyczje", "500.0", "allbusinessstatistics_t3_listview", 6,
 						"allbusinessstatistics_t3_xfje", "1228.00", "allbusinessstatistics_t3_xfsl", "30.5",
-						"allbusinessstatistics_t4_listview", 4, "allbusinessstatistics_t4_fkje", r ? "1587.0" : "1529.0",
+						"allbusinessstatistics_t4_listview", 4, "allbusinessstatistics_t4_fkje", "1587.0",
 						"allbusinessstatistics_t4_fkje_hycz", "500.0",
-						"allbusinessstatistics_t4_fkje_xfsk", r ? "1087.0" : "1029.0" },
+						"allbusinessstatistics_t4_fkje_xfsk", "1087.0" },
 				{ 12, "businesstrendanalysis_", "businesstrendanalysis_listveiw", 1, "businesstrendanalysis_sumnum_record",
 						"1", "businesstrendanalysis_sumnum_thesalesamount", "1029.00",
 						"businesstrendanalysis_sumnum_discountamount", "19.00" },
@@ -122,8 +111,8 @@ public class TygReportsTest extends StubTestBase {
 						"commoditysales_sumnum_record0", "6.0", "commoditysales_sumnum_record1", "24.00",
 						"commoditysales_sumnum_record2", "1228.00", "commoditysales_sumnum_record3", "51.63",
 						"commoditysales_sumnum_record4", "203.00" },
-				{ 16, "", "listveiw", r ? 7 : 6, "sumnum_record", r ? "7" : "6", "sumnum_consumption",
-						r ? "1587.00" : "1529.00" },
+				{ 16, "", "listveiw", 7, "sumnum_record", "7", "sumnum_consumption",
+						"1587.00" },
 				{ 17, null, "layout", 6 } };
 	}
 
@@ -174,7 +163,6 @@ public class TygReportsTest extends StubTestBase {
 	/** The rows a changed range (quick choice: since 2000) brings, and the detail of one row of it. */
 	@Test
 	public void anotherRangeShowsItsRowsAndARowShowsItsDetail() {
-		boolean r = repaid;
 		Object[][] cases = {
 				{ 1, "consumerpreview_listveiw", 2, 0, "场地编号: 106|人数: 5|进店时间: {0} 12:00:00|消费时长: *|消费金额: 365"
 						+ "|预付押金: 200|服务生: 王芳|工作站点: 二楼|开台备注: " },
@@ -184,7 +172,7 @@ public class TygReportsTest extends StubTestBase {
 						+ "|实收金额: 196|优惠金额: 0|欠款金额: 0|收银员: 收银1|进店时间: {9} 09:00:00|结算时间: {9} 10:15:00|结账备注: " },
 				{ 4, "paymentsingle_listveiw", 3, 0, "账单号: TYG01-Z9|会员编号: |会员姓名: |消费金额: 268|应收金额: 0"
 						+ "|优惠金额: 10|欠款金额: 258|部分回款: 129|收银员: 收银2|挂账时间: {4} 14:00:00|结账备注: 挂账" },
-				{ 5, "paymentsingleback_listveiw", r ? 2 : 1, 0, "回款单号: TYG01-Z9|会员卡号: |会员姓名: |回款金额: 129"
+				{ 5, "paymentsingleback_listveiw", 2, 0, "回款单号: TYG01-Z9|会员卡号: |会员姓名: |回款金额: 129"
 						+ "|优惠金额: 0|收银员: 收银2|回款时间: {3} 14:00:00|回款说明: 部分回款" },
 				{ 6, "paymentmethods_listveiw", 12, 2, "收款类型: 充值|收款方式: 银行卡|收款笔数: 1|收款金额: 1000|收款人: 收银1" },
 				{ 7, "bargainsales_listveiw", 5, 4, "项目类型: 器材|项目编码: X10|项目名称: 球拍租用|销售数量: 3" },
@@ -196,7 +184,7 @@ public class TygReportsTest extends StubTestBase {
 				{ 13, "businesstrendanalysis_listveiw", 4, 2, "服务生编号: G4|服务生姓名: 刘洋|场地服务次数: 1.0|场地消费总金额: 268.0" },
 				{ 15, "commoditysales_listveiw", 8, 1, "场地号: 102|场地名称: 场地102|总开场地数: 3|总消费人数: 15"
 						+ "|总消费金额: 716|人均消费: 47.73|场地均消费: 238.67" },
-				{ 16, "listveiw", r ? 17 : 16, 3, "账单号: TYG01-C3|收款类型: 充值|收款方式: 银行卡|收款金额: 1000"
+				{ 16, "listveiw", 17, 3, "账单号: TYG01-C3|收款类型: 充值|收款方式: 银行卡|收款金额: 1000"
 						+ "|收款时间: {5} 10:00:00|收款人: 收银1|会员卡号: M601|场地号: |收款说明: 会员充值" } };
 		HomeActivity home = signIn("tyg", "123");
 		for (Object[] c : cases) {
