@@ -143,8 +143,8 @@ public class Activity_ktv_stkmx  extends SwipeBackActivity implements View.OnCli
 	public void onItemClick(AdapterView<?> parent,final View view, int position,
 			long id) {
 		/*listview中的数据*/
-		int[] to = {R.id.zdfkmx_lx,R.id.zdfkmx_fkfs,R.id.zdfkmx_fkje,R.id.zdfkmx_fksj,
-				R.id.zdfkmx_czy,R.id.zdfkmx_zdh,R.id.zdfkmx_hybh,R.id.zdfkmx_fjh,R.id.zdfkmx_fksm
+		int[] to = {R.id.zdfkmx_zdh,R.id.zdfkmx_lx,R.id.zdfkmx_fkfs,R.id.zdfkmx_fkje,R.id.zdfkmx_fksj,
+				R.id.zdfkmx_czy,R.id.zdfkmx_hybh,R.id.zdfkmx_fjh,R.id.zdfkmx_fksm
 				};
 		// Values are read from the clicked row's visible TextViews in the order of to, so the
 		// dialog shows the formatted text on screen rather than the raw response data.

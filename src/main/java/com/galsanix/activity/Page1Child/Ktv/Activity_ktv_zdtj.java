@@ -109,6 +109,7 @@ public class Activity_ktv_zdtj extends SwipeBackActivity implements View.OnClick
 		QuickTime.setOnClickListener(this);
 		Querybtn.setOnClickListener(this);
 		listview.setOnItemClickListener(this);
+		listview.setScrollViewCallbacks(this);
 	}
 
 	// 初始化程序

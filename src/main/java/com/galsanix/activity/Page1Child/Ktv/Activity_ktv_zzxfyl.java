@@ -271,6 +271,7 @@ public class Activity_ktv_zzxfyl extends SwipeBackActivity implements
 		Finishbtn.setOnClickListener(this);
 		ConsumerQuery.setOnClickListener(this);
 		listview.setOnItemClickListener(this);
+		listview.setScrollViewCallbacks(this);
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+-- Repayments (回款) of on-account bills made in the range, with the discount given on each.
+SELECT f.zdh AS "zdjl_zdh", f.hybh AS "zdjl_hybh", h.xm AS "zdjl_hyxm", f.fkje AS "zdjl_ssje", f.yhje AS "zdjl_Allyhje",
+    f.czy AS "zdjl_czy", f.fksj AS "zdjl_ldsj", f.bz AS "zdjl_jzbz"
+FROM zdfkmx f
+LEFT JOIN hyxx h ON h.fdbh = f.fdbh AND h.hybh = f.hybh
+WHERE f.fdbh = :fdbh AND f.lx = '回款' AND f.fksj BETWEEN :start AND :end
+ORDER BY f.fksj, f.id
