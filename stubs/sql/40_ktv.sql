@@ -7,8 +7,8 @@ INSERT INTO ktv_xmbm (fdbh, xmbh, bmmc)
     SELECT fdbh, xmbh, CASE xmlxmc WHEN '酒水' THEN '吧台' WHEN '服务' THEN '前台' ELSE '厨房' END
     FROM xm WHERE fdbh = 'KTV01';
 
--- Rounding off (抹零) given on a bill, a discount beside zdjl.yhje (折扣) and zdjl.mdje (免单).
-CREATE TABLE zdml (fdbh VARCHAR(10), zdh VARCHAR(20), mlje DECIMAL(12, 2), PRIMARY KEY (fdbh, zdh));
+-- Rounding off (抹零) given on a KTV bill, a discount beside zdjl.yhje (折扣) and zdjl.mdje (免单).
+CREATE TABLE ktv_zdml (fdbh VARCHAR(10), zdh VARCHAR(20), mlje DECIMAL(12, 2), PRIMARY KEY (fdbh, zdh));
 
 -- Two more rooms opened and settled this evening: K15, a party of six in room 103 with a
 -- special-price beer, a returned beer and a free tea, paid by member card after 3 rounded off;
@@ -41,7 +41,7 @@ INSERT INTO zdjl (fdbh, zdh, ctbh, hybh, rs, jdsj, ldsj, xfje, yhje, mdje, ssje,
     FROM ktdjxx k JOIN (SELECT jzdh, SUM(CASEWHEN(xflx = '退单', 0, yfje)) xf, SUM(yhje) yh FROM xfxx
         WHERE fdbh = 'KTV01' GROUP BY jzdh) t ON t.jzdh = k.zdh
     WHERE k.fdbh = 'KTV01' AND k.ktdh IN ('KTV01-K15', 'KTV01-K16');
-INSERT INTO zdml (fdbh, zdh, mlje) VALUES ('KTV01', 'KTV01-Z15', 3);
+INSERT INTO ktv_zdml (fdbh, zdh, mlje) VALUES ('KTV01', 'KTV01-Z15', 3);
 
 -- Payments: K15 by member card; a member top-up (充值) this afternoon; a part repayment (with a
 -- small discount) of this morning's on-account bill Z1 this evening.

@@ -7,6 +7,6 @@ SELECT z.zdh AS "zdjl_zdh", z.hybh AS "zdjl_hybh", h.xm AS "zdjl_hyxm", z.xfje A
     z.czy AS "zdjl_czy", z.ldsj AS "zdjl_ldsj", z.jzbz AS "zdjl_jzbz"
 FROM zdjl z
 LEFT JOIN hyxx h ON h.fdbh = z.fdbh AND h.hybh = z.hybh
-LEFT JOIN zdml m ON m.fdbh = z.fdbh AND m.zdh = z.zdh
+LEFT JOIN ktv_zdml m ON m.fdbh = z.fdbh AND m.zdh = z.zdh
 WHERE z.fdbh = :fdbh AND z.qkje > 0 AND z.ldsj BETWEEN :start AND :end
 ORDER BY z.ldsj, z.zdh

@@ -3,7 +3,7 @@
 SELECT FORMATDATETIME(z.ldsj, 'yyyy-MM-dd') AS "Ym", SUM(z.rs) AS "rs", SUM(z.ssje) AS "ssje",
     SUM(z.yhje + z.mdje + COALESCE(m.mlje, 0)) AS "dzje"
 FROM zdjl z
-LEFT JOIN zdml m ON m.fdbh = z.fdbh AND m.zdh = z.zdh
+LEFT JOIN ktv_zdml m ON m.fdbh = z.fdbh AND m.zdh = z.zdh
 WHERE z.fdbh = :fdbh AND z.ldsj BETWEEN :start AND :end
 GROUP BY FORMATDATETIME(z.ldsj, 'yyyy-MM-dd')
 ORDER BY "Ym"

@@ -14,5 +14,5 @@ SELECT COALESCE(SUM(z.xfje), 0) AS "xfzje", COALESCE(SUM(z.ssje), 0) AS "sszje",
     (SELECT COALESCE(SUM(f.fkje), 0) FROM zdfkmx f WHERE f.fdbh = :fdbh AND f.lx = '充值'
         AND f.fksj BETWEEN :start AND :end) AS "hyczje"
 FROM zdjl z
-LEFT JOIN zdml m ON m.fdbh = z.fdbh AND m.zdh = z.zdh
+LEFT JOIN ktv_zdml m ON m.fdbh = z.fdbh AND m.zdh = z.zdh
 WHERE z.fdbh = :fdbh AND z.ldsj BETWEEN :start AND :end
