@@ -49,11 +49,3 @@ INSERT INTO zdfkmx (fdbh, id, zdh, fkfs, lx, fkje, yhje, fksj, czy, hybh, bz) VA
     ('KTV01', 9001, 'KTV01-Z15', '会员卡', '消费', 350, 27, DATEADD('MINUTE', 21 * 60 + 30, CURRENT_DATE), '收银1', 'M502', ''),
     ('KTV01', 9002, NULL, '微信', '充值', 500, 0, DATEADD('HOUR', 15, CURRENT_DATE), '收银2', 'M503', '会员充值'),
     ('KTV01', 9003, 'KTV01-Z1', '现金', '回款', 50, 4, DATEADD('HOUR', 18, CURRENT_DATE), '收银1', NULL, '回款优惠');
--- The shared data repays an on-account bill one day after it only once that time has passed; a
--- repayment due earlier today is added here when it is still missing, so that today's rows do not
--- depend on the hour the stand-in starts.
-INSERT INTO zdfkmx (fdbh, id, zdh, fkfs, lx, fkje, yhje, fksj, czy, hybh, bz)
-    SELECT z.fdbh, 9010 + ROW_NUMBER() OVER (), z.zdh, '现金', '回款', z.qkje / 2, 0, DATEADD('DAY', 1, z.ldsj), z.czy,
-        z.hybh, '部分回款'
-    FROM zdjl z WHERE z.fdbh = 'KTV01' AND z.qkje > 0 AND DATEADD('DAY', 1, z.ldsj) < DATEADD('DAY', 1, CURRENT_DATE)
-        AND NOT EXISTS (SELECT 1 FROM zdfkmx f WHERE f.fdbh = z.fdbh AND f.zdh = z.zdh AND f.lx = '回款' AND f.id < 9000);
