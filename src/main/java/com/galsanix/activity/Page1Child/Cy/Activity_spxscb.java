@@ -295,7 +295,7 @@ public class Activity_spxscb extends SwipeBackActivity implements AdapterView.On
 			TT[i]=((TextView) view.findViewById(j)).getText().toString();
 		}
 		LvItemListenerToDialog.show(context, new String[]
-				{ "项目编码",TT[0],"项目名称",TT[1],"单价",TT[2],"平均成本",TT[3],"平均售价",TT[4],
+				{ "项目编码",TT[0],"项目名称",TT[1],"单位",TT[2],"平均成本",TT[3],"平均售价",TT[4],
 				"销售数量",TT[5],"销售成本",TT[6],"销售额",TT[7],"毛利",TT[8],"毛利率",TT[9] });
 	}
 	

@@ -99,6 +99,7 @@ public class Activity_zzxfyl extends SwipeBackActivity implements
 		TsumnumRecord=(TextView) findViewById(R.id.consumerpreview_sumnum_record);
 		TsumnumJe=(TextView) findViewById(R.id.consumerpreview_sumnum_je);
 		listview.setOnItemClickListener(this);
+		listview.setScrollViewCallbacks(this);
 	}
 
 	/**
