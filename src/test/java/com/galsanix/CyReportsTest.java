@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,9 +38,6 @@ import java.util.Map;
 /** The catering (cy) and bakery (kc) grids and the four screens every grid shows, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CyReportsTest extends StubTestBase {
-	/** The shared bills repay yesterday's on-account bill today at 10:00, once that time has come. */
-	static final boolean REPAID = LocalTime.now().isAfter(LocalTime.of(10, 0));
-
 	/** Per screen: the view whose rows are counted, then the totals it shows. */
 	static final Map<Class<?>, int[]> VIEWS = new HashMap<>();
 
@@ -104,28 +100,28 @@ public class CyReportsTest extends StubTestBase {
 	static {
 		String[] cy = { "zzxfyl", "2|2|2|1|1|1|28.6%|2|599.00", "klltj", "4|4|4.0|18.0|771.00",
 				"spxstj", "8|8|22.0|771.00|5.00|766.00", "zdtj", "4|4|771.00|611.00|10.00|150.00",
-				"gzdtj", "1|1|150.00|0.00|0.00|150.00|0.00", "gzhkcx", r("1|1|50.50|0.00", "0|0|0|0"),
-				"skfs", r("5|5|5.0|1161.50", "4|4|4.0|1111.00"), "tjspxs", "1|1|2.0", "tcqk", "1|1|2.0",
+				"gzdtj", "1|1|150.00|0.00|0.00|150.00|0.00", "gzhkcx", "1|1|50.50|0.00",
+				"skfs", "5|5|5.0|1161.50", "tjspxs", "1|1|2.0", "tcqk", "1|1|2.0",
 				"zcqk", "1|1|2.0|58.00", "spxscb", "8|8|22.0|766.00|172.00|594.00",
 				"zhyjtj", "4|771.0|611.0|150.0|10.0|10.0|0.0|4.0|18.0|6.0|172.0|500.0|771.00|24.0|"
-						+ r("1161.5|500.0|661.5", "1111.0|500.0|611.0"),
+						+ "1161.5|500.0|661.5",
 				"yyzs", "1|1|611.00|10.00", "ztfwsyj", "2|2|4.00|771.00", "yxjlyj", "3|3|4.00|771.00",
 				"hycx", "2|M102|钱进|银卡|1000.00|200|2|800.0", "ctztyl", "6", "kcxx", "4|4",
 				"Poscx", "3|3|99.0|96.0|3.0", "Posskfs", "3|3|4.0|96.0" };
 		String[] kc = { "spxstj", "8|8|22.0|793.00|5.00|788.00", "zdtj", "4|4|793.00|627.00|10.00|156.00",
-				"gzdtj", "1|1|156.00|0.00|0.00|156.00|0.00", "gzhkcx", r("1|1|52.00|0.00", "0|0|0|0"),
-				"skfs", r("5|5|5.0|1179.00", "4|4|4.0|1127.00"), "tjspxs", "1|1|2.0", "tcqk", "1|1|2.0",
+				"gzdtj", "1|1|156.00|0.00|0.00|156.00|0.00", "gzhkcx", "1|1|52.00|0.00",
+				"skfs", "5|5|5.0|1179.00", "tjspxs", "1|1|2.0", "tcqk", "1|1|2.0",
 				"zcqk", "1|1|2.0|60.00", "spxscb", "8|8|22.0|788.00|172.00|616.00",
 				"zhyjtj", "4|793.0|627.0|156.0|10.0|10.0|0.0|4.0|18.0|6.0|172.0|500.0|793.00|24.0|"
-						+ r("1179.0|500.0|679.0", "1127.0|500.0|627.0"),
+						+ "1179.0|500.0|679.0",
 				"yyzs", "1|1|627.00|10.00", "hycx", "2|M202|钱进|银卡|1000.00|200|2|800.0", "kcxx", "4|4",
 				"Poscx", "3|3|102.0|99.0|3.0", "Posskfs", "3|3|4.0|99.0" };
 		String[] all = { "klltj", "8|8|12.0|47.0|2135.00", "spxstj", "8|8|61.0|2135.00|20.00|2115.00",
-				"zdtj", "12|12|2135.00|1616.00|40.00|479.00", "gzdtj", "3|3|489.00|0.00|10.00|479.00|" + r("164.50", "114.00"),
-				"gzhkcx", r("2|2|164.50|0.00", "1|1|114.00|0.00"), "skfs", r("11|11|14.0|2780.50", "11|11|13.0|2730.00"),
+				"zdtj", "12|12|2135.00|1616.00|40.00|479.00", "gzdtj", "3|3|489.00|0.00|10.00|479.00|" + "164.50",
+				"gzhkcx", "2|2|164.50|0.00", "skfs", "11|11|14.0|2780.50",
 				"tjspxs", "4|4|8.0", "tcqk", "3|3|7.0", "zcqk", "3|3|6.0|204.00", "spxscb", "8|8|61.0|2115.00|505.00|1610.00",
 				"zhyjtj", "4|2135.0|1616.0|479.0|40.0|40.0|0.0|12.0|47.0|14.0|505.0|1000.0|2135.00|67.0|"
-						+ r("2780.5|1000.0|1780.5", "2730.0|1000.0|1730.0"),
+						+ "2780.5|1000.0|1780.5",
 				"yyzs", "7|7|1616.00|40.00", "ztfwsyj", "2|2|12.00|2135.00", "yxjlyj", "3|3|12.00|2135.00",
 				"Poscx", "7|7|282.0|266.0|16.0", "Posskfs", "5|5|8.0|266.0" };
 		for (int i = 0; i < cy.length; i += 2) {
@@ -141,10 +137,6 @@ public class CyReportsTest extends StubTestBase {
 		EMPTY.put("Activity_zhyjtj", "*|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|*|*|*|*|*");
 		EMPTY.put("Activity_Poscx", "0|*|*|*|*");
 		EMPTY.put("Activity_Posskfs", "0|*|*|*");
-	}
-
-	static String r(String repaid, String notYet) {
-		return REPAID ? repaid : notYet;
 	}
 
 	@Test

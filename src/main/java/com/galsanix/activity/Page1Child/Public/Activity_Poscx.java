@@ -170,7 +170,7 @@ public class Activity_Poscx extends SwipeBackActivity implements View.OnClickLis
 			Log.v("looktag", data == null ? "返回为空" : data);
 			// A null reply is reported as a network error via message 7777; every other reply goes
 			// to the parser under KEY.
-			if (data == null || data == "NetWorkError") {
+			if (data == null || data == MySocket.Con_Error) {
 				Message mes = handler.obtainMessage();
 				mes.what = 7777;
 				handler.sendMessage(mes);

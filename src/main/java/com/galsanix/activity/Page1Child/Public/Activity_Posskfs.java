@@ -160,7 +160,7 @@ public class Activity_Posskfs extends SwipeBackActivity implements
 			String data = MySocket.PostGet(senddata);
 			Log.v("looktag", data == null ? "返回为空" : data);
 			// A null reply goes to message 7777 as a network error; all else is parsed under KEY.
-			if (data == null || data == "NetWorkError") {
+			if (data == null || data == MySocket.Con_Error) {
 				Message mes = handler.obtainMessage();
 				mes.what = 7777;
 				handler.sendMessage(mes);

@@ -183,7 +183,7 @@ public class Activity_kcxx extends SwipeBackActivity implements
 			Log.v("looktag", (data == null ? "返回为空" : data));
 			// Failures and null replies both end up as message 7777, which shows the network error
 			// toast and closes the progress dialog.
-			if (data != null && data != "NetWorkError") {
+			if (data != null && data != MySocket.Con_Error) {
 				Message message = Message.obtain();
 				Bundle bun = new Bundle();
 				bun.putString(KcxxKEY, data);
@@ -210,7 +210,7 @@ public class Activity_kcxx extends SwipeBackActivity implements
 			Log.v("looktag", senddata);
 			String data = MySocket.PostGet(senddata);
 			Log.v("looktag", (data == null ? "返回为空" : data));
-			if (data != null && data != "NetWorkError") {
+			if (data != null && data != MySocket.Con_Error) {
 				Message message = Message.obtain();
 				Bundle bun = new Bundle();
 				bun.putString(CkxxKEY, data);
