@@ -57,7 +57,7 @@ public class MrJs_hygwyj_Activity extends SwipeBackActivity implements
 	private TextView StartTime, EndTime;
 	private Button QuickTime;
 	private TextView MemberquerySumRecord, MemberquerySumRecord0,MemberquerySumRecord1,MemberquerySumRecord2,MemberquerySumRecord3;
-	private int SumRecord = 0,SumRecord0=0,SumRecord1=0,SumRecord2=0,SumRecord3=0;
+	private int SumRecord = 0; private double SumRecord0=0,SumRecord1=0,SumRecord2=0,SumRecord3=0;
 	private String MemberNum = "";
 	private ProgressDialog pr;
 	private RelativeLayout TheStatusBar;// 状态栏
