@@ -7,18 +7,14 @@ INSERT INTO xfxx SELECT s.fdbh, 24, k.ktdh, k.zdh, k.ctbh, 'X3', 2, m.dj, 2 * m.
     FROM bill_store s JOIN ktdjxx k ON k.fdbh = s.fdbh AND k.ktdh = s.fdbh || '-K2'
     JOIN xm m ON m.fdbh = s.fdbh AND m.xmbh = 'X3' WHERE s.fdbh IN ('CY01', 'KC01');
 
--- Stores that keep members but no bills get the same three members as the bill-keeping stores.
+-- Stores that keep members but no bills (their members are in 70_hy.sql).
 CREATE TABLE member_store (fdbh VARCHAR(10) PRIMARY KEY, k INT);
 INSERT INTO member_store VALUES ('HY01', 7), ('HYXS01', 8), ('MRJS01', 9);
-INSERT INTO hyxx SELECT fdbh, 'M' || k || '0' || x, ARRAY['赵敏', '钱进', '孙丽'][x], ARRAY['女', '男', '女'][x],
-    '1380000' || k || '00' || x, ARRAY['金卡', '银卡', '普通卡'][x], 500 * (4 - x), 100 * x,
-    DATEADD('DAY', -100 * x, CURRENT_TIMESTAMP), DATEADD('YEAR', 1, CURRENT_DATE), '正常', 'G2'
-    FROM member_store, SYSTEM_RANGE(1, 3);
 
 -- Member top-ups (充值): member 2 today and twenty days ago, member 3 three days ago.
 INSERT INTO zdfkmx SELECT s.fdbh, 2000 + t.n, s.fdbh || '-C' || t.n, t.fkfs, '充值', t.je, 0,
     DATEADD('MINUTE', t.mi, DATEADD('DAY', -t.d, CURRENT_DATE)), '收银1', 'M' || s.k || '0' || t.x, '会员充值'
-    FROM (SELECT fdbh, k FROM bill_store WHERE fdbh IN ('CY01', 'KC01') UNION ALL SELECT fdbh, k FROM member_store) s,
+    FROM (SELECT fdbh, k FROM bill_store WHERE fdbh IN ('CY01', 'KC01')) s,
     (VALUES (1, 2, 0, 510, '现金', 500), (2, 2, 20, 600, '微信', 300), (3, 3, 3, 900, '银行卡', 200))
         AS t(n, x, d, mi, fkfs, je);
 
