@@ -109,6 +109,32 @@ public class SettingsTest extends StubTestBase {
 	}
 
 	@Test
+	public void pickedPictureIsCroppedAndBecomesTheBackground() throws Exception {
+		HomeActivity home = signIn("cy", "123");
+		SettingChangeBgActivity bg = open(home, R.id.setting_custombg, SettingChangeBgActivity.class);
+		click(bg.findViewById(R.id.layout_openchangebg));
+		Intent pick = shadowOf(bg).getNextStartedActivityForResult().intent;
+		java.io.File picture = new java.io.File(bg.getCacheDir(), "picked.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(bg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		Intent crop = shadowOf(bg).getNextStartedActivityForResult().intent;
+		org.robolectric.android.controller.ActivityController<com.galsanix.Util.crop.CropImageActivity> cropper =
+				Robolectric.buildActivity(com.galsanix.Util.crop.CropImageActivity.class, crop).setup();
+		ShadowToast.reset();
+		shadowOf(bg).receiveResult(crop, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
+		waitFor(() -> "返回查看壁纸".equals(toastText()));
+		android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeFile(
+				com.galsanix.Util.crop.Crop.getOutput(shadowOf(cropper.get()).getResultIntent()).getPath());
+		assertEquals(200, cropped.getWidth()); // the largest 2:3 part of the square
+		assertEquals(300, cropped.getHeight());
+		assertFalse(HomeActivity.BTShared.getString("BT", "").isEmpty());
+		assertEquals(-1, background(home.findViewById(R.id.mainPager)));
+	}
+
+	@Test
 	public void defaultRangeFillsHomeShowsOnSettingsAndIsUsedNextTime() {
 		HomeActivity home = signIn("cy", "123");
 		click(home.findViewById(R.id.setting_lock_time));
