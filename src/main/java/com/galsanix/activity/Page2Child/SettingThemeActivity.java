@@ -252,6 +252,8 @@ public class SettingThemeActivity extends SwipeBackActivity implements
 		Intent it = new Intent();
 		/* 发送协议 */
 		it.setAction(ACTION);
+		// named for this package, so the receivers declared in the manifest get it on Android 8 and later
+		it.setPackage(getPackageName());
 		/* 这里是发送的id 到广播接收器中 */
 		it.putExtra("bgint", position);
 		shated = getSharedPreferences(CHANGETHEME, Activity.MODE_PRIVATE);
