@@ -96,7 +96,7 @@ public class Member_Xfph_Activity extends SwipeBackActivity implements View.OnCl
                             // An empty adapter clears the rows left over from a previous query.
                             listview.setAdapter(new ArrayAdapter<String>(context, 0));
                             if (pr.isShowing() && pr != null) pr.dismiss();
-                            MemberquerySumRecord.setText(0 + "");
+                            MemberquerySumRecord.setText("0");
                             MemberquerySumRecord0.setText(0 + "");
                             MemberquerySumRecord1.setText(0 + "");
                             MemberquerySumRecord2.setText(0 + "");
