@@ -82,6 +82,17 @@ public class SwipeBackLayout extends FrameLayout {
 		slideTo(getWidth(), true);
 	}
 
+	/**
+	 * Starts a possible swipe; true when the finger came down on the left edge.
+	 */
+	private boolean down(MotionEvent ev) {
+		mDownX = ev.getX();
+		mDownY = ev.getY();
+		mDragging = false;
+		mEdgeTouched = mDownX <= mEdgeSize;
+		return mEdgeTouched;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (!canSwipe()) {
@@ -89,10 +100,7 @@ public class SwipeBackLayout extends FrameLayout {
 		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
-			mEdgeTouched = mDownX <= mEdgeSize;
+			down(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (startsDrag(ev)) {
@@ -115,11 +123,7 @@ public class SwipeBackLayout extends FrameLayout {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			// Only reached when no child took the down event.
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
-			mEdgeTouched = mDownX <= mEdgeSize;
-			return mEdgeTouched;
+			return down(ev);
 		case MotionEvent.ACTION_MOVE:
 			if (mDragging || startsDrag(ev)) {
 				mContentView.setTranslationX(Math.max(0, ev.getX() - mDownX));
