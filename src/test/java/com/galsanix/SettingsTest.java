@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsanix.activity.HomeActivity;
@@ -30,9 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The settings page of the home screen and the screens it opens, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +171,62 @@ public class SettingsTest extends StubTestBase {
 		HomeActivity next = signIn("cy", "123");
 		tapRow(next, R.id.setting_change_window);
 		assertEquals(0, Settings.System.getInt(home.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1));
+	}
+
+	@Test
+	public void tabbedReportScreensKeepTheirChoiceAndRowsThroughATurn() throws Exception {
+		Object[][] screens = { { "kf", R.string.query_kf4, R.string.query_kf5, R.string.query_kf9, R.string.query_kf10,
+				R.string.query_kf14 }, { "ktv", R.string.query_ktv8, R.string.query_ktv9, R.string.query_ktv10 },
+				{ "tyg", R.string.query_tyg7, R.string.query_tyg8, R.string.query_tyg9 }, { "mrjs", R.string.query_hymrjs15 } };
+		for (Object[] user : screens) {
+			HomeActivity home = signIn((String) user[0], "123");
+			if (user[0].equals("kf")) { // all time, so each choice has rows
+				click(home.findViewById(R.id.setting_lock_time));
+				ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 6, 6);
+			}
+			for (int i = 1; i < user.length; i++) {
+				RuntimeEnvironment.setQualifiers("port");
+				Intent it = tapTile(home, home.getString((Integer) user[i]));
+				ActivityController<Activity> screen = Robolectric.buildActivity(
+						Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it);
+				Activity a = KfReportsPart1Test.loaded(() -> screen.setup().get());
+				KfReportsPart1Test.loaded(() -> {
+					View second = a.findViewById(R.id.tiaojian2_query);
+					click(second != null ? second : a.findViewById(R.id.tiaojian1_query));
+					if (second == null) {
+						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+					}
+				});
+				Fragment chosen = a.getFragmentManager().findFragmentById(R.id.replace_fra);
+				String rows = rows(chosen.getView());
+				assertFalse(it.getComponent().getClassName(), rows.equals("[]"));
+
+				RuntimeEnvironment.setQualifiers("land");
+				screen.configurationChange();
+				assertEquals(Configuration.ORIENTATION_LANDSCAPE, a.getResources().getConfiguration().orientation);
+				assertTrue(screen.get() == a && !a.isFinishing());
+				assertTrue(a.getFragmentManager().findFragmentById(R.id.replace_fra) == chosen);
+				assertEquals(rows, rows(chosen.getView()));
+			}
+		}
+	}
+
+	/** The rows of the first list under this view. */
+	private static String rows(View v) {
+		if (v instanceof ListView) {
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) {
+				rows.add(((ListView) v).getAdapter().getItem(i));
+			}
+			return rows.toString();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String rows = rows(((ViewGroup) v).getChildAt(i));
+			if (rows != null) {
+				return rows;
+			}
+		}
+		return null;
 	}
 
 	@Test
