@@ -17,15 +17,16 @@ public class MyNetIntentServer extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		
 		try {
-			// Every 50 seconds this sets keep-alive on the shared socket and calls itself again.
+			// Every 50 seconds this sets keep-alive on the shared socket and repeats.
 			// Only an interruption ends the cycle. MySocket.Socket must already be opened.
-			Thread.sleep(50000);
-			try {
-				MySocket.Socket.setKeepAlive(true);
-			} catch (SocketException e) {
-				e.printStackTrace();
+			while (true) {
+				Thread.sleep(50000);
+				try {
+					MySocket.Socket.setKeepAlive(true);
+				} catch (SocketException e) {
+					e.printStackTrace();
+				}
 			}
-			onHandleIntent(intent);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
