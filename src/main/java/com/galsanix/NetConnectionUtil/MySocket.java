@@ -26,7 +26,7 @@ public abstract class MySocket {
     private static SocketAddress remoteAddr; // 通讯ip 端口地址对
 
 	/**
-	 * Used only when connecting, as the connect() timeout in milliseconds.
+	 * Used as the connect() timeout and as the read timeout, in milliseconds.
 	 */
 	private static int timeout = 10000;// 10秒超时
 	/**
@@ -44,6 +44,7 @@ public abstract class MySocket {
 	public static boolean OpenSocket(String Server_Ip, String Server_port) {
 		boolean result = false;
 		try {
+			if (Socket != null) CloseSocket();
 			// A non-numeric or out-of-range port throws here and is caught below, so the method
 			// returns false.
 			remoteAddr = new InetSocketAddress(Server_Ip, Integer.valueOf(Server_port));
@@ -51,6 +52,7 @@ public abstract class MySocket {
 			Socket = new Socket();
 			
 			Socket.connect(remoteAddr, timeout);
+			Socket.setSoTimeout(timeout);
 			Log.v("looktag", "---------连接到网络--------------");
 			
 			// Reached only if connect() completes within the timeout.
@@ -60,6 +62,8 @@ public abstract class MySocket {
 			Log.e("SocketException", e.toString());
 		} catch (Exception e) {
 			Log.e("IOException", e.toString());
+		} finally {
+			if (!result && Socket != null) CloseSocket();
 		}
 
 		return result;
@@ -97,13 +101,15 @@ public abstract class MySocket {
 			Out.println(s_param);
 			Out.flush();
 			In = new BufferedReader(new InputStreamReader(Socket.getInputStream(), "GB2312"));
-			// Blocks until a full line arrives. Returns null if the server closes the stream
-			// first.
+			// Blocks until a full line arrives or the read timeout expires. Returns null if the
+			// server closes the stream first.
 			meg = In.readLine();
 		} catch(SocketTimeoutException e){
-			// Retries the same request on the fallback address. If that connection fails, null is
+			// Reconnects to the fallback address, so a late reply is never read as the next one,
+			// and retries the request there unless it timed out there already. Otherwise null is
 			// returned.
-			if(OpenSocket(BackIP, BackMo)){
+			boolean onBack = remoteAddr.equals(new InetSocketAddress(BackIP, Integer.valueOf(BackMo)));
+			if(OpenSocket(BackIP, BackMo) && !onBack){
 				meg = PostGet(s_param);
 			}
 			
