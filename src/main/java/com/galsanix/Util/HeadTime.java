@@ -285,17 +285,19 @@ public class HeadTime {
 	public static Date getWeekA() {
 
 		Calendar cal = Calendar.getInstance();
-		// Uses the locale's first day of week. Only the date moves; the time of day is kept.
+		// Weeks start on Monday. Only the date moves; the time of day is kept.
+		cal.setFirstDayOfWeek(Calendar.MONDAY);
 		cal.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);// 当前周一
 		return cal.getTime();
 	}
 
 	public static Date getWeekB(){
 		Calendar cal = Calendar.getInstance();
-		// Where weeks start on Sunday, setting SUNDAY goes back to the week's start, so adding a
-		// week reaches the Sunday after this week's Monday.
-		cal.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY); // 当前周日
-		cal.add(Calendar.WEEK_OF_YEAR, 1); // 下周日
+		// Weeks start on Monday, so this week's Monday plus six days is the Sunday that ends the
+		// week.
+		cal.setFirstDayOfWeek(Calendar.MONDAY);
+		cal.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY); // 当前周一
+		cal.add(Calendar.DAY_OF_YEAR, 6); // 当前周日
 		return cal.getTime();
 	}
 
