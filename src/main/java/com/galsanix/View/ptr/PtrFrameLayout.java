@@ -204,6 +204,9 @@ public class PtrFrameLayout extends ViewGroup {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mUnderTouch = false;
+			if (mStatus == PTR_STATUS_COMPLETE) {
+				scrollToPos(0, DURATION_TO_CLOSE);
+			}
 			break;
 		}
 		return false;
@@ -230,6 +233,8 @@ public class PtrFrameLayout extends ViewGroup {
 			if (mDragging) {
 				mDragging = false;
 				onRelease();
+			} else if (mStatus == PTR_STATUS_COMPLETE) {
+				scrollToPos(0, DURATION_TO_CLOSE);
 			}
 			return true;
 		}
@@ -288,6 +293,7 @@ public class PtrFrameLayout extends ViewGroup {
 	}
 
 	private void performRefresh() {
+		mRefreshWhenOut = false;
 		mStatus = PTR_STATUS_LOADING;
 		for (PtrUIHandler handler : mPtrUIHandlers) {
 			handler.onUIRefreshBegin(this);
