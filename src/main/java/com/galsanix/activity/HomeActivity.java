@@ -291,7 +291,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			toast.setGravity(Gravity.TOP, exit.getRight(),
 					exit.getTop() + 40);
 			toast.show();
-			break;
+			return true;
 		}
 		// Returning false leaves the long press unconsumed.
 		return false;
