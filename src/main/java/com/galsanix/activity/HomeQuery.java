@@ -80,7 +80,6 @@ public class HomeQuery implements View.OnClickListener {
 			// handler.
 			thread1 t = new thread1();
 			t.start();
-			Pullview.refreshComplete(); 
 		}
 	};
 
@@ -176,6 +175,7 @@ public class HomeQuery implements View.OnClickListener {
 	 */
 	@SuppressLint("HandlerLeak") Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			Pullview.refreshComplete();
 			switch (msg.what) {
 			case NETERROR:
 				MyToast.show(context, "网络错误 请尝试重新登录", 1800);
@@ -215,6 +215,7 @@ public class HomeQuery implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(context, "登陆异常,请重试", 1800);
 				}
 				break;
 
