@@ -278,6 +278,7 @@ public class LandingActivity extends Activity implements View.OnClickListener,Co
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyTopToast.show(LandingActivity.this, R.string.Public_NetError,1800);
 				}
 				break;
 
