@@ -81,6 +81,7 @@ public class Activity_ctztyl extends SwipeBackActivity {
                                 MyToast.show(context, R.string.Public_CxError);
                                 break;
                             case "true":
+                                layout.removeAllViews();
                                 JSONArray tminfo = tmp.getJSONArray("Info");
 
                                 ArrayList<String> listzt = new ArrayList<>();//状态
@@ -128,6 +129,7 @@ public class Activity_ctztyl extends SwipeBackActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyToast.show(context, R.string.Public_CxError);
                     }
                     break;
                 // Code sent by QueryThread when there is no usable reply.
