@@ -90,9 +90,9 @@ public class Activity_gzdtj extends SwipeBackActivity implements AdapterView.OnI
                             ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                             JSONObject tmp3;
                             for (int i = 0; i < tmp2.length(); i++) {
-                                // Holds the last index, not a count; the shown total is SumRecord
-                                // + 1, so 3 rows end at 2 and show 3.
-                                SumRecord = i;
+                                // Holds the count of rows read so far, so 3 rows end at 3 and show
+                                // 3.
+                                SumRecord = i + 1;
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 tmp3 = (JSONObject) tmp2.opt(i);
                                 map.put("zdjl_zdh", tmp3.getString("zdjl_zdh"));
@@ -156,7 +156,7 @@ public class Activity_gzdtj extends SwipeBackActivity implements AdapterView.OnI
                                 // Totals always show two decimals: 12.5 shows as 12.50 and 3 as
                                 // 3.00.
                                 DecimalFormat df = new DecimalFormat("######0.00");
-                                SumNumRecord.setText(SumRecord + 1 + "");
+                                SumNumRecord.setText(SumRecord + "");
                                 SumNumConsumption.setText(df.format(SumConsumption) + "");
                                 SumNumPaidin.setText(df.format(SumPaidin) + "");
                                 SumNumPreferential.setText(df.format(SumPreferential) + "");
@@ -166,6 +166,8 @@ public class Activity_gzdtj extends SwipeBackActivity implements AdapterView.OnI
                             pr.dismiss();
                         }
                     } catch (Exception e) {
+                        MyToast.show(Activity_gzdtj.this, "查询异常,请重试", 1800);
+                        pr.dismiss();
                     }
                     break;
             }
