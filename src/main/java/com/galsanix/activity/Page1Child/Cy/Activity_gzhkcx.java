@@ -107,8 +107,8 @@ public class Activity_gzhkcx extends SwipeBackActivity implements AdapterView.On
 	/**异步通讯处理类*/
     class FetchThread extends Thread{
     	/**
-    	 * The three totals are cleared at the start of each fetch, so a refresh starts from zero
-    	 * instead of adding onto the previous result.
+    	 * The three totals are cleared on the main thread when each response is handled, so a
+    	 * refresh starts from zero instead of adding onto the previous result.
     	 */
     	@Override
     	public void run()
@@ -116,7 +116,6 @@ public class Activity_gzhkcx extends SwipeBackActivity implements AdapterView.On
     		//定义接收返回数据的变量
     		String GetMemberZdjl; 
 			//获得数据
-    		SumRecord = 0;SumBackmoney = 0;SumPreferentialmoney = 0;
 			// The query string is the service name followed by the HeadPF head and the start/end
 			// time that Child_time holds when the thread runs.
 			GetMemberZdjl = MySocket.PostGet("GetGzdhkcx?"+HeadPF.GetHeadPF() + Child_time.getSETime());
@@ -156,6 +155,7 @@ public class Activity_gzhkcx extends SwipeBackActivity implements AdapterView.On
     		    break;
     		   case 2://网络连接成功
     			   String jscon =msg.getData().getString("Getmemberzdjl");//得到json数据
+    			   SumRecord = 0;SumBackmoney = 0;SumPreferentialmoney = 0;
     			   try {
     				   // The status field "zt" picks the branch: "false" means the query failed,
     				   // "full" means no rows, and "true" means the "Info" array holds the rows.
@@ -258,6 +258,8 @@ public class Activity_gzhkcx extends SwipeBackActivity implements AdapterView.On
 						pr.dismiss();//关闭提示框
 				   }
     				} catch (Exception e) {
+    					MyToast.show(Activity_gzhkcx.this, "查询异常,请重试", 1800);
+    					pr.dismiss();//关闭提示框
 				    }
     		    break;
     		} 
