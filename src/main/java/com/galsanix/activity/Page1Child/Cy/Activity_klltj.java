@@ -75,6 +75,7 @@ public class Activity_klltj extends SwipeBackActivity implements AdapterView.OnI
 			   	new FetchThread().start();
 			   	// pr is replaced on every press, so the handler dismisses the dialog shown most
 			   	// recently.
+			   	if (pr != null) pr.dismiss();
 			   	pr = Dialog.showProgressDialog(context);
 		   }
 		});
@@ -109,8 +110,8 @@ public class Activity_klltj extends SwipeBackActivity implements AdapterView.OnI
 	/**异步通讯处理类*/
     class FetchThread extends Thread{
     	/**
-    	 * The four totals are reset before each request, so a refresh does not add onto the
-    	 * previous figures.
+    	 * The four totals are reset on the main thread before each response is summed, so a
+    	 * refresh does not add onto the previous figures.
     	 */
     	@Override
     	public void run()
@@ -118,7 +119,6 @@ public class Activity_klltj extends SwipeBackActivity implements AdapterView.OnI
     		//定义接收返回数据的变量
     		String GetMemberZdjl; 
 			//获得数据
-    		SumRecord = 0;SumFounding = 0;SumRs = 0;SumAmountl = 0;//清空数值
 			GetMemberZdjl = MySocket.PostGet("GetKlltj?"+HeadPF.GetHeadPF() + Child_time.getSETime());
 			// Adding "" turns a null response into the text "null", so the log call always gets a
 			// non-null message.
@@ -184,6 +184,7 @@ public class Activity_klltj extends SwipeBackActivity implements AdapterView.OnI
 				       {
     				    //定义接收json对象
     				    JSONArray infos = root.getJSONArray("Info");
+    				    SumRecord = 0;SumFounding = 0;SumRs = 0;SumAmountl = 0;//清空数值
     					ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     					for (int i = 0; i < infos.length(); i++) {
     						//汇总统计
@@ -269,6 +270,8 @@ public class Activity_klltj extends SwipeBackActivity implements AdapterView.OnI
 						pr.dismiss();//关闭提示框
 				   }
     				} catch (Exception e) {
+    					MyToast.show(Activity_klltj.this, "查询异常,请重试", 1800);
+    					pr.dismiss();//关闭提示框
 				    }
     		    break;
     		} 
