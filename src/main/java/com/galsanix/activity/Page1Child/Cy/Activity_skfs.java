@@ -199,6 +199,8 @@ public class Activity_skfs extends SwipeBackActivity implements AdapterView.OnIt
 						}
 					} catch (Exception e)
 					{
+						MyToast.show(Activity_skfs.this, "查询异常,请重试", 1800);
+						pr.dismiss();
 					}
 					break;
 			}
