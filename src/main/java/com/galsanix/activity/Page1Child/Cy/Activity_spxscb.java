@@ -227,6 +227,9 @@ public class Activity_spxscb extends SwipeBackActivity implements AdapterView.On
 						}
 					} catch (Exception e)
 					{
+						MyToast.show(Activity_spxscb.this, "查询异常,请重试", 1800);
+						if (pr != null)
+							pr.dismiss();
 					}
 					break;
 			}
