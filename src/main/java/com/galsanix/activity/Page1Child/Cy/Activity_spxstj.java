@@ -166,6 +166,8 @@ public class Activity_spxstj extends SwipeBackActivity implements AdapterView.On
 						}
 					} 
 				} catch (Exception e) {
+					MyToast.show(Activity_spxstj.this, "查询异常,请重试", 1800);
+					progressDialog.dismiss();
 				}
 				break;
 			default:
