@@ -122,6 +122,8 @@ public class Activity_tcqk extends SwipeBackActivity implements AdapterView.OnIt
 						}
 					} 
 				} catch (Exception e) {
+					MyToast.show(Activity_tcqk.this, "查询异常,请重试", 1800);
+					progressDialog.dismiss();
 				}
 				break;
 			default:
