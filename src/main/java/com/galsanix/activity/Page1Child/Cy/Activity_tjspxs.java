@@ -214,6 +214,8 @@ public class Activity_tjspxs extends SwipeBackActivity implements
 					}
 
 				} catch (Exception e) {
+					MyToast.show(Activity_tjspxs.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 
 				}
 
