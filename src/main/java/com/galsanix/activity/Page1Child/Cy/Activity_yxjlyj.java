@@ -230,6 +230,9 @@ public class Activity_yxjlyj extends SwipeBackActivity implements
 					}
 
 				} catch (Exception e) {
+					MyToast.show(Activity_yxjlyj.this.context, "查询异常,请重试",
+							1800);
+					pr.dismiss();
 
 				}
 
