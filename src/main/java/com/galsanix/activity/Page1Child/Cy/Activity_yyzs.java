@@ -178,6 +178,8 @@ public class Activity_yyzs extends SwipeBackActivity implements AdapterView.OnIt
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_yyzs.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 					break;
 				}
 
@@ -211,6 +213,7 @@ public class Activity_yyzs extends SwipeBackActivity implements AdapterView.OnIt
 			@Override
 			public void onClickYes(View v) {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -233,6 +236,7 @@ public class Activity_yyzs extends SwipeBackActivity implements AdapterView.OnIt
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
