@@ -187,6 +187,8 @@ public class Activity_zcqk extends SwipeBackActivity implements AdapterView.OnIt
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_zcqk.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 					break;
 				}
 
@@ -220,6 +222,9 @@ public class Activity_zcqk extends SwipeBackActivity implements AdapterView.OnIt
 			@Override
 			public void onClickYes(View v) {
 				new th1().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -241,6 +246,9 @@ public class Activity_zcqk extends SwipeBackActivity implements AdapterView.OnIt
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
