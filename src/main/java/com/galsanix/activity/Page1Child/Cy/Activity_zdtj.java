@@ -224,7 +224,9 @@ public class Activity_zdtj extends SwipeBackActivity implements AdapterView.OnIt
                             pr.dismiss();
                         }
                     } catch (Exception e) {
-
+                        Log.v("looktag", "GetZdjl parse error", e);
+                        MyToast.show(Activity_zdtj.this, "查询异常,请重试", 1800);
+                        pr.dismiss();
                     }
                     break;
                 default :
