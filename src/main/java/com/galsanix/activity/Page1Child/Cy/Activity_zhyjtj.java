@@ -443,14 +443,19 @@ public class Activity_zhyjtj extends SwipeBackActivity{
 	class DataLoadThread extends Thread{
 		@Override
 		public void run() {
-			// The totals are cleared before any request because converToArray2 and converToArray3
+			// The totals are cleared on the main thread before any result is handled because converToArray2 and converToArray3
 			// only add to them. Without this, each refresh from the title's right button would add
 			// the new rows onto the previous sums.
-			t3_xfje =0;
-			t3_xfsl =0;
-			t4_fkje =0;
-			t4_fkje_hycz = 0;
-			t4_fkje_xfsk = 0;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					t3_xfje =0;
+					t3_xfsl =0;
+					t4_fkje =0;
+					t4_fkje_hycz = 0;
+					t4_fkje_xfsk = 0;
+				}
+			});
 			
 			Log.v("looksb", HeadPF.GetHeadPF());
 			//先从服务器取所有的订单的信息出来，查询出相应的数据
