@@ -169,6 +169,8 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements AdapterView.O
                             pr.dismiss();
                         }
                     } catch (Exception e) {
+                        MyToast.show(Activity_ztfwsyj.this.context, "查询异常,请重试", 1800);
+                        pr.dismiss();
 
                     }
                     break;
