@@ -305,9 +305,9 @@ public class Member_Cztj_Activity extends SwipeBackActivity implements View.OnCl
 								map.put("hycz_yhje", t2);
 							}
 							list.add(map);
-							// SumRecord ends as the index of the last row, not the row count; the
-							// display below adds one, so three rows leave 2 here and show "3".
-							SumRecord = i;
+							// SumRecord ends as the row count, so three rows leave 3 here and
+							// show "3".
+							SumRecord = i + 1;
 						}
 						// The keys in from and the view ids must stay in the same order, because
 						// SimpleAdapter pairs them by position.
@@ -327,7 +327,7 @@ public class Member_Cztj_Activity extends SwipeBackActivity implements View.OnCl
 							// and zero as "0.0".
 							DecimalFormat df = new DecimalFormat("######0.0");
 							MemberquerySumRecord.setText(""
-									+ (SumRecord + 1));
+									+ SumRecord);
 							MemberquerySumRecord0
 									.setText(df.format(SumRecord0));
 							MemberquerySumRecord1
@@ -342,6 +342,11 @@ public class Member_Cztj_Activity extends SwipeBackActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(Member_Cztj_Activity.this, "查询异常,请重试",
+							1800);
+					if (pr != null && pr.isShowing()) {
+						pr.dismiss();
+					}
 				}
 				break;
 			}
