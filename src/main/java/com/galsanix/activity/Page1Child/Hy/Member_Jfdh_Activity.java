@@ -59,7 +59,7 @@ public class Member_Jfdh_Activity extends SwipeBackActivity implements
 	private Button QuickTime;
 	private TextView MemberquerySumRecord, MemberquerySumRecord0,
 			MemberquerySumRecord1;
-	private int SumRecord = 0, SumRecord0 = 0, SumRecord1 = 0;
+	private int SumRecord = 0;
 	private String MemberNum = "";
 	private RelativeLayout TheStatusBar;
 	private SharedPreferences Shared;
@@ -188,11 +188,9 @@ public class Member_Jfdh_Activity extends SwipeBackActivity implements
 	class MemberQueryThread extends Thread {
 		@Override
 		public void run() {
-			// The totals are reset at the start of every query because the handler adds each row
-			// onto them.
+			// The count is reset at the start of every query; the handler sums the totals afresh
+			// for each reply.
 			SumRecord = 0;
-			SumRecord0 = 0;
-			SumRecord1 = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e1) {
@@ -266,6 +264,7 @@ public class Member_Jfdh_Activity extends SwipeBackActivity implements
 
 						JSONArray tmp2 = tmptwo.getJSONArray("Info");
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+						double sum0 = 0, sum1 = 0;
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject tmp3 = (JSONObject) tmp2.opt(i);
@@ -278,9 +277,9 @@ public class Member_Jfdh_Activity extends SwipeBackActivity implements
 							String t1 = tmp3.getString("hyxf_sl");
 							if (TextIsNum.isNumber(t1)) {
 								double aa = Double.parseDouble(t1);
-								// SumRecord0 is an int, so += narrows after each addition. For
-								// example, 1.5 plus 1.5 gives 1, then 2, instead of 3.
-								SumRecord0 += aa;
+								// The quantity total is kept as a double, so 1.5 plus 1.5
+								// gives 3.
+								sum0 += aa;
 								map.put("hyxf_sl", doubleTrans2(aa));
 							} else
 								map.put("hyxf_sl", t1);
@@ -288,8 +287,8 @@ public class Member_Jfdh_Activity extends SwipeBackActivity implements
 							String t2 = tmp3.getString("hyxf_DHJF");
 							if (TextIsNum.isNumber(t2)) {
 								double aa = Double.parseDouble(t2);
-								// This is the same int narrowing as for the quantity total.
-								SumRecord1 += aa;
+								// The points total is kept as a double as well.
+								sum1 += aa;
 								map.put("hyxf_DHJF", doubleTrans2(aa));
 							} else
 								map.put("hyxf_DHJF", t2);
@@ -320,8 +319,8 @@ public class Member_Jfdh_Activity extends SwipeBackActivity implements
 							// shown as "12.0".
 							DecimalFormat df = new DecimalFormat("######0.0");
 							MemberquerySumRecord.setText(SumRecord + 1 + "");
-							MemberquerySumRecord0.setText(df.format(SumRecord0));
-							MemberquerySumRecord1.setText(df.format(SumRecord1));
+							MemberquerySumRecord0.setText(df.format(sum0));
+							MemberquerySumRecord1.setText(df.format(sum1));
 						}
 					}
 					if (pr.isShowing() && pr != null)
