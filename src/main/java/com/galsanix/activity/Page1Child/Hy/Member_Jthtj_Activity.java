@@ -112,6 +112,7 @@ private void findview() {
 			@Override
 			public void run() {
 				new th1().start();
+				if(pr!=null)pr.dismiss();
 				pr=Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -152,6 +153,11 @@ private void findview() {
 					}
 					else if (tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp2=tmp.getJSONArray("Info");
+						// Totals are cleared before each reply is summed so a second query doesn't
+						// add onto the first one's sums.
+						SumRecord=0;
+						SumThesalesamount=0;
+						SumThesalesamount0=0;
 							List<Map<String, Object>> list=new ArrayList<Map<String,Object>>();            
 							for (int i = 0; i < tmp2.length(); i++) {                                                                      
 							Map<String, Object> map=new HashMap<String, Object>();
@@ -188,9 +194,9 @@ private void findview() {
 							map.put("spjh_czy", tmp3.getString("spjh_czy"));
 							map.put("spjh_bz", tmp3.getString("spjh_bz"));
 							list.add(map);
-							// SumRecord keeps the last index, so the shown count is SumRecord+1.
+							// SumRecord counts the rows read so far, so the shown count is SumRecord.
 							// For example, 3 rows end at i=2 and show "3".
-							SumRecord=i;
+							SumRecord=i+1;
 							}
 						 // Keys and view ids pair up by position. onItemClick reads the same ids
 						 // in the same order, so all three lists must change together.
@@ -201,7 +207,7 @@ private void findview() {
 							 // Totals always show two decimals. For example, 12.5 shows as "12.50"
 							 // and 1234.567 shows as "1234.57".
 							 DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							SumNumThesalesamount.setText(df.format(SumThesalesamount));
 							SumNumThesalesamount0.setText(df.format(SumThesalesamount0));
 						}
@@ -209,6 +215,8 @@ private void findview() {
 					}
 					
 				} catch (Exception e) {
+					MyToast.show(Member_Jthtj_Activity.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 					
 				}
 				break;
@@ -229,6 +237,7 @@ private void findview() {
 			break;
 		case R.id.query:
 			new th1().start();
+			if(pr!=null)pr.dismiss();
 			pr=Dialog.showProgressDialog(context);
 			break;
 			
@@ -279,11 +288,6 @@ private void findview() {
 	class th1 extends Thread{
 		@Override
 		public void run() {
-			// Totals are cleared at the start of every query so a second query doesn't add onto
-			// the first one's sums.
-			SumRecord=0;
-			SumThesalesamount=0;
-			SumThesalesamount0=0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
