@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Screen listing product sales records for the time range passed in the starting Intent; the query
- * runs once on open and again on each press of the query button.
+ * runs once on open and again on each press of the query button while no query is pending.
  */
 public class Member_Spxs_Activity extends SwipeBackActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
 	//UI
@@ -127,6 +127,8 @@ public class Member_Spxs_Activity extends SwipeBackActivity implements View.OnCl
 						pr.dismiss();
 				   }
 				}catch (Exception e) {
+					MyToast.show(Member_Spxs_Activity.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			default:
@@ -177,6 +179,7 @@ public class Member_Spxs_Activity extends SwipeBackActivity implements View.OnCl
 		 handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				 if(pr!=null&&pr.isShowing()) return;
 				 new QueryThread().start();
 				 // pr is assigned after the thread starts, but handleMessage runs on the main
 				 // thread only after this runnable returns, so dismiss() sees this dialog.
@@ -193,6 +196,7 @@ public class Member_Spxs_Activity extends SwipeBackActivity implements View.OnCl
 							break;
 		//查询
 		case R.id.query:
+						if(pr!=null&&pr.isShowing()) break;
 						new QueryThread().start();
 						// The same ordering holds here: the reply is handled on the main thread
 						// after this click handler finishes.
