@@ -272,6 +272,10 @@ public class Member_Xfmx_Activity extends SwipeBackActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(Member_Xfmx_Activity.this, "查询异常,请重试", 1800);
+					if(pr!=null&&pr.isShowing()){
+						pr.dismiss();
+					}
 				}
 				break;
 			default:
