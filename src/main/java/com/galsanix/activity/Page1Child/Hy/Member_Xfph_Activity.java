@@ -168,6 +168,8 @@ public class Member_Xfph_Activity extends SwipeBackActivity implements View.OnCl
                         if (pr.isShowing() && pr != null) pr.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyToast.show(Member_Xfph_Activity.this, "查询异常,请重试", 1800);
+                        if (pr != null && pr.isShowing()) pr.dismiss();
                     }
             }
         }
