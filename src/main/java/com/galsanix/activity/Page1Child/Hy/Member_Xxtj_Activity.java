@@ -228,6 +228,13 @@ public class Member_Xxtj_Activity extends SwipeBackActivity implements View.OnCl
             MemberquerySumRecord2.setText("0");
             MemberquerySumRecord3.setText("0");
           } else if (tmptwo.getString("zt").toString().equals("true")) {
+            // The totals are reset here, on the main thread, so each reply sums from zero and not
+            // on top of an earlier one.
+            SumRecord = 0;
+            SumRecord0 = 0;
+            SumRecord1 = 0;
+            SumRecord2 = 0;
+            SumRecord3 = 0;
             JSONArray tmp2 = tmptwo.getJSONArray("Info");
             ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < tmp2.length(); i++) {
@@ -309,6 +316,9 @@ public class Member_Xxtj_Activity extends SwipeBackActivity implements View.OnCl
             pr.dismiss();
         } catch (JSONException e) {
           e.printStackTrace();
+          MyToast.show(Member_Xxtj_Activity.this, "查询异常,请重试", 1800);
+          if (pr != null && pr.isShowing())
+            pr.dismiss();
         }
         break;
       }
@@ -321,13 +331,6 @@ public class Member_Xxtj_Activity extends SwipeBackActivity implements View.OnCl
   class MemberQueryThread extends Thread {
     @Override
     public void run() {
-      // The totals are reset here, before the reply arrives, so each query sums from zero and not
-      // on top of the last one.
-      SumRecord = 0;
-      SumRecord0 = 0;
-      SumRecord1 = 0;
-      SumRecord2 = 0;
-      SumRecord3 = 0;
       try {
         Thread.sleep(200);
       } catch (InterruptedException e) {
