@@ -302,6 +302,10 @@ public class Member_Zzcx_Activity extends SwipeBackActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(Member_Zzcx_Activity.this, "查询异常,请重试", 1800);
+					if (pr.isShowing() && pr != null) {
+						pr.dismiss();
+					}
 				}
 
 				break;
