@@ -260,7 +260,7 @@ public class MemberXs_Ckczcx_Activity extends SwipeBackActivity implements View.
 					JSONObject tmptwo = new JSONObject(jscontwo);
 					// "zt" picks the outcome: "false" means a server error, "full" means no rows,
 					// and "true" means rows are in "Info". A reply without "zt" throws
-					// JSONException, which is caught and leaves the progress dialog open.
+					// JSONException, which is caught, shows a message and closes the progress dialog.
 					if (tmptwo.getString("zt").toString().equals("false")) {
 						MyToast.show(MemberXs_Ckczcx_Activity.this, "查询异常,请重试", 1800);
 						if (pr.isShowing() && pr != null) {
@@ -317,6 +317,10 @@ public class MemberXs_Ckczcx_Activity extends SwipeBackActivity implements View.
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(MemberXs_Ckczcx_Activity.this, "查询异常,请重试", 1800);
+					if (pr != null && pr.isShowing()) {
+						pr.dismiss();
+					}
 				}
 			default:
 				break;
