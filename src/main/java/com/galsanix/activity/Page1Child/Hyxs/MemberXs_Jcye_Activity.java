@@ -233,7 +233,7 @@ public class MemberXs_Jcye_Activity extends SwipeBackActivity implements View.On
 					JSONObject tmptwo = new JSONObject(jscontwo);
 					// "zt" chooses between "false" (server error), "full" (no rows, list cleared)
 					// and "true" (rows in "Info"). Without "zt", JSONException is caught and the
-					// dialog stays up.
+					// dialog is dismissed.
 					if (tmptwo.getString("zt").toString().equals("false")) {
 						MyToast.show(MemberXs_Jcye_Activity.this, "查询异常,请重试", 1800);
 						if (pr.isShowing() && pr != null) {
@@ -289,6 +289,10 @@ public class MemberXs_Jcye_Activity extends SwipeBackActivity implements View.On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(MemberXs_Jcye_Activity.this, "查询异常,请重试", 1800);
+					if (pr != null && pr.isShowing()) {
+						pr.dismiss();
+					}
 				}
 			default:
 				break;
