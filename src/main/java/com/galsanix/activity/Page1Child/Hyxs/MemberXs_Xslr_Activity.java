@@ -203,6 +203,11 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(MemberXs_Xslr_Activity.this, "查询异常,请重试",
+							1800);
+					if (pr.isShowing() && pr != null) {
+						pr.dismiss();
+					}
 				}
 
 				break;
