@@ -88,8 +88,8 @@ public class Activity_kf_ctztyl extends SwipeBackActivity {
 	}
 
 	/**
-	 * Old sections are removed here, before the fetch. The "true" branch therefore only appends
-	 * new ones.
+	 * Old sections are removed here, before the fetch. The "true" branch removes them again before
+	 * it appends new ones.
 	 */
 	private void StartQuery() {
 		prb.setVisibility(View.VISIBLE);
@@ -130,6 +130,7 @@ public class Activity_kf_ctztyl extends SwipeBackActivity {
 								listzt.add(Ctxxzt);
 							}
 						}
+						layout.removeAllViews();
 						for (int j = 0; j < listzt.size(); j++) {
 							CreateZtlayout(listzt, j, Listmap);
 						}
@@ -144,6 +145,7 @@ public class Activity_kf_ctztyl extends SwipeBackActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(context, R.string.Public_CxError);
 				}
 				break;
 			case 7777:
