@@ -182,6 +182,8 @@ public class Activity_kf_gzdtj extends SwipeBackActivity implements View.OnClick
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_kf_gzdtj.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
