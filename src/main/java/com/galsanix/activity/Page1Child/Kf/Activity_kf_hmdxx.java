@@ -252,6 +252,9 @@ public class Activity_kf_hmdxx extends SwipeBackActivity implements
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(Activity_kf_hmdxx.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
