@@ -264,6 +264,8 @@ public class Activity_kf_hzckf extends SwipeBackActivity implements
 						}
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_kf_hzckf.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
