@@ -187,7 +187,11 @@ public class Activity_kf_ksxx extends SwipeBackActivity implements
 						pr.dismiss();
 					}
 				} catch (Exception e) {
-					// a malformed response is ignored
+					// a malformed response is reported and the list is cleared
+					MyToast.show(Activity_kf_ksxx.this, "查询异常,请重试", 1800);
+					listview.setAdapter(new ArrayAdapter(context, 0));
+					SumNumRecord.setText("0");
+					pr.dismiss();
 				}
 				break;
 			default:
