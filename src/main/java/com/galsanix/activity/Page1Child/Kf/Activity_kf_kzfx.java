@@ -143,6 +143,17 @@ public class Activity_kf_kzfx extends SwipeBackActivity implements
 					} else if (Json.getString("zt").toString().equals("true")) {
 						JSONArray array = Json.getJSONArray("Info");
 
+						// The totals are reset on the main thread before this reply's rows are
+						// added onto them.
+						SumRecord = 0;// 总记录
+						SumConsumption0 = 0;
+						SumConsumption = 0;
+						SumConsumption1 = 0;
+						SumPaid0 = 0;
+						SumPaid1 = 0;
+						SumPaid2 = 0;
+						SumPaid3 = 0;
+
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 						for (int i = 0; i < array.length(); i++) {
@@ -286,6 +297,8 @@ public class Activity_kf_kzfx extends SwipeBackActivity implements
 
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_kf_kzfx.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			default:
@@ -381,18 +394,6 @@ public class Activity_kf_kzfx extends SwipeBackActivity implements
 
 		public void run() {
 
-			// The totals are reset here on the worker thread, and the handler adds each row onto
-			// them. Each query must pass through here before its result arrives, or the totals of
-			// the previous query would be carried over.
-			SumRecord = 0;// 总记录
-			SumConsumption0 = 0;
-			SumConsumption = 0;
-			SumConsumption1 = 0;
-			SumPaid0 = 0;
-			SumPaid1 = 0;
-			SumPaid2 = 0;
-			SumPaid3 = 0;
-
 			try {
 				// This 200 ms pause comes before the request. The handler calls pr.dismiss(), and
 				// pr is only assigned just after this thread starts.
@@ -456,6 +457,7 @@ public class Activity_kf_kzfx extends SwipeBackActivity implements
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				new QueryThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -481,6 +483,7 @@ public class Activity_kf_kzfx extends SwipeBackActivity implements
 			ed0.commit();
 
 			new QueryThread().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 
 			break;
@@ -497,6 +500,7 @@ public class Activity_kf_kzfx extends SwipeBackActivity implements
 			ed1.commit();
 
 			new QueryThread().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 
 			break;
@@ -509,6 +513,7 @@ public class Activity_kf_kzfx extends SwipeBackActivity implements
 			// Each query starts a new thread and a new progress dialog. pr then refers only to the
 			// newest dialog.
 			new QueryThread().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 
