@@ -106,6 +106,9 @@ public class Activity_kf_mssk extends SwipeBackActivity implements
 			break;
 		case R.id.query:
 			new th1().start();
+			if (pr != null) {
+				pr.dismiss();
+			}
 			pr = Dialog.showProgressDialog(context);
 
 			break;
@@ -200,9 +203,13 @@ public class Activity_kf_mssk extends SwipeBackActivity implements
 									.valueOf(SumRecord + 1))).toString());
 						}
 						pr.dismiss();
+					} else {
+						MyToast.show(Activity_kf_mssk.this, "查询异常,请重试", 1800);
+						pr.dismiss();
 					}
 				} catch (Exception e) {
-
+					MyToast.show(Activity_kf_mssk.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
