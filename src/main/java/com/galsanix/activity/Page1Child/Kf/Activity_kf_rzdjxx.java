@@ -88,6 +88,7 @@ public class Activity_kf_rzdjxx extends SwipeBackActivity implements View.OnClic
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if(pr!=null){pr.dismiss();}
 				new RecordQueryThread().start();
 				pr = Dialog.showProgressDialog(context);	 
 			}
@@ -101,6 +102,7 @@ public class Activity_kf_rzdjxx extends SwipeBackActivity implements View.OnClic
 			this.finish();
 			break;
 		case R.id.query:
+			if(pr!=null){pr.dismiss();}
 			new RecordQueryThread().start();
 			pr = Dialog.showProgressDialog(context);	 
 			break;
@@ -209,7 +211,8 @@ public class Activity_kf_rzdjxx extends SwipeBackActivity implements View.OnClic
 						
 					}
 				} catch (Exception e) {
-					
+					MyToast.show(Activity_kf_rzdjxx.this, "查询异常,请重试", 1800);
+					if(pr!=null){pr.dismiss();}
 				}
 				
 				break;
@@ -220,6 +223,12 @@ public class Activity_kf_rzdjxx extends SwipeBackActivity implements View.OnClic
 		}
 		
 	};
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if(pr!=null){pr.dismiss();}
+		super.onDestroy();
+	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
