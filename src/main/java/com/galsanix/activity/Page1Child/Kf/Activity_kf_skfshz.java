@@ -58,7 +58,7 @@ public class Activity_kf_skfshz extends SwipeBackActivity implements View.OnClic
 	private TextView SumNumPaymentamount;// 总收款金额
 
 	/**
-	 * th1 resets these totals before each request and the handler adds to them, so each query
+	 * The handler resets these totals before each reply and adds to them, so each query
 	 * shows only its own rows.
 	 */
 	private int SumRecord = 0;
@@ -77,6 +77,9 @@ public class Activity_kf_skfshz extends SwipeBackActivity implements View.OnClic
 				break;
 			case 2:
 
+				SumRecord = 0;
+				SumPaymentamount = 0.00;
+				SumReceiptnumber = 0.0;
 				String jscon = msg.getData().getString("Getmemberzdjl");
 				try {
 					JSONObject tmp = new JSONObject(jscon.toString());
@@ -162,7 +165,8 @@ public class Activity_kf_skfshz extends SwipeBackActivity implements View.OnClic
 					}
 
 				} catch (Exception e) {
-
+					MyToast.show(Activity_kf_skfshz.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 
 				break;
@@ -239,6 +243,9 @@ public class Activity_kf_skfshz extends SwipeBackActivity implements View.OnClic
 
 		case R.id.query:
 			// Same ordering as in init: pr is set before the handler can process the reply.
+			if (pr != null) {
+				pr.dismiss();
+			}
 			new th1().start();
 			pr = Dialog.showProgressDialog(context);
 			break;
@@ -265,10 +272,6 @@ public class Activity_kf_skfshz extends SwipeBackActivity implements View.OnClic
 
 		@Override
 		public void run() {
-			// Totals are cleared here, before the request, so the handler's sums start from zero.
-			SumRecord = 0;
-			SumPaymentamount = 0.00;
-			SumReceiptnumber = 0.0;
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
