@@ -57,7 +57,7 @@ public class Activity_kf_stkmx extends SwipeBackActivity implements View.OnClick
 	private TextView SumNumConsumption;// 总结算
 
 	/**
-	 * th1 resets these totals before each request and the handler adds to them, so each query
+	 * The handler resets these totals before adding up each reply, so each query
 	 * shows only its own rows.
 	 */
 	private int SumRecord = 0;
@@ -98,6 +98,8 @@ public class Activity_kf_stkmx extends SwipeBackActivity implements View.OnClick
 
 					if (tmp.getString("zt").toString().equals("true")) {// 返回结果为true，json数据
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						SumRecord = 0;
+						SumConsumption = 0.00;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -156,7 +158,8 @@ public class Activity_kf_stkmx extends SwipeBackActivity implements View.OnClick
 					}
 
 				} catch (Exception e) {
-
+					MyToast.show(Activity_kf_stkmx.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 
 				break;
@@ -217,6 +220,7 @@ public class Activity_kf_stkmx extends SwipeBackActivity implements View.OnClick
 			public void run() {
 
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 
 			}
@@ -234,6 +238,7 @@ public class Activity_kf_stkmx extends SwipeBackActivity implements View.OnClick
 		case R.id.query:
 			// Same ordering as in init: pr is set before the handler can process the reply.
 			new th1().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 
@@ -259,9 +264,6 @@ public class Activity_kf_stkmx extends SwipeBackActivity implements View.OnClick
 
 		@Override
 		public void run() {
-			// Totals are cleared here, before the request, so the handler's sum starts from zero.
-			SumRecord = 0;
-			SumConsumption = 0.00;
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
