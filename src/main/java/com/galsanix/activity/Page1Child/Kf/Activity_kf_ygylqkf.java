@@ -135,6 +135,9 @@ public class Activity_kf_ygylqkf extends SwipeBackActivity implements View.OnCli
 			break;
 		case R.id.query:
 			new QueryThread().start();
+			if (pr != null) {
+				pr.dismiss();
+			}
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.starttime:
@@ -206,6 +209,12 @@ public class Activity_kf_ygylqkf extends SwipeBackActivity implements View.OnCli
 						pr.dismiss();
 					} else if (tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// The totals are reset here because the loop below adds every numeric row
+						// onto them; without the reset a second query would add to the first one's sums.
+						SumRecord = 0;
+						SumPaid0 = 0;
+						SumPaid1 = 0;
+						SumPaid2 = 0;
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -278,6 +287,11 @@ public class Activity_kf_ygylqkf extends SwipeBackActivity implements View.OnCli
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(
+							Activity_kf_ygylqkf.this, "查询异常,请重试",
+							1800);
+					pr.dismiss();
 				}
 				break;
 			}
@@ -288,12 +302,6 @@ public class Activity_kf_ygylqkf extends SwipeBackActivity implements View.OnCli
 	class QueryThread extends Thread {
 		@Override
 		public void run() {
-			// The totals are reset here because the handler adds every numeric row onto them;
-			// without the reset a second query would add to the first one's sums.
-			SumRecord = 0;
-			SumPaid0 = 0;
-			SumPaid1 = 0;
-			SumPaid2=0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
