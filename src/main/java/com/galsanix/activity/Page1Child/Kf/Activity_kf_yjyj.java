@@ -141,7 +141,8 @@ public class Activity_kf_yjyj extends SwipeBackActivity implements View.OnClickL
 					}
         			
         		} catch (Exception e) {
-        			
+        			MyToast.show(Activity_kf_yjyj.this, "查询异常,请重试", 1800);
+        			pr.dismiss();
 				}        		
         		break;
             }
@@ -211,6 +212,7 @@ public class Activity_kf_yjyj extends SwipeBackActivity implements View.OnClickL
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if(pr!=null&&pr.isShowing()) return;
 	        	new QueryThread().start();
 	        	pr=Dialog.showProgressDialog(context);
 			}       	
@@ -229,6 +231,7 @@ public class Activity_kf_yjyj extends SwipeBackActivity implements View.OnClickL
 			    	finish();
 			    	break;
 			    case R.id.query:
+			    	if(pr!=null&&pr.isShowing()) break;
 			    	new QueryThread().start();
 			    	// Showing the dialog right after starting the thread is fine for the same
 			    	// reason: the result can only be handled after this click handler returns.
