@@ -347,7 +347,7 @@ public class Activity_kf_ysbg extends SwipeBackActivity implements View.OnClickL
 							map.put("Ktdjxx_jdsj", tmp3.getString("Ktdjxx_jdsj"));
 							map.put("Ktdjxx_ylsj", tmp3.getString("Ktdjxx_ylsj"));
 							list.add(map);
-							SumRecord=i;
+							SumRecord=i+1;
 						}
 						// The from keys and the id array are matched by position. Each map key
 						// must equal the key used when the row was filled.
@@ -370,9 +370,9 @@ public class Activity_kf_ysbg extends SwipeBackActivity implements View.OnClickL
 							listview.setAdapter(simada);
 							//总人数   消费金额
 							DecimalFormat df=new DecimalFormat("######0.00");
-							// SumRecord holds the index of the last row, so the count shown adds
-							// one back. For example, three rows leave it at 2, and 3 is displayed.
-							SumNumRecord.setText(SumRecord+1+"");
+							// SumRecord holds the number of rows read. For example, three rows
+							// leave it at 3, and 3 is displayed.
+							SumNumRecord.setText(SumRecord+"");
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid0.setText(df.format(SumPaid0));
 							SumNumPaid1.setText(df.format(SumPaid1));
@@ -382,6 +382,9 @@ public class Activity_kf_ysbg extends SwipeBackActivity implements View.OnClickL
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(Activity_kf_ysbg.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			default:
