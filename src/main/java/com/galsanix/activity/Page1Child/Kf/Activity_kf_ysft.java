@@ -111,7 +111,10 @@ public class Activity_kf_ysft extends SwipeBackActivity implements View.OnClickL
 						}
 						pr.dismiss();
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					MyToast.show(Activity_kf_ysft.this, "查询异常,请重试", 1800);
+					pr.dismiss();
+				}
 				break;
 			case 1:
 				MyToast.show(Activity_kf_ysft.this, "网络错误", 1800);
