@@ -129,7 +129,12 @@ public class Activity_kf_zdhkcx extends SwipeBackActivity implements View.OnClic
 						}
 						pr.dismiss();
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					MyToast.show(Activity_kf_zdhkcx.this, "查询异常,请重试", 1800);
+					listview.setAdapter(new ArrayAdapter(Activity_kf_zdhkcx.this.context, 0));
+					SumNumRecord.setText("0");SumNumBackmoney.setText("0");SumNumPreferentialmoney.setText("0");
+					pr.dismiss();
+				}
 				break;
 			case 1:
 				MyToast.show(Activity_kf_zdhkcx.this, "网络错误", 1800);
