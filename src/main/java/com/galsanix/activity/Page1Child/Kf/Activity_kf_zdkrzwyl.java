@@ -67,7 +67,7 @@ public class Activity_kf_zdkrzwyl extends SwipeBackActivity implements View.OnCl
 
 	/**
 	 * SumRecord holds the index of the last row parsed, not a count. The count shown is SumRecord
-	 * + 1. The totals are written from the worker thread and read on the main thread.
+	 * + 1. The totals are reset, written and read on the main thread.
 	 */
 	private int SumRecord = 0;
 	private double SumPaid0 = 0, SumPaid1 = 0, SumPaid2 = 0;
@@ -170,12 +170,6 @@ public class Activity_kf_zdkrzwyl extends SwipeBackActivity implements View.OnCl
 	class QueryThread extends Thread {
 		public void run() {
 
-			// Reset on every query, so pressing query again does not add to the previous totals.
-			SumRecord = 0;
-			SumPaid0 = 0;
-			SumPaid1 = 0;
-			SumPaid2 = 0;
-
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
@@ -239,6 +233,12 @@ public class Activity_kf_zdkrzwyl extends SwipeBackActivity implements View.OnCl
 					}
 					if (tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+
+						// Reset on every query, so pressing query again does not add to the previous totals.
+						SumRecord = 0;
+						SumPaid0 = 0;
+						SumPaid1 = 0;
+						SumPaid2 = 0;
 
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
@@ -323,7 +323,9 @@ public class Activity_kf_zdkrzwyl extends SwipeBackActivity implements View.OnCl
 						pr.dismiss();
 					}
 				} catch (Exception e) {
-					// 解析失败时不做处理
+					// 解析失败时提示并关闭进度对话框
+					MyToast.show(Activity_kf_zdkrzwyl.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
