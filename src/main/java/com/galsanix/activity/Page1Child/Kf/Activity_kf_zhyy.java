@@ -87,6 +87,12 @@ public class Activity_kf_zhyy extends SwipeBackActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void InitTitle() {
 		Intent it = getIntent();
 		Child_time.init(this, it);
@@ -97,6 +103,9 @@ public class Activity_kf_zhyy extends SwipeBackActivity {
 					@Override
 					public void onClickYes(View v) {
 						new FetchStatsThread().start();
+						if (pr != null && pr.isShowing()) {
+							pr.dismiss();
+						}
 						pr = Dialog.showProgressDialog(context);
 					}
 				});
@@ -108,6 +117,9 @@ public class Activity_kf_zhyy extends SwipeBackActivity {
 			@Override
 			public void run() {
 				new FetchStatsThread().start();
+				if (pr != null && pr.isShowing()) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 
@@ -322,6 +334,8 @@ public class Activity_kf_zhyy extends SwipeBackActivity {
 						break;
 					} else if (tmp2.getString("zt").toString().equals("true")) {
 						JSONArray tmp3 = tmp2.getJSONArray("Info");
+						t3_xfje = 0;
+						t3_xfsl = 0;
 						// One map per entry in "Info", keyed by the field names the adapter reads.
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp3.length(); i++) {
@@ -396,6 +410,9 @@ public class Activity_kf_zhyy extends SwipeBackActivity {
 						break;
 					} else if (tmp3.getString("zt").toString().equals("true")) {
 						JSONArray tmp4 = tmp3.getJSONArray("Info");
+						t4_fkje = 0;
+						t4_fkje_hycz = 0;
+						t4_fkje_xfsk = 0;
 						ArrayList<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp4.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -480,14 +497,8 @@ public class Activity_kf_zhyy extends SwipeBackActivity {
 	class FetchStatsThread extends Thread {
 		@Override
 		public void run() {
-			// Totals are zeroed on this thread before any request, so each fetch sums only its own
-			// rows. Cases 3 and 4 add to them on the main thread once the matching response
-			// arrives.
-			t3_xfje = 0;
-			t3_xfsl = 0;
-			t4_fkje = 0;
-			t4_fkje_hycz = 0;
-			t4_fkje_xfsk = 0;
+			// Totals are zeroed and summed by cases 3 and 4 on the main thread once the matching
+			// response arrives, so each response sums only its own rows.
 			try {
 				// The caller assigns pr on the main thread right after start(). handleMessage also
 				// runs on that thread, so it cannot run before pr is set.
