@@ -283,6 +283,8 @@ public class Activity_ylbkxx extends SwipeBackActivity implements OnClickListene
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_ylbkxx.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			default:
