@@ -166,6 +166,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					Log.v("looktag", "解析失败:" + e);
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 
 				}
 				break;
