@@ -192,6 +192,8 @@ public class BillStatistics_Kf_Activity extends  SwipeBackActivity implements Vi
 					}
 					
 				} catch (Exception e) {
+					MyToast.show(BillStatistics_Kf_Activity.this,"查询异常,请重试",1800);
+					pr.dismiss();   //关闭风火轮
 				}
 				break;
 			default:
@@ -270,16 +272,16 @@ public class BillStatistics_Kf_Activity extends  SwipeBackActivity implements Vi
 			       "人数", Tt[2],
 				   "优惠方案",Tt[3],
 			       "消费金额",Tt[4],
-				   "宾客支付",Tt[5],
-			       "实收金额",Tt[6],
-				   "优惠金额",Tt[7],
+				   "宾客支付","",
+			       "实收金额",Tt[5],
+				   "优惠金额",Tt[6],
 			       "会员/协议编号",Tt[8],
 				   "会员/协议单位名称",Tt[9],
-			       "欠款金额",Tt[10],
-				   "收银员",Tt[11],
-			       "进店时间",Tt[12],
-				   "结算时间",Tt[13],
-			       "结账备注",Tt[14]
+			       "欠款金额",Tt[7],
+				   "收银员",Tt[10],
+			       "进店时间",Tt[11],
+				   "结算时间",Tt[12],
+			       "结账备注",Tt[13]
 			    });
 	}
 	
