@@ -214,6 +214,7 @@ public class ConsumerPreview_Kf_Activity extends SwipeBackActivity implements Vi
 	    Finishbtn.setOnClickListener(this);
 	    ConsumerQuery.setOnClickListener(this);
 	    listview.setOnItemClickListener(this);
+	    listview.setScrollViewCallbacks(this);
 	}
 	
 	
