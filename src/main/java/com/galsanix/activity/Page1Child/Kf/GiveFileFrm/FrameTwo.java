@@ -291,6 +291,10 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							pr.dismiss();
 						}
 					} catch (Exception e) {
+						MyToast.show(context,"查询异常,请重试",1800);
+						if(pr!=null){
+							pr.dismiss();
+						}
 					}
 					break;
 				}
