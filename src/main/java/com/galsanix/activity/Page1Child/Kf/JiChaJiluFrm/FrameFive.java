@@ -146,9 +146,9 @@ LvItemListenerToDialog.show(context, new String[]{"操作时间",Tt[0],"房间�
 			map.put("jcglxzbz_czy",tmp3.getString("jcglxzbz_czy"));
 			map.put("jcglxzbz_bz",tmp3.getString("jcglxzbz_bz"));
 			list.add(map);
-			// Holds the last index, so the count shown adds 1; for example, 3 rows leave 2 here
+			// Holds the number of rows read so far; for example, 3 rows leave 3 here
 			// and show 3.
-			SumRecord=i;
+			SumRecord=i+1;
 		}
 		// Keys and view ids pair by position, so both arrays must keep the same order.
 		String[] from=new String[]{"jcglxzbz_now","jcglxzbz_ctbh","jcglxzbz_yj","jcglxzbz_rzsj","jcglxzbz_xfje",
@@ -162,12 +162,12 @@ LvItemListenerToDialog.show(context, new String[]{"操作时间",Tt[0],"房间�
 			listview.setAdapter(simada);
 			// Always two decimals, so 12.5 shows as "12.50" and 0 as "0.00".
 			DecimalFormat df = new DecimalFormat("######0.00");  
-			SumNumRecord.setText((SumRecord+1)+"");
+			SumNumRecord.setText(SumRecord+"");
 			SumNumConsumption.setText(df.format(SumConsumption));
 		}
 			pr.dismiss();
 			}
-			}catch(Exception e){}
+			}catch(Exception e){MyToast.show(context, "查询异常,请重试", 1800);pr.dismiss();}
 			break;
 			
 		}
