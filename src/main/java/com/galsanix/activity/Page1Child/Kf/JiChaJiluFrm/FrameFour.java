@@ -120,9 +120,8 @@ LvItemListenerToDialog.show(context, new String[]{"操作时间",Tt[0],"房间�
 			map.put("jcglxzxz_czy",tmp3.getString("jcglxzxz_czy"));
 			map.put("jcglxzxz_djfj",tmp3.getString("jcglxzxz_djfj"));
 			list.add(map);
-			// Holds the last index, so the count shown adds 1; for example, 4 rows leave 3 here
-			// and show 4.
-			SumRecord=i;
+			// Holds the number of rows read so far; for example, 4 rows leave 4 here and show 4.
+			SumRecord=i+1;
 		}
 		// Keys and view ids pair by position, so both arrays must keep the same order.
 		String[] from=new String[]{"jcglxzxz_now","jcglxzxz_ctbh","jcglxzxz_czy","jcglxzxz_djfj"};
@@ -131,11 +130,11 @@ LvItemListenerToDialog.show(context, new String[]{"操作时间",Tt[0],"房间�
 				new int[]{R.id.jcglxzxz_now,R.id.jcglxzxz_ctbh,R.id.jcglxzxz_czy,R.id.jcglxzxz_djfj});
 		if(simada!=null){
 			listview.setAdapter(simada);
-			SumNumRecord.setText((SumRecord+1)+"");
+			SumNumRecord.setText(SumRecord+"");
 		}
 			pr.dismiss();
 			}
-			}catch(Exception e){}
+			}catch(Exception e){MyToast.show(context, "查询异常,请重试", 1800);pr.dismiss();}
 			break;
 			
 		}
