@@ -187,6 +187,9 @@ public class FrameSeven extends Fragment implements AdapterView.OnItemClickListe
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
