@@ -193,6 +193,8 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
