@@ -168,6 +168,8 @@ public class FrameFour extends Fragment implements
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
