@@ -99,7 +99,7 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 			sb.append("&");
 			Log.v("looktag",sb.toString());
 			String GetSJ = MySocket.PostGet(sb.toString());
-			Log.v("looktag",GetSJ);
+			Log.v("looktag",String.valueOf(GetSJ));
 			if(GetSJ!="NetWork Error" && GetSJ!=null){
 				Message mes = handler.obtainMessage();
 				mes.what = 2;
@@ -185,6 +185,9 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}	
