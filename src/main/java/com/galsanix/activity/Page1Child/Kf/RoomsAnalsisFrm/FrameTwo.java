@@ -181,6 +181,8 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 
@@ -239,7 +241,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 					.append(EndTime.getText().toString().replace("\n", " ")).append("&").append("1").append("&");
 			Log.v("looktag",sb.toString());
 			String GetSJ = MySocket.PostGet(sb.toString());
-			Log.v("looktag", GetSJ);
+			Log.v("looktag", String.valueOf(GetSJ));
 			if (GetSJ != "NetWork Error" && GetSJ != null) {
 				Message mes = handler.obtainMessage();
 				mes.what = 2;
