@@ -105,6 +105,7 @@ public class Activity_ktv_gzdtj extends SwipeBackActivity implements View.OnClic
 			@Override
 			public void run() {
 				new QueryThread().start();//开启QueryThread类的线程
+				if(pr!=null) pr.dismiss();//关闭上一个进度条
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -118,6 +119,7 @@ public class Activity_ktv_gzdtj extends SwipeBackActivity implements View.OnClic
 			break;	
 		case R.id.paymentsingle_query://点击查询按钮
 			new QueryThread().start();//开启QueryThread类的线程
+			if(pr!=null) pr.dismiss();//关闭上一个进度条
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.paymentsingle_starttime://点击开始时间
@@ -183,6 +185,14 @@ public class Activity_ktv_gzdtj extends SwipeBackActivity implements View.OnClic
 					}
 					else if(tmp.getString("zt").toString().equals("true")){//标志为true 查询成功
 						JSONArray tmp2=tmp.getJSONArray("Info");//获取集合
+						// The loop below adds each record onto these totals, so they are zeroed
+						// here before every reply; otherwise a second query would add to the previous sums.
+						SumRecord=0;//总记录
+						SumConsumption=0;//消费金额合计
+						SumPaidin=0;//实收金额合计
+						SumPreferential=0;//优惠金额合计
+						SumArrears=0;//欠款金额合计
+						SumBacktothemoney=0;//回款金额合计
 						ArrayList<Map<String, Object>> list=new ArrayList<Map<String,Object>>();//将数组存到list集合中
 						for(int i=0;i<tmp2.length();i++){
 							// SumRecord holds the last index, not a count; the total shown adds
@@ -262,6 +272,8 @@ public class Activity_ktv_gzdtj extends SwipeBackActivity implements View.OnClic
 						pr.dismiss();//关闭进度条
 					}
 				} catch (Exception e) {//捕获异常
+					MyToast.show(Activity_ktv_gzdtj.this, "查询异常,请重试", 1800);
+					pr.dismiss();//关闭进度条
 				}
 				break;
 			}
@@ -273,14 +285,6 @@ public class Activity_ktv_gzdtj extends SwipeBackActivity implements View.OnClic
 	 */
 	class QueryThread extends Thread{//开启Thread线程查询
 		public void run() {
-			// The handler adds each record onto these totals, so they are zeroed before every
-			// query; otherwise a second query would add to the previous sums.
-			SumRecord=0;//总记录
-			SumConsumption=0;//消费金额合计
-			SumPaidin=0;//实收金额合计
-			SumPreferential=0;//优惠金额合计
-			SumArrears=0;//欠款金额合计
-			SumBacktothemoney=0;//回款金额合计
 			try {	Thread.sleep(200);	} catch (InterruptedException e) {	e.printStackTrace();	}
 			// Newlines in the displayed times become spaces so the request stays on one line;
 			// start and end times are joined by "&" after the HeadPF prefix.
