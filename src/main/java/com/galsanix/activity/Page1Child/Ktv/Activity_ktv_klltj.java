@@ -293,6 +293,8 @@ public class Activity_ktv_klltj extends SwipeBackActivity implements
 					}
 
 				} catch (Exception e) {
+					MyToast.show(Activity_ktv_klltj.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 
 			default:
