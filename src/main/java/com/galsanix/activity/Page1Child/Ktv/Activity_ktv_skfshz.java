@@ -113,6 +113,8 @@ public class Activity_ktv_skfshz extends SwipeBackActivity implements View.OnCli
                         }
                         pr.dismiss();}
             	}catch (Exception e1) {
+            		MyToast.show(Activity_ktv_skfshz.this, "查询异常,请重试", 1800);
+            		pr.dismiss();
         		}
                 break;
             }
