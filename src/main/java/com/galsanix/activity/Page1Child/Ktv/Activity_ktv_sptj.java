@@ -285,7 +285,10 @@ public class Activity_ktv_sptj extends SwipeBackActivity implements View.OnClick
 						}
 						pr.dismiss();
 					}
-				} catch (Exception e) { }
+				} catch (Exception e) {
+					MyToast.show(Activity_ktv_sptj.this, "查询异常,请重试",1800);
+					pr.dismiss();
+				}
 			}break;
 			}
 		};
