@@ -233,6 +233,9 @@ public class Activity_ktv_spxscb extends SwipeBackActivity implements
 					}
 
 				} catch (Exception e) {
+					MyToast.show(Activity_ktv_spxscb.this, "查询异常,请重试", 1800);
+					if (pr != null)
+						pr.dismiss();
 				}
 
 				break;
