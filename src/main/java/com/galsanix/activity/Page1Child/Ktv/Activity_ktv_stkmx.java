@@ -279,9 +279,8 @@ public class Activity_ktv_stkmx  extends SwipeBackActivity implements View.OnCli
 								map.put("zdfkmx_fksm", tmp3.getString("zdfkmx_fksm"));
 								//将一条数据的map集合添加到list中
 								list.add(map);
-								// Keeps the last index rather than a count, and the display adds
-								// 1: 5 rows end at index 4 and show "5".
-								SumRecord=i;
+								// Counts the rows added so far: 5 rows show "5".
+								SumRecord=i+1;
 						}
 						// Keys pair with the view ids by position, and onItemClick reads the views
 						// in the same id order.
@@ -295,12 +294,16 @@ public class Activity_ktv_stkmx  extends SwipeBackActivity implements View.OnCli
 							// Two fixed decimals with at least one integer digit: 1234.5 shows
 							// "1234.50", and 0.5 shows "0.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							SumNumConsumption.setText(df.format(SumConsumption)+"");
 						}
 						progressDialog.dismiss();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(Activity_ktv_stkmx.this,
+							"查询异常,请重试", 1800);
+					progressDialog.dismiss();
 				}
 				break;
 			}
