@@ -58,7 +58,7 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 	/* 等待线程*/
 	private ProgressDialog progress;
 	/**
-	 * Reset by QueryThread before each request and accumulated in the handler. SumRecord holds the
+	 * Reset and accumulated in the handler for each reply. SumRecord holds the
 	 * last row index, not the count.
 	 */
 	private int SumRecord = 0;// 合计数量记录
@@ -133,6 +133,8 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 			this.finish();
 			break;
 		case R.id.businesstrendanalysis_query:// 查询
+			if (progress != null && progress.isShowing())
+				break;
 			/* 线程*/
 			new QueryThread().start();
 			progress = Dialog.showProgressDialog(context);
@@ -164,8 +166,7 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 				try {
 					JSONObject tmp = new JSONObject(jscon.toString());
 					// zt is "false" for a query error, "full" for no rows, or "true" with rows in
-					// Info. Any other value, or a parse exception, ends handling with the progress
-					// dialog still showing.
+					// Info. Any other value ends handling with the progress dialog still showing.
 					if (tmp.getString("zt").toString().equals("false"))
 					/* 查询异常*/
 					{
@@ -190,6 +191,10 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 							.equals("true"))
 					/* 正常*/
 					{
+						// 归0
+						SumRecord = 0;
+						SumThesalesamount = 0;
+						SumDiscountamount = 0;
 						/* 取出JSONArray转List<Map<String, Object>>*/
 						JSONArray tmp2 = tmp.getJSONArray("Info");
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -242,6 +247,9 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 						progress.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_ktv_yyzsfx.this,
+							"查询异常,请重试", 1800);
+					progress.dismiss();
 				}
 				break;
 			default:
@@ -253,10 +261,6 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 	// 查询传递线程
 	class QueryThread extends Thread {
 		public void run() {
-			// 归0
-			SumRecord = 0;
-			SumThesalesamount = 0;
-			SumDiscountamount = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
