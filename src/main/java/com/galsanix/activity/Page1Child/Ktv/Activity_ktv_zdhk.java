@@ -139,6 +139,7 @@ public class Activity_ktv_zdhk extends SwipeBackActivity implements View.OnClick
 			break;
 				
 			case R.id.paymentsingleback_query://查询(按钮)
+				if (pr!=null) pr.dismiss();//关闭上一次的进度条
 				new QueryThread().start();
 				pr=Dialog.showProgressDialog(context);//展示网络交互进度条
 			break;
@@ -167,10 +168,7 @@ public class Activity_ktv_zdhk extends SwipeBackActivity implements View.OnClick
 		@Override
 		public void run() 
 		{
-			// Totals are reset on every query because the handler adds to them row by row.
-			SumRecord=0;//ListView总行数
-			SumBackmoney=0.00;//总实收金额
-			SumPreferentialmoney=0.00;//总优惠金额
+			// Totals are reset in the handler, on the main thread, before it adds to them row by row.
 			
 			try{ sleep(200); } catch (InterruptedException e) { e.printStackTrace(); }
 			
@@ -245,6 +243,9 @@ public class Activity_ktv_zdhk extends SwipeBackActivity implements View.OnClick
 					{
 						JSONArray tmp2= tmp.getJSONArray("Info");	
 						
+						SumRecord=0;//ListView总行数
+						SumBackmoney=0.00;//总实收金额
+						SumPreferentialmoney=0.00;//总优惠金额
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i<tmp2.length(); i++) 
 						{
@@ -311,6 +312,9 @@ public class Activity_ktv_zdhk extends SwipeBackActivity implements View.OnClick
 					}
 					} catch (Exception e) 
 					{
+						e.printStackTrace();
+						MyToast.show(Activity_ktv_zdhk.this, "查询异常,请重试", 1800);
+						pr.dismiss();//关闭网络交互进度条
 					
 					}
 				break;
