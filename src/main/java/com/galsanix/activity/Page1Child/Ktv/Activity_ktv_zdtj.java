@@ -141,7 +141,9 @@ public class Activity_ktv_zdtj extends SwipeBackActivity implements View.OnClick
 			Activity_ktv_zdtj.this.finish();
 			break;
 		case R.id.billstatistics_query:
-			// Each press starts a new worker thread and replaces pr with a new progress dialog.
+			// Each press starts a new worker thread and replaces pr with a new progress dialog,
+			// dismissing any earlier one first.
+			if(pr!=null&&pr.isShowing()){pr.dismiss();}
 			new th1().start();
 			pr=Dialog.showProgressDialog(context);
 			break;
@@ -188,10 +190,6 @@ public class Activity_ktv_zdtj extends SwipeBackActivity implements View.OnClick
 	class th1 extends Thread{
 		@Override
 		public void run() {
-			// Totals are reset at the start of every query so a repeated query does not add onto
-			// the previous totals. They are summed later on the main thread when the reply
-			// arrives.
-			SumRecord=0;SumConsumption=0.00;SumPaid=0.00;SumPreferential=0.00;SumPreferential0=0.00;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
@@ -236,6 +234,9 @@ public class Activity_ktv_zdtj extends SwipeBackActivity implements View.OnClick
 					SumNumConsumption.setText("0");SumNumPaid.setText("0");SumNumPreferential.setText("0");SumNumPreferential0.setText("0");
 					pr.dismiss();}
 					else if (tmp.getString("zt").toString().equals("true")){
+						// Totals are reset on the main thread for every reply so a repeated query
+						// does not add onto the previous totals.
+						SumRecord=0;SumConsumption=0.00;SumPaid=0.00;SumPreferential=0.00;SumPreferential0=0.00;
 						JSONArray tmp2=tmp.getJSONArray("Info");
 						ArrayList<Map<String, Object>> list=new ArrayList<Map<String,Object>>();
 						for(int i=0;i<tmp2.length();i++){
@@ -302,6 +303,9 @@ public class Activity_ktv_zdtj extends SwipeBackActivity implements View.OnClick
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(Activity_ktv_zdtj.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
