@@ -145,6 +145,11 @@ public class Activity_ktv_zzxfyl extends SwipeBackActivity implements
 					} else if (tmptwo.getString("zt").toString().equals("true")) {
 						JSONArray tmp = tmptwo.getJSONArray("Info");
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+						// Totals are reset before the rows are read, because the list handler adds
+						// onto them instead of replacing them.
+						SumnumRecord = 0;
+						SumnumJe = 0;
+						SumnumJe0 = 0;
 						for (int i = 0; i < tmp.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
 							// getString throws on any missing field, which abandons the whole
@@ -347,11 +352,6 @@ public class Activity_ktv_zzxfyl extends SwipeBackActivity implements
 	class QueryThread extends Thread {
 		@Override
 		public void run() {
-			// Totals are reset before any reply is posted, because the list handler adds onto them
-			// instead of replacing them.
-			SumnumRecord = 0;
-			SumnumJe = 0;
-			SumnumJe0 = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
