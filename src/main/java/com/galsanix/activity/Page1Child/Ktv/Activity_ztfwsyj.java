@@ -62,8 +62,8 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements
 	private TextView SumNumRecord;
 	private TextView SumNumThenumberof, SumNumTotalamount;
 	/**
-	 * Running totals for the footer. th1 sets them to zero before each request, and the handler
-	 * adds to them while it builds the rows.
+	 * Running totals for the footer. The handler sets them to zero before each reply and adds to
+	 * them while it builds the rows.
 	 */
 	private int SumRecord = 0;
 	private double SumThenumberof = 0d, SumTotalamount = 0d;
@@ -143,6 +143,9 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements
 			finish();
 			break;
 		case R.id.waiterstatistics_query: // 查询按钮
+			if (pr != null && pr.isShowing()) {
+				break;
+			}
 			new th1().start();
 			pr = Dialog.showProgressDialog(context);// 加载进度条
 			break;
@@ -168,9 +171,6 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements
 	class th1 extends Thread {
 		@Override
 		public void run() {
-			SumRecord = 0;
-			SumThenumberof = 0d;
-			SumTotalamount = 0d;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
@@ -232,6 +232,9 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements
 
 						JSONArray tmp2 = tmp.getJSONArray("Info");
 						// 获取整个json
+						SumRecord = 0;
+						SumThenumberof = 0d;
+						SumTotalamount = 0d;
 
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
@@ -289,6 +292,8 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 
 			}
