@@ -219,6 +219,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 
 			}
