@@ -166,7 +166,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 						progressDialog.dismiss();
 					}
 				} catch (Exception e) {
-					// 解析失败时忽略
+					// 解析失败时提示
+					MyToast.show(context, "查询异常,请重试", 1800);
+					progressDialog.dismiss();
 				}
 				break;
 			}
