@@ -146,7 +146,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 						progressDialog.dismiss();
 					}
 				} catch (Exception e) {
-					// 解析失败时忽略
+					// 解析失败时提示并关闭进度框
+					MyToast.show(context, "查询异常,请重试", 1800);
+					progressDialog.dismiss();
 				}
 				break;
 			}
