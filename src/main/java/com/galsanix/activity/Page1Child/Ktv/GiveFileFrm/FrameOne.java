@@ -175,6 +175,8 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 					
 				}
 				break;
