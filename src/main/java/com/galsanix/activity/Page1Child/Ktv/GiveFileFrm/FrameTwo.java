@@ -346,6 +346,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 						}
 						catch(Exception ex)
 						{
+							MyToast.show(context, "查询异常,请重试", 1800);
+							if(pr!=null)
+								pr.dismiss();
 							return;
 						}
 						
