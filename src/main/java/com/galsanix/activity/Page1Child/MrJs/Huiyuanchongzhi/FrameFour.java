@@ -87,6 +87,9 @@ public class FrameFour extends Fragment implements AdapterView.OnItemClickListen
 	public void onResume() {
 		super.onResume();
 		if (Tj_info != null) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			new QueryThread().start();
 			progressDialog = Dialog.showProgressDialog(context);
 		}
@@ -168,6 +171,9 @@ public class FrameFour extends Fragment implements AdapterView.OnItemClickListen
 							.equals("true")) {
 						// Only numeric values are added to the sums; any other text is shown
 						// unchanged and left out of the totals.
+						SumRecord = 0;
+						SumRecord0 = 0;
+						SumRecord1 = 0;
 						JSONArray tmp2 = tmptwo.getJSONArray("Info");
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
@@ -232,6 +238,10 @@ public class FrameFour extends Fragment implements AdapterView.OnItemClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(context, "查询异常,请重试", 1800);
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 				}
 
 				break;
@@ -251,14 +261,11 @@ public class FrameFour extends Fragment implements AdapterView.OnItemClickListen
 	}
 
 	/**
-	 * Resets the totals before the request so that repeated resumes do not add onto the previous
-	 * results.
+	 * Sends the request; the totals are reset on the UI thread when a reply is handled, so that
+	 * repeated resumes do not add onto the previous results.
 	 */
 	class QueryThread extends Thread {
 		public void run() {
-			SumRecord = 0;
-			SumRecord0 = 0;
-			SumRecord1 = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e1) {
