@@ -86,6 +86,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		super.onResume();
 		if (Tj_info != null) {
 			new QueryThread().start();
+			if (progressDialog != null && progressDialog.isShowing()){
+				progressDialog.dismiss();
+			}
 			progressDialog = Dialog.showProgressDialog(context);
 		}
 	}
@@ -181,6 +184,10 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 						// Only numeric values are added to the three sums; any other text is shown
 						// unchanged and left out of the totals.
 						JSONArray tmp2 = tmptwo.getJSONArray("Info");
+						SumRecord = 0;
+						SumRecord0 = 0;
+						SumRecord1 = 0;
+						SumRecord2 = 0;
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -251,6 +258,10 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(context, "查询异常,请重试", 1800);
+					if (progressDialog != null && progressDialog.isShowing()){
+						progressDialog.dismiss();
+					}
 				}
 
 				break;
@@ -270,15 +281,11 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 	}
 	
 	/**
-	 * Resets all three totals and the count before the request so that repeated resumes do not add
-	 * onto the previous results.
+	 * Sends the request and passes the reply to the handler, which resets the three totals and the
+	 * count before adding, so that repeated resumes do not add onto the previous results.
 	 */
 	class QueryThread extends Thread{
 		public void run() {
-			SumRecord = 0;
-			SumRecord0 = 0;
-			SumRecord1 = 0;				
-			SumRecord2 = 0;				
 			try {
 				sleep(200);
 			} catch (InterruptedException e1) {
