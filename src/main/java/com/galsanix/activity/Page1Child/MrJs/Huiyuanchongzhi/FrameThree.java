@@ -167,6 +167,12 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
                         break;
                     }
                     if (tmptwo.getString("zt").toString().equals("true")) {
+                        // Totals are reset before each reply is summed so that repeated resumes do
+                        // not add onto earlier sums.
+                        SumRecord = 0;
+                        SumRecord0 = 0;
+                        SumRecord1 = 0;
+                        SumRecord2 = 0;
                         JSONArray tmp2 = tmptwo.getJSONArray("Info");
                         List<Map<String, Object>> list;
                         list = new ArrayList<Map<String, Object>>();
@@ -243,6 +249,10 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.show(context, "查询异常,请重试", 1800);
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
                 break;
             default:
@@ -268,12 +278,6 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
      */
     class QueryThread extends Thread{
         public void run(){
-            // Totals are reset before each query so that repeated resumes do not add onto earlier
-            // sums.
-            SumRecord = 0;
-            SumRecord0 = 0;
-            SumRecord1 = 0;
-            SumRecord2 = 0;
             try {
 				sleep(200);
 			} catch (InterruptedException e1) {
