@@ -70,6 +70,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.Tj_info = Tj_info.getText().toString();
 	}
 
+	public FrameTwo() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -82,8 +85,8 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Tj_info is never null after the constructor, so each resume sends a fresh query and
-		// shows a new progress dialog.
+		// Tj_info is null only in a tab re-created without arguments, which sends no query;
+		// otherwise each resume sends a fresh query and shows a new progress dialog.
 		if(Tj_info!=null){
 			new QueryThread().start();
 			progressDialog = Dialog.showProgressDialog(context);
@@ -167,6 +170,10 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
                         break;
                     }
 						if (tmptwo.getString("zt").toString().equals("true")) {
+                        SumRecord = 0;
+                        SumRecord0 = 0;
+                        SumRecord1 = 0;
+                        SumRecord2 = 0;
                         JSONArray tmp2 = tmptwo.getJSONArray("Info");
                         List<Map<String, Object>> list;
                         list = new ArrayList<Map<String, Object>>();
@@ -211,9 +218,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
                             map.put("hycz_date", tmp3.getString("hycz_date")); 
                             map.put("hycz_name", tmp3.getString("hycz_name")); 
                             list.add(map);
-                            // This keeps the last index, so the displayed count is SumRecord + 1.
-                            // Four rows leave i at 3 and show "4".
-                            SumRecord = i;
+                            // This keeps the row count, so four rows leave SumRecord at 4 and
+                            // show "4".
+                            SumRecord = i + 1;
                         }
                         // These keys pair by position with the id array below, so both must keep
                         // the same order.
@@ -232,7 +239,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
                             // Totals use one decimal place with at least one integer digit: 99.95
                             // can show as "100.0", and 0 shows as "0.0".
                             DecimalFormat df = new DecimalFormat("######0.0");
-                            MemberquerySumRecord.setText((SumRecord + 1) + "");
+                            MemberquerySumRecord.setText(SumRecord + "");
                             MemberquerySumRecord0.setText(df.format(SumRecord0));
                             MemberquerySumRecord1.setText(df.format(SumRecord1));
                             MemberquerySumRecord2.setText(df.format(SumRecord2));
@@ -243,6 +250,10 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.show(context, "查询异常,请重试", 1800);
+                    if (progressDialog.isShowing() && progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
                 break;
             default:
@@ -268,12 +279,6 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
      */
     class QueryThread extends Thread{
         public void run(){
-            // Totals are cleared before each query so that repeated resumes do not add onto older
-            // sums.
-            SumRecord = 0;
-            SumRecord0 = 0;
-            SumRecord1 = 0;
-            SumRecord2 = 0;
             try {
 				sleep(200);
 			} catch (InterruptedException e1) {
