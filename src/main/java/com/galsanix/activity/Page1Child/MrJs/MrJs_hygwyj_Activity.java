@@ -207,6 +207,11 @@ private void  init(){
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(MrJs_hygwyj_Activity.this, "查询异常,请重试",
+							1800);
+					if (pr.isShowing() && pr != null) {
+						pr.dismiss();
+					}
 				}
 				break;
 			default:
