@@ -86,7 +86,7 @@ public class MrJs_hyjdtj_Activity extends SwipeBackActivity implements
 							map.put("cust_zjbh", item.getString("cust_zjbh"));
 							map.put("cust_djnow", item.getString("cust_djnow"));
 							list.add(map);
-							SumRecord=i;
+							SumRecord=i+1;
 						}
 						// The keys pair with the view ids below by position, so both arrays must
 						// keep the same order.
@@ -101,14 +101,17 @@ public class MrJs_hyjdtj_Activity extends SwipeBackActivity implements
 										R.id.cust_zjbh, R.id.cust_djnow });
 						if (simada != null) {
 							listview.setAdapter(simada);
-							// SumRecord holds the index of the last row, not a count, so one is
-							// added: three rows leave it at 2 and show "3".
-							SumNumRecord.setText((SumRecord+1)+"");
+							// SumRecord holds the number of rows read: three rows leave it at 3
+							// and show "3".
+							SumNumRecord.setText(SumRecord+"");
 						}
 						pr.dismiss();
 
 					}
 				} catch (Exception e) {
+					MyToast.show(MrJs_hyjdtj_Activity.this, "查询异常,请重试",
+							1800);
+					pr.dismiss();
 				}
 				break;
 
