@@ -371,6 +371,10 @@ public class MrJs_hyxfyjtj_Activity extends SwipeBackActivity implements View.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyToast.show(MrJs_hyxfyjtj_Activity.this, "查询异常,请重试", 1800);
+                        if (pr != null && pr.isShowing()) {
+                            pr.dismiss();
+                        }
                     }
                     break;
             }
