@@ -23,6 +23,7 @@ import com.galsanix.Util.MyToast;
 import com.galsanix.View.Child_title;
 import com.galsanix.View.backactivitydemo.app.SwipeBackActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -202,12 +203,19 @@ public class Activity_Poscx extends SwipeBackActivity implements View.OnClickLis
 				rxfje = 0;
 				rssje = 0;
 				ryhje = 0;
+				tv_record.setText(String.valueOf(record));
+				tv_xfje.setText(String.valueOf(rxfje));
+				tv_ssje.setText(String.valueOf(rssje));
+				tv_yhje.setText(String.valueOf(ryhje));
 				try {
 					JSONObject tmp = new JSONObject(data);
 					switch (tmp.getString("zt")) {
 					case "true":
 						JSONArray tminfo = tmp.getJSONArray("Info");
 						ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+						BigDecimal sxfje = BigDecimal.ZERO;
+						BigDecimal sssje = BigDecimal.ZERO;
+						BigDecimal syhje = BigDecimal.ZERO;
 						for (int i = 0; i < tminfo.length(); i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
 							// optJSONObject gives null for an entry that is not an object; the
@@ -236,9 +244,9 @@ public class Activity_Poscx extends SwipeBackActivity implements View.OnClickLis
 							// A non-numeric amount throws here, so no rows or totals are shown for
 							// that reply. Example: amounts "10.5" and "4.5" sum to 15.0, shown as
 							// "15.0".
-							rxfje += Float.parseFloat(zdjlxfje);
-							rssje += Float.parseFloat(zdjlssje);
-							ryhje += Float.parseFloat(zdjlAllyhje);
+							sxfje = sxfje.add(new BigDecimal(zdjlxfje.trim()));
+							sssje = sssje.add(new BigDecimal(zdjlssje.trim()));
+							syhje = syhje.add(new BigDecimal(zdjlAllyhje.trim()));
 						}
 						// Keys and view ids pair by position; reordering one array without the
 						// other puts values in the wrong column.
@@ -255,9 +263,9 @@ public class Activity_Poscx extends SwipeBackActivity implements View.OnClickLis
 						Listview.setAdapter(simada);
 
 						tv_record.setText(String.valueOf(record));
-						tv_xfje.setText(String.valueOf(rxfje));
-						tv_ssje.setText(String.valueOf(rssje));
-						tv_yhje.setText(String.valueOf(ryhje));
+						tv_xfje.setText(String.valueOf(sxfje.doubleValue()));
+						tv_ssje.setText(String.valueOf(sssje.doubleValue()));
+						tv_yhje.setText(String.valueOf(syhje.doubleValue()));
 
 						break;
 
@@ -283,6 +291,10 @@ public class Activity_Poscx extends SwipeBackActivity implements View.OnClickLis
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (prd != null) {
+						prd.cancel();
+					}
+					MyToast.show(context, R.string.Public_CxError);
 				}
 				break;
 
