@@ -23,6 +23,7 @@ import com.galsanix.Util.MyToast;
 import com.galsanix.View.Child_title;
 import com.galsanix.View.backactivitydemo.app.SwipeBackActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -196,6 +197,8 @@ public class Activity_Posskfs extends SwipeBackActivity implements
 					case "true":
 						JSONArray tminfo = tmp.getJSONArray("Info");
 						ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+						BigDecimal sumSl = BigDecimal.ZERO;
+						BigDecimal sumJe = BigDecimal.ZERO;
 						for (int i = 0; i < tminfo.length(); i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
 							JSONObject dtmp = tminfo.optJSONObject(i);
@@ -212,8 +215,8 @@ public class Activity_Posskfs extends SwipeBackActivity implements
 							record++;
 							// A non-numeric count or amount throws and skips the whole reply.
 							// Example: "2" and "3" give 5.0, shown as "5.0".
-							rsl += Float.parseFloat(zdfmxsl);
-							rje += Float.parseFloat(zdfmxje);
+							sumSl = sumSl.add(new BigDecimal(zdfmxsl.trim()));
+							sumJe = sumJe.add(new BigDecimal(zdfmxje.trim()));
 						}
 						// Position i of this array fills the view with position i of the id array.
 						String[] from = { zdfkmx_fkfs, zdfkmx_lx, zdfkmx_sl,
@@ -226,8 +229,8 @@ public class Activity_Posskfs extends SwipeBackActivity implements
 						Listview.setAdapter(simada);
 
 						tv_record.setText(String.valueOf(record));
-						tv_sl.setText(String.valueOf(rsl));
-						tv_je.setText(String.valueOf(rje));
+						tv_sl.setText(String.valueOf(sumSl.doubleValue()));
+						tv_je.setText(String.valueOf(sumJe.doubleValue()));
 
 						break;
 
@@ -247,6 +250,11 @@ public class Activity_Posskfs extends SwipeBackActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.show(context, R.string.Public_CxError);
+					Listview.setAdapter(new ArrayAdapter<String>(context, 0));
+					tv_record.setText("");
+					tv_sl.setText("");
+					tv_je.setText("");
 				}
 				// Outside the try, so the progress dialog closes even when parsing throws.
 				if (prd != null) {
