@@ -236,6 +236,8 @@ public class Activity_hycx extends SwipeBackActivity implements View.OnClickList
 					{
 						// An empty adapter clears the list left from the previous member.
 						listview.setAdapter(new ArrayAdapter(context, 0));
+						MemberquerySumRecord.setText("0");
+						MemberquerySumThesalesamount.setText(new DecimalFormat("######0.0").format(0));
 						if(pr.isShowing()&&pr != null)
 						{
 							pr.dismiss();
@@ -269,9 +271,9 @@ public class Activity_hycx extends SwipeBackActivity implements View.OnClickList
 							data.put("zdfkmx_czy", data2.getString("zdfkmx_czy"));
 							data.put("zdfkmx_lx", data2.getString("zdfkmx_lx"));
 							list.add(data);
-							// This holds the last index, not a count. The footer adds 1, so three
-							// records leave SumRecord at 2 and display 3.
-							SumRecord=i;
+							// This holds the number of records added so far, so three records
+							// leave SumRecord at 3 and display 3.
+							SumRecord=i+1;
 						}
 						
 						// Keys are matched to view ids by position, so "zdfkmx_lx" fills
@@ -287,7 +289,7 @@ public class Activity_hycx extends SwipeBackActivity implements View.OnClickList
 							listview.setAdapter(sim);
 							// For example, 1234.56 shows as "1234.6" and 0 shows as "0.0".
 							DecimalFormat df = new DecimalFormat("######0.0");    //保留一位小数
-							MemberquerySumRecord.setText(SumRecord+1+"");
+							MemberquerySumRecord.setText(SumRecord+"");
 							MemberquerySumThesalesamount.setText(df.format(SumThesalesamount));
 						}
 					}
@@ -298,6 +300,11 @@ public class Activity_hycx extends SwipeBackActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(Activity_hycx.this, "查询异常,请重试", 1800);
+					if(pr.isShowing()&&pr != null)
+					{
+						pr.dismiss();
+					}
 				}
 				break;
 			case 1://网络错误
