@@ -303,6 +303,9 @@ public class Activity_tyg_cdsyltj extends SwipeBackActivity implements
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(Activity_tyg_cdsyltj.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 
 				break;
