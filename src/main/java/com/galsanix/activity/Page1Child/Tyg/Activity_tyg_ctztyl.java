@@ -106,6 +106,7 @@ public class Activity_tyg_ctztyl extends SwipeBackActivity {
 
 						// Builds one section per status; each call scans all rows, so the work
 						// grows with statuses times rows.
+						layout.removeAllViews();
 						for (int j = 0; j < listzt.size(); j++) {
 							CreateZtlayout(listzt, j, Listmap);
 						}
@@ -114,6 +115,7 @@ public class Activity_tyg_ctztyl extends SwipeBackActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(context, R.string.Public_CxError);
 				}
 
 				break;
