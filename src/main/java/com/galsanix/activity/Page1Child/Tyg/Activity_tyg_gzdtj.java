@@ -385,6 +385,8 @@ public class Activity_tyg_gzdtj extends SwipeBackActivity implements
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_tyg_gzdtj.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
