@@ -132,10 +132,6 @@ public class Activity_tyg_skfshz extends SwipeBackActivity implements
 	class QueryThread extends Thread {
 		@Override
 		public void run() {
-			// 请空数据
-			SumRecord = 0;
-			SumPaymentamount = 0;
-			SumReceiptnumber = 0;
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e1) {
@@ -198,6 +194,10 @@ public class Activity_tyg_skfshz extends SwipeBackActivity implements
 					}
 					else if(tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp3=tmp.getJSONArray("Info");
+						// 请空数据
+						SumRecord = 0;
+						SumPaymentamount = 0;
+						SumReceiptnumber = 0;
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for(int i=0;i<tmp3.length();i++){
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -250,6 +250,10 @@ public class Activity_tyg_skfshz extends SwipeBackActivity implements
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(Activity_tyg_skfshz.this,
+							"查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
