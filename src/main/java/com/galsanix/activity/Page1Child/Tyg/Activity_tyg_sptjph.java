@@ -181,6 +181,14 @@ public class Activity_tyg_sptjph extends SwipeBackActivity implements View.OnCli
 					if (tmp.getString("zt").toString()
 							.equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// The rows below are added onto these totals, so they are reset before each
+						// reply is handled. Without this, a second query would add its rows to the
+						// previous totals.
+						SumRecord = 0;
+						SumThesalesamount = 0;
+						SumSalesamount = 0;
+						SumDiscountamount = 0;
+						SumAfterdiscountamount = 0;
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -258,6 +266,8 @@ public class Activity_tyg_sptjph extends SwipeBackActivity implements View.OnCli
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_tyg_sptjph.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
@@ -292,13 +302,6 @@ public class Activity_tyg_sptjph extends SwipeBackActivity implements View.OnCli
 
 		@Override
 		public void run() {
-			// The handler adds each row onto these totals, so they are reset before every query.
-			// Without this, a second query would add its rows to the previous totals.
-			SumRecord = 0;
-			SumThesalesamount = 0;
-			SumSalesamount = 0;
-			SumDiscountamount = 0;
-			SumAfterdiscountamount = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e1) {
