@@ -266,6 +266,13 @@ public class Activity_tyg_spxscb extends SwipeBackActivity implements View.OnCli
 						
 					}else if(tmp.getString("zt").toString().equals("true")){
 						
+					/*====================汇总初始化============================*/
+					SumRecord = 0;
+					SumRecord0 = 0;
+					SumRecord1 = 0;
+					SumRecord2 = 0;
+					SumRecord3 = 0;
+					
 					JSONArray tmp2 = tmp.getJSONArray("Info");
 					
 					ArrayList<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
@@ -356,6 +363,8 @@ public class Activity_tyg_spxscb extends SwipeBackActivity implements View.OnCli
 				}
 					
 				} catch (Exception e) {
+					MyToast.show(Activity_tyg_spxscb.this, "查询异常,请重试", 1800);
+					if(pr!=null){pr.dismiss();}
 				}
 
 			}
@@ -371,12 +380,7 @@ public class Activity_tyg_spxscb extends SwipeBackActivity implements View.OnCli
 		@Override
 		public void run() {
 			
-			/*====================汇总初始化============================*/
-			SumRecord = 0;
-			SumRecord0 = 0;
-			SumRecord1 = 0;
-			SumRecord2 = 0;
-			SumRecord3 = 0;
+			/*====================汇总在handleMessage中初始化============================*/
 			
 			try {
 				sleep(200);
