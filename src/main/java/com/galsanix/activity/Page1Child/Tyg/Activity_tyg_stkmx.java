@@ -96,6 +96,9 @@ public class Activity_tyg_stkmx extends SwipeBackActivity implements View.OnClic
 		// progress dialog is shown right after the thread starts.
 		handler.postDelayed(new Runnable() {
 			public void run() {
+				if (pr != null && pr.isShowing()) {
+					return;
+				}
 				new QueryThread().start();
 				pr = Dialog.showProgressDialog(context);
 			}
@@ -109,6 +112,9 @@ public class Activity_tyg_stkmx extends SwipeBackActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.query:
+			if (pr != null && pr.isShowing()) {
+				break;
+			}
 			new QueryThread().start();
 			pr = Dialog.showProgressDialog(context);
 			break;
@@ -157,6 +163,10 @@ public class Activity_tyg_stkmx extends SwipeBackActivity implements View.OnClic
 						pr.dismiss();
 					} else if (tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// Both totals are cleared before each reply is read, so repeated queries do
+						// not add up.
+						SumRecord=0;
+						SumConsumption=0;
 						final ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -204,6 +214,9 @@ public class Activity_tyg_stkmx extends SwipeBackActivity implements View.OnClic
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_tyg_stkmx.this, "查询异常,请重试",
+							1800);
+					pr.dismiss();
 				}
 				break;
 			}
@@ -213,10 +226,6 @@ public class Activity_tyg_stkmx extends SwipeBackActivity implements View.OnClic
 	class QueryThread extends Thread {
 		@Override
 		public void run() {
-			// Both totals are cleared at the start of every query, so repeated queries do not add
-			// up.
-			SumRecord=0;
-			SumConsumption=0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
