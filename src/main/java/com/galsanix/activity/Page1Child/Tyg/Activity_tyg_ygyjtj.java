@@ -92,6 +92,11 @@ public class Activity_tyg_ygyjtj extends SwipeBackActivity implements
 						pr.dismiss();
 					//有数据
 					}else if(tmp.getString("zt").toString().equals("true")){
+						// The totals are reset on the main thread before every result is summed
+						// so that repeated queries do not add onto earlier sums.
+						SumRecord=0;
+						SumThesalesamount=0.00;
+						SumDiscountamount=0.00;
 						JSONArray tmp2=tmp.getJSONArray("Info");
 						ArrayList<Map<String , Object>> list = new ArrayList<Map<String , Object>>();
 						for(int i = 0; i < tmp2.length(); i ++){
@@ -141,7 +146,8 @@ public class Activity_tyg_ygyjtj extends SwipeBackActivity implements
 						pr.dismiss();
 					}
 				} catch (Exception e) {  
-	 
+					MyToast.show(Activity_tyg_ygyjtj.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 						}
 				break;
@@ -256,11 +262,6 @@ public class Activity_tyg_ygyjtj extends SwipeBackActivity implements
 	class FetchSummaryThread extends Thread {		
 		@Override
 		public void run() {
-			// The totals are reset at the start of every fetch so that repeated queries do not add
-			// onto earlier sums.
-			SumRecord=0;
-			SumThesalesamount=0.00;
-			SumDiscountamount=0.00;
 			try {
 					sleep(200);
 			} catch (InterruptedException e) {
