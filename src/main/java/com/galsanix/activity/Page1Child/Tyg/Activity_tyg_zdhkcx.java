@@ -230,6 +230,8 @@ public class Activity_tyg_zdhkcx extends SwipeBackActivity implements View.OnCli
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_tyg_zdhkcx.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 					
 				}
 			default:
