@@ -55,8 +55,8 @@ public class Activity_tyg_zdtj extends SwipeBackActivity implements View.OnClick
     private Button Querybtn;
 
     /**
-     * These totals are reset by th1 and added to by the handler for every numeric amount in a
-     * reply.
+     * These totals are reset by the handler before each reply's rows and added to for every
+     * numeric amount in that reply.
      */
     private int SumRecord=0;
     private double SumConsumption=0;
@@ -208,6 +208,13 @@ public class Activity_tyg_zdtj extends SwipeBackActivity implements View.OnClick
                             SumNumPreferential0.setText("0");
                             pr.dismiss();
                         } else if (tmp.getString("zt").toString().equals("true")) {
+                            // The totals are zeroed on the main thread before each reply's rows,
+                            // so a reply never adds onto an earlier query's sums.
+                            SumRecord = 0;
+                            SumConsumption = 0;
+                            SumPaid = 0;
+                            SumPreferential = 0;
+                            SumPreferential0 = 0;
                             JSONArray tmp2 = tmp.getJSONArray("Info");
                             ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                             for (int i = 0; i < tmp2.length(); i++) {
@@ -297,6 +304,8 @@ public class Activity_tyg_zdtj extends SwipeBackActivity implements View.OnClick
                             pr.dismiss();
                         }
                     } catch (Exception e) {
+                        MyToast.show(Activity_tyg_zdtj.this, "查询异常,请重试", 1800);
+                        pr.dismiss();
                     }
                     break;
                 default:
@@ -306,21 +315,12 @@ public class Activity_tyg_zdtj extends SwipeBackActivity implements View.OnClick
     };
 
     /**
-     * One worker thread is created per query. It resets the totals, sends a single request and
-     * posts one message with the result.
+     * One worker thread is created per query. It sends a single request and posts one message
+     * with the result.
      */
     class th1 extends Thread {
         @Override
         public void run() {
-            // The totals are zeroed at the start of every query, before the request. The handler
-            // only adds to them, so without this a second query would add onto the first one's
-            // sums.
-            SumRecord = 0;
-            SumConsumption = 0;
-            SumPaid = 0;
-            SumPreferential = 0;
-            SumPreferential0 = 0;
-
             try {
                 // The request is sent 200 ms after the thread starts.
                 sleep(200);
