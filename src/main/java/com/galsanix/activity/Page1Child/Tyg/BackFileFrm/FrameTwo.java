@@ -210,6 +210,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 					}
 					break;
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 
 			}
