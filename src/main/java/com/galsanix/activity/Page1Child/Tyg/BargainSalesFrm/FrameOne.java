@@ -159,6 +159,8 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 					}
 
 				} catch (Exception e) {
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
