@@ -173,6 +173,8 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 					}
 
 				} catch (Exception e) {
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
