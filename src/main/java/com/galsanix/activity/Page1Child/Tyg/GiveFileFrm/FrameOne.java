@@ -179,6 +179,8 @@ Handler handler = new Handler(){
 					}
 				break;
 			} catch (Exception e) {
+				MyToast.show(context, "查询异常,请重试", 1800);
+				pr.dismiss();
 				break;
 			}
 			}
