@@ -188,6 +188,10 @@ Handler handler = new Handler(){
 				}	
 				break;
 			} catch (Exception e) {
+				MyToast.show(context, "查询异常,请重试", 1800);
+				if(pr!=null){
+					pr.dismiss();
+				}
 				break;
 			}
 			}
