@@ -204,6 +204,8 @@ public class Activity_xy_gzdtj extends SwipeBackActivity implements AdapterView.
 						break;
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_xy_gzdtj.this,"查询异常,请重试",1800);
+					pr.dismiss();
 				}
 
 			default:
