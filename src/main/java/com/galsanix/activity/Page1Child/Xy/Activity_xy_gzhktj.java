@@ -188,6 +188,8 @@ public class Activity_xy_gzhktj extends SwipeBackActivity implements AdapterView
                         }
 
                     } catch (Exception e) {
+                        MyToast.show(Activity_xy_gzhktj.this,"查询异常,请重试",1800);
+                        progressDialog.dismiss();
                     }
                     break;
                 default:
