@@ -184,6 +184,8 @@ public class Activity_xy_jstchz extends SwipeBackActivity implements AdapterView
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyToast.show(context,"查询异常,请重试",1800);
+                        progressDialog.dismiss();
                     }
                     break;
             }
