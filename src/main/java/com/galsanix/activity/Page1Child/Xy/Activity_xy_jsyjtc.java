@@ -354,6 +354,8 @@ public class Activity_xy_jsyjtc extends SwipeBackActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.show(context, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			default:
