@@ -162,6 +162,8 @@ public class Activity_xy_klltj extends SwipeBackActivity implements AdapterView.
 						progressDialog.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_xy_klltj.this, "查询异常,请重试", 1800);
+					progressDialog.dismiss();
 				}
 				break;
 			default:
