@@ -272,6 +272,10 @@ public class Activity_xy_spxscbtj extends SwipeBackActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.show(Activity_xy_spxscbtj.this, "查询异常,请重试", 1800);
+					if (pr != null) {
+						pr.dismiss();
+					}
 				}
 				break;
 
