@@ -219,6 +219,8 @@ public class Activity_xy_tcqktj extends SwipeBackActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.show(Activity_xy_tcqktj.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 
