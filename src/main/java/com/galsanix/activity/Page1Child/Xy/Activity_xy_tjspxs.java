@@ -166,6 +166,8 @@ public class Activity_xy_tjspxs extends SwipeBackActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.show(Activity_xy_tjspxs.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
