@@ -179,6 +179,8 @@ public class Activity_xy_yyzs extends SwipeBackActivity implements
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_xy_yyzs.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			}
