@@ -243,6 +243,8 @@ public class Activity_xy_zcqktj extends SwipeBackActivity  implements AdapterVie
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.show(Activity_xy_zcqktj.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 			}
 				break;
