@@ -230,9 +230,9 @@ public class Activity_xy_zdtj extends SwipeBackActivity implements
 							map.put("zdjl_ldsj", tmp3.getString("zdjl_ldsj"));
 							map.put("zdjl_jzbz", tmp3.getString("zdjl_jzbz"));
 							list.add(map);
-							// This holds the last index, not a count, and the display adds 1: five
-							// rows leave i = 4 and show "5".
-							SumRecord = i;
+							// This holds the number of rows read so far: five rows leave 5 and
+							// show "5".
+							SumRecord = i + 1;
 						}
 
 						// The keys in from pair by position with the ids below, so both must keep
@@ -256,7 +256,7 @@ public class Activity_xy_zdtj extends SwipeBackActivity implements
 							// "######0.00" always shows two decimals: 12.5 becomes "12.50" and 0
 							// becomes "0.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(String.valueOf(SumRecord + 1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid.setText(df.format(SumPaid));
 							SumNumPreferential.setText(df
@@ -267,6 +267,8 @@ public class Activity_xy_zdtj extends SwipeBackActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.show(Activity_xy_zdtj.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 			}
 				break;
