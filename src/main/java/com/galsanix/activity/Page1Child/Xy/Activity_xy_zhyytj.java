@@ -106,6 +106,9 @@ public class Activity_xy_zhyytj extends SwipeBackActivity{
 				public void onClickYes(View v) {
 					// Refresh starts a new fetch thread and a new dialog, which replaces pr.
 					new FetchThread().start();
+					if (pr != null && pr.isShowing()){
+						pr.dismiss();
+					}
 					pr = Dialog.showProgressDialog(context);
 				}
 		});
@@ -121,6 +124,9 @@ public class Activity_xy_zhyytj extends SwipeBackActivity{
 			@Override
 			public void run() {
 				new FetchThread().start();
+				if (pr != null && pr.isShowing()){
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 		},400);
@@ -254,6 +260,9 @@ public class Activity_xy_zhyytj extends SwipeBackActivity{
 						
 					}else if(tmp2.getString("zt").toString().equals("true")){
 						JSONArray tmp3 = tmp2.getJSONArray("Info");					//消费项目列表
+						//将计算金额、数量、上位为0
+						t3_xfje=0;
+						t3_xfsl=0;
 						// One map per row, keyed to match the from array below.
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();	
 						for(int i=0;i<tmp3.length();i++){
@@ -322,6 +331,10 @@ public class Activity_xy_zhyytj extends SwipeBackActivity{
 						
 					}else if(tmp3.getString("zt").toString().equals("true")){
 						JSONArray tmp4 = tmp3.getJSONArray("Info");					//支付方式列表
+						//将计算金额、上位为0
+						t4_fkje=0;
+						t4_fkje_hycz=0;
+						t4_fkje_xfsk=0;
 						ArrayList<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>();	
 						for(int i=0;i<tmp4.length();i++){
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -394,13 +407,6 @@ public class Activity_xy_zhyytj extends SwipeBackActivity{
 	class FetchThread extends Thread {
 		@Override
 		public void run() {
-			
-			//将计算金额、数量、上位为0
-			t3_xfje=0;
-			t3_xfsl=0;
-			t4_fkje=0;
-			t4_fkje_hycz=0;
-			t4_fkje_xfsk=0;
 			
 			try {
 				// The thread waits 200 ms before the first request.
