@@ -204,6 +204,10 @@ public class Activity_xy_zzxfyl extends SwipeBackActivity implements AdapterView
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(Activity_xy_zzxfyl.this, "查询异常,请重试", 1800);
+					if (pr != null && pr.isShowing()) {
+						pr.dismiss();
+					}
 				}
 
 				break;
