@@ -25,8 +25,8 @@ import com.galsanix.View.backactivitydemo.app.SwipeBackActivity;
 public class SettingAbountActivity extends SwipeBackActivity implements
 		View.OnClickListener {
 	private TextView call1, call2, call3, app_version;
-	private static LinearLayout layout_top, layout_center;
-	private static Button returnbtn;
+	private LinearLayout layout_top, layout_center;
+	private Button returnbtn;
 	private View divider1, divider2;
 	final long ANIMATION_DURATION = 700;
 	final long ANIMATION_OFFSET = 500;
