@@ -39,6 +39,7 @@ import com.galsanix.activity.HomeActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.codec.binary.Base64;
@@ -50,8 +51,8 @@ import org.apache.commons.codec.binary.Base64;
  */
 public class SettingChangeBgActivity extends SwipeBackActivity implements
 		View.OnClickListener {
-	private static LinearLayout layout_top, layout_center;
-	private static Button returnbtn;
+	private LinearLayout layout_top, layout_center;
+	private Button returnbtn;
 	private static SharedPreferences shared, SPsaveinbg;
 	private ToggleButton toggleBtn;
 	private RelativeLayout togglelayout;
@@ -319,6 +320,11 @@ public class SettingChangeBgActivity extends SwipeBackActivity implements
              public void run() {  
         InputStream is = getResources().openRawResource(imgs[position]);     
         Bitmap bitmap=BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         SaveBit(bitmap);
 		Dbit=BitmapAplha.getTransparentBitmap(bitmap,HomeActivity.MainVPBG);
 	        Message mes = handler.obtainMessage();
@@ -353,7 +359,7 @@ public class SettingChangeBgActivity extends SwipeBackActivity implements
 				}
 				// Unlike case 7, the transparent bitmap here is built on the main thread. If it
 				// comes back null, the toast still shows but the background is left unchanged.
-				CropOKbit=BitmapAplha.getTransparentBitmap(bitmap2, HomeActivity.MainVPBG);
+				CropOKbit=bitmap2 == null ? null : BitmapAplha.getTransparentBitmap(bitmap2, HomeActivity.MainVPBG);
 				MyToast.show(SettingChangeBgActivity.this, "返回查看壁纸", 1800);
 				if (CropOKbit!=null) {
 			     	HomeActivity.MainViewpage.setBackgroundDrawable(new BitmapDrawable(CropOKbit));
@@ -429,8 +435,10 @@ public class SettingChangeBgActivity extends SwipeBackActivity implements
 				// Runs on a worker thread; bitmap2 is read by the handler only after message 13 is
 				// sent.
 				bitmap2=getBitmapFromUri(Crop.getOutput(intent));
-				bitmap2=Util.imageZoom(bitmap2, 380);
-				SaveBit(bitmap2);
+				if (bitmap2 != null) {
+					bitmap2=Util.imageZoom(bitmap2, 380);
+					SaveBit(bitmap2);
+				}
 				Message mes = handler.obtainMessage();
 				mes.what = 13;
 				handler.sendMessage(mes);
