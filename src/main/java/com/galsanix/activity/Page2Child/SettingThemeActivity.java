@@ -113,6 +113,24 @@ public class SettingThemeActivity extends SwipeBackActivity implements
 	}
 
 	/**
+	 * 活动销毁时，释放静态引用。
+	 */
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			handler.removeCallbacksAndMessages(null);
+			if (prdialog != null) {
+				prdialog.dismiss();
+			}
+			prdialog = null;
+			InThemeFilayout = null;
+			InThemeTopLayout = null;
+			context = null;
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * 初始化组件资源。
 	 */
 	private void init() {
@@ -274,7 +292,7 @@ public class SettingThemeActivity extends SwipeBackActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			/* 协议 */
-			if (intent != null) {
+			if (intent != null && InThemeFilayout != null) {
 				/* 切换 图片 */
 				InThemeFilayout
 						.setBackgroundResource(mainpagelayoutsetbg(shated));
