@@ -40,6 +40,7 @@ public class MyLoginInfoHelper extends SQLiteOpenHelper {
 	public void close() {
 		if (this.db != null)
 			this.db.close();
+		super.close();
 	}
 
 	public boolean tabbleisEmpty(String tablename) {
