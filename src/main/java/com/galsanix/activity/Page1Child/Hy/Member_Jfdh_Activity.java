@@ -296,9 +296,9 @@ public class Member_Jfdh_Activity extends SwipeBackActivity implements
 							map.put("hyxf_time", tmp3.getString("hyxf_time"));
 							map.put("hyxf_user", tmp3.getString("hyxf_user"));
 							list.add(map);
-							// SumRecord holds the last row index, so the count shown is SumRecord
-							// + 1. For example, 5 rows leave 4, which is shown as 5.
-							SumRecord = i;
+							// SumRecord holds the number of rows read. For example, 5 rows leave 5,
+							// which is shown as 5.
+							SumRecord = i + 1;
 						}
 
 						String[] from = { "hyxf_hybh", "hyxf_hyxm",
@@ -318,7 +318,7 @@ public class Member_Jfdh_Activity extends SwipeBackActivity implements
 							// This pattern always shows one decimal place, so a total of 12 is
 							// shown as "12.0".
 							DecimalFormat df = new DecimalFormat("######0.0");
-							MemberquerySumRecord.setText(SumRecord + 1 + "");
+							MemberquerySumRecord.setText(SumRecord + "");
 							MemberquerySumRecord0.setText(df.format(sum0));
 							MemberquerySumRecord1.setText(df.format(sum1));
 						}

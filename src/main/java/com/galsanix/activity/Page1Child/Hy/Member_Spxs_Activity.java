@@ -111,16 +111,16 @@ public class Member_Spxs_Activity extends SwipeBackActivity implements View.OnCl
 									}
 									map.put("xfxm_kcsl", temp.getString("xfxm_kcsl"));
 									list.add(map);
-									// SumRecord keeps the last row index and is shown plus one;
-									// five rows leave i at 4 and display 5.
-									SumRecord=i;
+									// SumRecord keeps the number of rows read; five rows leave 5
+									// and display 5.
+									SumRecord=i+1;
 						}
 						String[] from={"xh","hyxf_spbm","hyxf_spmc","xfxm_lx","xfxm_dw","hyxf_sl","xfxm_kcsl"};
 						SimpleAdapter simada=new SimpleAdapter(context, list, R.layout.activity_child_memberquery_spxs_list_layout_hy, from,new int[]{R.id.xh,R.id.hyxf_spbm,R.id.hyxf_spmc,R.id.xfxm_lx,R.id.xfxm_dw,R.id.hyxf_sl,R.id.xfxm_kcsl});
 						if(simada!=null)
 						{
 							listview.setAdapter(simada);
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							// The total is shown as a raw double, so 3 units display as 3.0.
 							SumNumThesalesamount.setText(SumThesalesamount+"");
 						}

@@ -188,9 +188,9 @@ public class Activity_ktv_zzxfyl extends SwipeBackActivity implements
 							map.put("Ktdjxx_ktbz",
 									tmp2.getString("Ktdjxx_ktbz"));
 							list.add(map);
-							// Holds the index of the last row, not a count; 3 rows leave 2 here
-							// and display 3 below.
-							SumnumRecord = i;
+							// Holds the number of rows read; 3 rows leave 3 here and display 3
+							// below.
+							SumnumRecord = i + 1;
 						}
 
 						// Keys pair by position with the view ids below; onItemClick reads the
@@ -213,7 +213,7 @@ public class Activity_ktv_zzxfyl extends SwipeBackActivity implements
 							listview.setAdapter(sim);
 							// Two fixed decimals: 1234.5 shows "1234.50", 0 shows "0.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							TsumnumRecord.setText((SumnumRecord + 1) + "");
+							TsumnumRecord.setText(SumnumRecord + "");
 							TsumnumJe.setText(df.format(SumnumJe));
 						}
 					}

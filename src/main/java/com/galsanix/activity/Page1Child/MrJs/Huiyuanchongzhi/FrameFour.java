@@ -203,9 +203,9 @@ public class FrameFour extends Fragment implements AdapterView.OnItemClickListen
 							map.put("hyckxf_date", tmp3.getString("hyckxf_date"));
 							map.put("hyckxf_jsr", tmp3.getString("hyckxf_jsr"));
 							list.add(map);
-							// Keeps the last index, so the count shown below is SumRecord + 1. For
-							// 3 rows i ends at 2 and the count shows 3.
-							SumRecord = i;
+							// Keeps the number of rows read, so the count shown below is SumRecord.
+							// For 3 rows it ends at 3 and the count shows 3.
+							SumRecord = i + 1;
 						}
 						// Key order must match the view ids passed beside it, one to one.
 						String[] from = { "hyckxf_hybh", "hyckxf_name",
@@ -225,7 +225,7 @@ public class FrameFour extends Fragment implements AdapterView.OnItemClickListen
 							// becomes "5.0".
 							DecimalFormat df = new DecimalFormat("######0.0");
 							MemberquerySumRecord.setText(""
-									+ (SumRecord + 1));
+									+ SumRecord);
 							MemberquerySumRecord0
 									.setText(df.format(SumRecord0));
 							MemberquerySumRecord1

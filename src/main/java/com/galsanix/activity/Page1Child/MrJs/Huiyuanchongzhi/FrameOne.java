@@ -223,9 +223,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							map.put("hycz_date", tmp3.getString("hycz_date"));
 							map.put("hycz_name", tmp3.getString("hycz_name"));
 							list.add(map);
-							// Keeps the last index, so the count shown below is SumRecord + 1. For
-							// 3 rows i ends at 2 and the count shows 3.
-							SumRecord = i;
+							// Keeps the number of rows read, so the count shown below is SumRecord.
+							// For 3 rows it ends at 3 and the count shows 3.
+							SumRecord = i + 1;
 						}
 						// Key order must match the view ids passed beside it, one to one.
 						String[] from =  { "hycz_bh",  "hycz_xm", "hycz_jb","hycz_ssje", "hycz_czje",
@@ -243,7 +243,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							// becomes "5.0".
 							DecimalFormat df = new DecimalFormat("######0.0");  
 							MemberquerySumRecord
-							.setText(""+(SumRecord+1));
+							.setText(""+SumRecord);
 							MemberquerySumRecord0
 							.setText(df.format(SumRecord0));
 							MemberquerySumRecord1

@@ -217,9 +217,9 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
                             map.put("hycz_date", tmp3.getString("hycz_date")); 
                             map.put("hycz_name", tmp3.getString("hycz_name")); 
                             list.add(map);
-                            // This holds the last index, so the count shown is SumRecord + 1. For
-                            // three rows i ends at 2 and "3" is shown.
-                            SumRecord = i;
+                            // This holds the number of rows read, so the count shown is SumRecord.
+                            // For three rows it ends at 3 and "3" is shown.
+                            SumRecord = i + 1;
                         }
                         // These keys and the id array below are matched by position and must stay
                         // in the same order.
@@ -238,7 +238,7 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
                             // Totals get one decimal place and at least one integer digit: 1234.56
                             // shows as "1234.6" and 0 as "0.0".
                             DecimalFormat df = new DecimalFormat("######0.0");
-                            MemberquerySumRecord.setText((SumRecord + 1) + "");
+                            MemberquerySumRecord.setText(SumRecord + "");
                             MemberquerySumRecord0.setText(df.format(SumRecord0));
                             MemberquerySumRecord1.setText(df.format(SumRecord1));
                             MemberquerySumRecord2.setText(df.format(SumRecord2));
