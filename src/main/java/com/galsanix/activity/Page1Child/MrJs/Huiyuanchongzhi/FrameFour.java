@@ -67,6 +67,9 @@ public class FrameFour extends Fragment implements AdapterView.OnItemClickListen
 
 	}
 
+	public FrameFour() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

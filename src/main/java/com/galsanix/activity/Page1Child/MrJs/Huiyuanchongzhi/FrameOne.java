@@ -65,6 +65,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 
 	}
 
+	public FrameOne() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

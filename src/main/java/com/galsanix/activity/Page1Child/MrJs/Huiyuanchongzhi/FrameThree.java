@@ -69,6 +69,9 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 		this.Tj_info = Tj_info.getText().toString();
 	}
 
+	public FrameThree() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -81,8 +84,8 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Tj_info cannot be null after the constructor, so every resume starts a new query and
-		// opens a new progress dialog.
+		// Tj_info is null only in a tab re-created without arguments, which sends no query;
+		// otherwise every resume starts a new query and opens a new progress dialog.
 		if(Tj_info!=null){
 			new QueryThread().start();
 			progressDialog = Dialog.showProgressDialog(context);
