@@ -191,6 +191,9 @@ public class Activity_Posskfs extends SwipeBackActivity implements
 				record = 0;
 				rsl = 0;
 				rje = 0;
+				tv_record.setText(String.valueOf(record));
+				tv_sl.setText(String.valueOf(rsl));
+				tv_je.setText(String.valueOf(rje));
 				try {
 					JSONObject tmp = new JSONObject(data);
 					switch (tmp.getString("zt")) {
