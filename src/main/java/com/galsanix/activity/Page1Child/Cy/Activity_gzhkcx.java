@@ -183,7 +183,7 @@ public class Activity_gzhkcx extends SwipeBackActivity implements AdapterView.On
     					ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     					for (int i = 0; i < infos.length(); i++) {
     						//汇总统计
-    						SumRecord = i;
+    						SumRecord = i + 1;
     						Map<String, Object> map = new HashMap<String, Object>();
 							// Each element of "Info" is taken to be a JSON object with all the
 							// fields read below.
@@ -246,10 +246,9 @@ public class Activity_gzhkcx extends SwipeBackActivity implements AdapterView.On
 							//设置统计标签数据
 							//设置统计标签显示格式
 							DecimalFormat dF = new DecimalFormat("######0.00");
-							// SumRecord holds the last loop index, so the row count is
-							// SumRecord+1. For three rows the loop ends at i=2 and the label shows
-							// 3.
-							SumNumRecord.setText((SumRecord+1)+"");
+							// SumRecord holds the number of rows read. For three rows the loop
+							// leaves it at 3 and the label shows 3.
+							SumNumRecord.setText(SumRecord+"");
 							// The format always shows two decimals: 1234.5 becomes "1234.50" and 0
 							// becomes "0.00".
 							SumNumBackmoney.setText(dF.format(SumBackmoney));

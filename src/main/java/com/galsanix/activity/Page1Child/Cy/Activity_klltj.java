@@ -188,7 +188,7 @@ public class Activity_klltj extends SwipeBackActivity implements AdapterView.OnI
     					ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     					for (int i = 0; i < infos.length(); i++) {
     						//汇总统计
-    						SumRecord = i;
+    						SumRecord = i + 1;
     						Map<String, Object> map = new HashMap<String, Object>();
 							// Each "Info" element is taken to be an object that holds every field
 							// read below.
@@ -258,7 +258,7 @@ public class Activity_klltj extends SwipeBackActivity implements AdapterView.OnI
 							//设置统计标签显示格式
 							DecimalFormat dF = new DecimalFormat("######0.00");
 							//设置统计标签数据
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							// Double concatenation always keeps a decimal, so a total of 12 people
 							// shows "12.0", while rows formatted by doubleTrans2 show "12".
 							SumNumRs.setText(SumRs+"");

@@ -175,9 +175,9 @@ public class Activity_skfs extends SwipeBackActivity implements AdapterView.OnIt
 									map.put("je", t1);
 								map.put("czy", tmp3.getString("czy"));
 								list.add(map);
-								// This holds the last index and is shown plus one as the row
-								// count: three rows leave 2 and display 3.
-								SumRecord = i;
+								// This holds the number of rows read so far and is shown as the row
+								// count: three rows leave 3 and display 3.
+								SumRecord = i + 1;
 							}
 							String[] from =
 							{ "zdfkmx_lx", "zdfkmx_fkfs", "sl", "je", "czy" };
@@ -189,7 +189,7 @@ public class Activity_skfs extends SwipeBackActivity implements AdapterView.OnIt
 								// The format gives at least one integer digit and exactly two
 								// decimals, so 1234.5 shows as "1234.50".
 								DecimalFormat df = new DecimalFormat("######0.00");
-								SumNumRecord.setText((SumRecord + 1) + "");
+								SumNumRecord.setText(SumRecord + "");
 								SumNumPaymentamount.setText(df.format(SumPaymentamount) + "");
 								// This total uses plain double formatting, so a total of 3 shows
 								// as "3.0".

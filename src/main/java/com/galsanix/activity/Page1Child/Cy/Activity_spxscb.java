@@ -200,9 +200,9 @@ public class Activity_spxscb extends SwipeBackActivity implements AdapterView.On
 									map.put("ml", t3);
 								map.put("mll",tmp3.getString("mll"));
 								list.add(map);
-								// This holds the last index and is shown plus one as the row
-								// count: four rows leave 3 and display 4.
-								SumRecord = i;
+								// This holds the number of rows read so far and is shown as the row
+								// count: four rows leave 4 and display 4.
+								SumRecord = i + 1;
 							}
 							String[] from =
 							{ "Xfxx_xmbh", "Xfxx_xmmc", "Xfxx_dw", "dwcb", "dj", "sl", "cb", "xs", "ml","mll" };
@@ -214,7 +214,7 @@ public class Activity_spxscb extends SwipeBackActivity implements AdapterView.On
 								// The format gives at least one integer digit and exactly two
 								// decimals, so 0.5 shows as "0.50".
 								DecimalFormat df = new DecimalFormat("######0.00");
-								SumNumRecord.setText((SumRecord + 1) + "");
+								SumNumRecord.setText(SumRecord + "");
 								// This total uses plain double formatting, so 12 shows as "12.0",
 								// unlike the three formatted totals.
 								SumNumThesalesamount.setText(SumThesalesamount+"");

@@ -142,9 +142,9 @@ public class Activity_spxstj extends SwipeBackActivity implements AdapterView.On
 				                	map.put("hhje",t);
 				                }
 				                list.add(map);	
-				                // Holds the last index, so the count shown is SumRecord + 1. For
-				                // example, three rows leave index 2 and show a count of 3.
-				                SumRecord = i;
+				                // Holds the number of rows read so far, which is the count shown. For
+				                // example, three rows leave 3 and show a count of 3.
+				                SumRecord = i + 1;
 							}
 							// Keys and view ids are paired by position, so both arrays must keep
 							// the same order.
@@ -156,7 +156,7 @@ public class Activity_spxstj extends SwipeBackActivity implements AdapterView.On
 			        			// Money totals get exactly two decimals, e.g. 12.5 shows as
 			        			// "12.50". The quantity total is plain double text, e.g. "3.0".
 			        			DecimalFormat df=new DecimalFormat("######0.00");
-			        			SumNumRecord.setText((SumRecord+1) + "");   
+			        			SumNumRecord.setText(SumRecord + "");   
 			        			SumNumThesalesamount.setText(SumThesalesamount+"");   
 			        			SumNumSalesamount.setText(df.format(SumSalesamount));   
 			        			SumNumDiscountamount.setText(df.format(SumDiscountamount));   

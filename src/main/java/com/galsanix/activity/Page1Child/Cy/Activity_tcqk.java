@@ -102,8 +102,8 @@ public class Activity_tcqk extends SwipeBackActivity implements AdapterView.OnIt
 				                map.put("Xfxx_tcbz",tmp3.getString("Xfxx_tcbz"));
 				                map.put("Xfxx_ldsj", tmp3.getString("Xfxx_ldsj")); 
 				                list.add(map);	
-				                // Last index, so the count shown is SumRecord + 1.
-				                SumRecord = i;
+				                // Number of rows read so far, which is the count shown.
+				                SumRecord = i + 1;
 							}
 							// Keys and view ids are paired by position and must stay in the same
 							// order.
@@ -114,7 +114,7 @@ public class Activity_tcqk extends SwipeBackActivity implements AdapterView.OnIt
 			                					    R.id.Xfxx_xfsl,R.id.Xfxx_czy,R.id.Xfxx_tcbz,R.id.Xfxx_ldsj});
 			                if(simada!=null){
 			                	listview.setAdapter(simada);
-			        			SumNumRecord.setText((SumRecord+1) + "");   
+			        			SumNumRecord.setText(SumRecord + "");   
 			        			// Plain double text, e.g. a total of 4 shows as "4.0".
 			        			SumNumThesalesamount.setText(SumThesalesamount+"");   
 			                }

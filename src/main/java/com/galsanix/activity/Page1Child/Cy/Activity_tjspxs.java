@@ -188,8 +188,8 @@ public class Activity_tjspxs extends SwipeBackActivity implements
 							}
 
 							list.add(map);
-							// Holds the last index, so the count shown below is this plus one.
-							SumRecord = i;
+							// Holds the number of rows read so far, which is the count shown below.
+							SumRecord = i + 1;
 						}
 
 						String from[] = new String[] { "Xfxx_xmlxmc",
@@ -203,7 +203,7 @@ public class Activity_tjspxs extends SwipeBackActivity implements
 						if (simada != null) {
 							listview.setAdapter(simada);
 							SumNumRecord.setText(new StringBuilder().append(
-									SumRecord + 1).toString());
+									SumRecord).toString());
 							// The raw double is appended, so a total of 12 shows as "12.0".
 							SumNumThesalesamount.setText(new StringBuilder()
 									.append(SumThesalesamount).toString());

@@ -200,8 +200,8 @@ public class Activity_yxjlyj extends SwipeBackActivity implements
 							}
 
 							list.add(map);
-							// Stores the last index; the record count displayed is this plus one.
-							SumRecord = i;
+							// Stores the number of rows read so far; this is the record count displayed.
+							SumRecord = i + 1;
 						}
 
 						String from[] = new String[] { "Ktdjxx_fws",
@@ -218,7 +218,7 @@ public class Activity_yxjlyj extends SwipeBackActivity implements
 							// "1234.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
 							SumNumRecord.setText(new StringBuilder().append(
-									SumRecord + 1).toString());
+									SumRecord).toString());
 							SumNumThenumberof.setText(df
 									.format(SumThenumberof));
 							SumNumTotalamount.setText(df

@@ -153,9 +153,9 @@ public class Activity_yyzs extends SwipeBackActivity implements AdapterView.OnIt
 							// 优惠金额value累加end
 
 							list.add(map);
-							// Holds the last row index, so the count shown adds one: three rows
-							// leave 2 here and display "3".
-							SumRecord = i;
+							// Holds the number of rows read so far, which is the count shown: three
+							// rows leave 3 here and display "3".
+							SumRecord = i + 1;
 						}
 
 						// Keys pair by position with the view ids in the next array. Reordering
@@ -170,7 +170,7 @@ public class Activity_yyzs extends SwipeBackActivity implements AdapterView.OnIt
 							// Always two decimals with at least one integer digit, e.g. 1234.5
 							// becomes "1234.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord + 1)).toString());
+							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord)).toString());
 							SumNumThesalesamount.setText(df.format(SumThesalesamount));
 							SumNumDiscountamount.setText(df.format(SumDiscountamount));
 						}

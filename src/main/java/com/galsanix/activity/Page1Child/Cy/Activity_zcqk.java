@@ -158,9 +158,9 @@ public class Activity_zcqk extends SwipeBackActivity implements AdapterView.OnIt
 							map.put("Xfxx_ldsj", tmp3.getString("Xfxx_ldsj"));
 
 							list.add(map);
-							// Keeps the last index, and the displayed count adds one: eight rows
-							// leave 7 here and show "8".
-							SumRecord = i;
+							// Keeps the number of rows read so far, which is the displayed count:
+							// eight rows leave 8 here and show "8".
+							SumRecord = i + 1;
 						}
 
 						// Each key binds to the view id at the same position in the array passed
@@ -175,7 +175,7 @@ public class Activity_zcqk extends SwipeBackActivity implements AdapterView.OnIt
 						if (simada != null) {
 							listview.setAdapter(simada);
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord + 1)).toString());
+							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord)).toString());
 							// The quantity total is shown through String.valueOf rather than df,
 							// so five gifted items display as "5.0" while the rows show "5".
 							SumNumThesalesamount.setText(new StringBuilder(String.valueOf(SumThesalesamount))

@@ -177,9 +177,9 @@ public class Activity_zdtj extends SwipeBackActivity implements AdapterView.OnIt
                                 map.put("zdjl_ldsj", tmp3.getString("zdjl_ldsj"));
                                 map.put("zdjl_jzbz", tmp3.getString("zdjl_jzbz"));
                                 list.add(map);
-                                // Holds the last index, not a count. The display adds one, so
-                                // three rows end with i = 2 and show "3".
-                                SumRecord = i;
+                                // Holds the number of rows read so far, so three rows end with
+                                // 3 and show "3".
+                                SumRecord = i + 1;
                             }
 
                             // Keys and the view ids below are paired by position, so both lists
@@ -215,7 +215,7 @@ public class Activity_zdtj extends SwipeBackActivity implements AdapterView.OnIt
                                 // decimals. For example, 0.5 becomes "0.50" and 1234.567 becomes
                                 // "1234.57".
                                 DecimalFormat df = new DecimalFormat("######0.00");
-                                SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord + 1)).toString());//设置总记录
+                                SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord)).toString());//设置总记录
                                 SumNumConsumption.setText(df.format(SumConsumption));//设置总消费金额
                                 SumNumPaid.setText(df.format(SumPaid));//设置总实收金额
                                 SumNumPreferential.setText(df.format(SumPreferential));//设置总优惠金额

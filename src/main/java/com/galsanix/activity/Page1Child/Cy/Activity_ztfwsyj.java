@@ -136,9 +136,9 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements AdapterView.O
                                     map.put("ztxfje", t1);
                                 }
                                 list.add(map);
-                                // This is the last index. The display adds one, so four rows leave
-                                // i = 3 and show "4".
-                                SumRecord = i;
+                                // This is the number of rows read so far, so four rows leave 4
+                                // and show "4".
+                                SumRecord = i + 1;
                             }
 
                             // These keys map by position onto the view ids below, so the two lists
@@ -162,7 +162,7 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements AdapterView.O
                                 // example, 7 becomes "7.00" and 2.345 becomes "2.35" or "2.34"
                                 // depending on the binary value and HALF_EVEN rounding.
                                 DecimalFormat df = new DecimalFormat("######0.00");
-                                SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord + 1)).toString());//设置总记录
+                                SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord)).toString());//设置总记录
                                 SumNumThenumberof.setText(df.format(SumThenumberof));//设置台次总计
                                 SumNumTotalamount.setText(df.format(SumTotalamount));//设置台消费总金额
                             }

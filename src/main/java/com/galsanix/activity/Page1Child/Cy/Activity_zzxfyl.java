@@ -206,9 +206,9 @@ public class Activity_zzxfyl extends SwipeBackActivity implements
 							map.put("Ktdjxx_ktbz",
 									tmp2.getString("Ktdjxx_ktbz"));
 							list.add(map);
-							// This keeps the index of the last row, not a count, so the total is
-							// shown as this value plus one: three rows leave 2 here and display 3.
-							SumnumRecord=i;
+							// This keeps the number of rows read so far, which is the total shown:
+							// three rows leave 3 here and display 3.
+							SumnumRecord=i+1;
 						}
 
 						String[] from = { "ktdjxx_ctbh", "Ctxx_mc",
@@ -228,7 +228,7 @@ public class Activity_zzxfyl extends SwipeBackActivity implements
 							// This always gives two decimals and at least one integer digit: 0
 							// gives "0.00", 35.5 gives "35.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							TsumnumRecord.setText(""+(SumnumRecord+1));
+							TsumnumRecord.setText(""+SumnumRecord);
 							TsumnumJe.setText(df.format(SumnumJe));
 						}
 

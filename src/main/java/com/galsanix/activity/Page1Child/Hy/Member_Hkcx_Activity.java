@@ -340,9 +340,9 @@ public class Member_Hkcx_Activity extends SwipeBackActivity implements
 								map.put("hyhk_date", tmp3.getString("hyhk_date"));
 								map.put("hyzz_jsr", tmp3.getString("hyzz_jsr"));
 								list.add(map);
-								// SumRecord keeps the index of the last row, not a count. For
-								// example, five rows leave it at 4.
-								SumRecord = i;
+								// SumRecord keeps the number of rows read so far. For
+								// example, five rows leave it at 5.
+								SumRecord = i + 1;
 
 							}
 						}
@@ -364,9 +364,9 @@ public class Member_Hkcx_Activity extends SwipeBackActivity implements
 						if (list != null) {
 
 							listview.setAdapter(sim);
-							// Adds one to turn the last index into a count, so five rows with
-							// SumRecord 4 display "5".
-							MemberquerySumRecord.setText(SumRecord + 1 + "");
+							// SumRecord is already the row count, so five rows with
+							// SumRecord 5 display "5".
+							MemberquerySumRecord.setText(SumRecord + "");
 
 						}
 

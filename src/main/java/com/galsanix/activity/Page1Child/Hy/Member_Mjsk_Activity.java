@@ -151,9 +151,9 @@ private void findview() {
 							map.put("cust_xb", tmp3.getString("cust_xb"));
 							map.put("cust_djnow", tmp3.getString("cust_djnow"));
 							list.add(map);
-							// SumRecord ends at the last index, so the displayed count adds one.
-							// For example, 4 rows end at i=3 and show "4".
-							SumRecord=i;
+							// SumRecord ends at the number of rows read, which is the displayed
+							// count. For example, 4 rows end at 4 and show "4".
+							SumRecord=i+1;
 							}
 						 // Keys and view ids match by position. onItemClick reads these ids in the
 						 // same order, so keep the lists in step.
@@ -161,7 +161,7 @@ private void findview() {
 						 SimpleAdapter simada=new SimpleAdapter(Member_Mjsk_Activity.this, list, R.layout.activity_child_memberquery_mjsk_list_layout_hy, from, new int[]{R.id.cust_khbh,R.id.cust_xm,R.id.cust_xb,R.id.cust_djnow});
 						 if (simada!=null) {
 							 listview.setAdapter(simada);
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 						}
 							pr.dismiss();
 					}

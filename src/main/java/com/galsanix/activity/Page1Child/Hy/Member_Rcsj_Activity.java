@@ -95,9 +95,9 @@ public class Member_Rcsj_Activity extends SwipeBackActivity implements
 							map.put("hysj_fs", tmp3.getString("hysj_fs"));
 							map.put("hysj_ms", tmp3.getString("hysj_ms"));
 							list.add(map);
-							// SumRecord ends on the last row index, not the row count, so the
-							// label adds one: three rows leave SumRecord at 2 and show "3".
-							SumRecord = i;
+							// SumRecord ends on the row count, which the label shows: three rows
+							// leave SumRecord at 3 and show "3".
+							SumRecord = i + 1;
 						}
 						String[] from = { "hysj_khbh", "hysj_khxm",
 								"hysj_date", "hysj_gjr", "hysj_fs", "hysj_ms" };
@@ -111,7 +111,7 @@ public class Member_Rcsj_Activity extends SwipeBackActivity implements
 										R.id.hysj_ms });
 						if (list != null) {
 							listview.setAdapter(sim);
-							MemberquerySumRecord.setText(SumRecord + 1 + "");
+							MemberquerySumRecord.setText(SumRecord + "");
 						}
 					}
 					// This runs after every status branch, so the dialog is closed once the rows

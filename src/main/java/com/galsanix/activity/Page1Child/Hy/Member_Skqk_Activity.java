@@ -321,9 +321,9 @@ public class Member_Skqk_Activity extends SwipeBackActivity   implements View.On
 							map.put("hyjz_skr", tmp3.getString("hyjz_skr"));
 							
 							list.add(map);
-							// This holds the index of the last row, and the count shown adds one.
-							// For example, 3 rows end with i at 2 and show "3".
-							SumRecord=i;
+							// This holds the number of rows read so far, which is the count shown.
+							// For example, 3 rows end with 3 and show "3".
+							SumRecord=i+1;
 						}
 						@SuppressWarnings("deprecation")
 						String[] from={"hyjz_jzsj","hyjz_hybh","hyjz_hyxm","hyjz_xfje","hyjz_skje","hyjz_yhje","hyjz_xj","hyjz_czk","hyjz_yhk","hyjz_qt","hyjz_bz","hyjz_skr"};
@@ -340,7 +340,7 @@ public class Member_Skqk_Activity extends SwipeBackActivity   implements View.On
 							// Totals are shown with one decimal. For example, 1234.56 shows
 							// "1234.6" and 0 shows "0.0".
 							DecimalFormat df=new DecimalFormat("######0.0");//保留小数点后一位
-							MemberquerySumRecord.setText(new StringBuilder().append(SumRecord+1).toString());
+							MemberquerySumRecord.setText(new StringBuilder().append(SumRecord).toString());
 							MemberquerySumRecord0.setText(df.format(SumRecord0));
 							MemberquerySumRecord1.setText(df.format(SumRecord1));
 							MemberquerySumRecord2.setText(df.format(SumRecord2));

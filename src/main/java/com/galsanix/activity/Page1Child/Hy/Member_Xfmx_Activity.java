@@ -250,9 +250,9 @@ public class Member_Xfmx_Activity extends SwipeBackActivity implements View.OnCl
 							map.put("hyxf_time",tmp3.getString("hyxf_time"));
 							map.put("hyxf_user",tmp3.getString("hyxf_user"));
 							list.add(map);
-							// SumRecord keeps the last row index rather than a count, so the count
-							// shown is SumRecord+1; for 3 rows it ends at 2 and "3" is displayed.
-							SumRecord = i;
+							// SumRecord keeps the number of rows read so far, which is the count
+							// shown; for 3 rows it ends at 3 and "3" is displayed.
+							SumRecord = i + 1;
 						}
 						String [] from = {"hyxf_hybh","hyxf_hyxm","hyxf_spbm","hyxf_spmc","hyxf_dj","hyxf_sl","hyxf_dzbl","hyxf_sumje","hyxf_jzfs","hyxf_time","hyxf_user"};
 						// from and the id array pair up by index, so both must keep the same
@@ -262,7 +262,7 @@ public class Member_Xfmx_Activity extends SwipeBackActivity implements View.OnCl
 							listview.setAdapter(sim);
 							// Totals are shown with one decimal place, e.g. 12.34 becomes "12.3".
 							DecimalFormat df = new DecimalFormat("######0.0");
-							MemberquerySumRecord.setText((SumRecord+1)+"");
+							MemberquerySumRecord.setText(SumRecord+"");
 							MemberquerySumRecord0.setText(df.format(SumRecord0));
 							MemberquerySumRecord1.setText(df.format(SumRecord1));
 						}

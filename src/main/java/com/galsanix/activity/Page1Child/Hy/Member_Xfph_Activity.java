@@ -142,9 +142,9 @@ public class Member_Xfph_Activity extends SwipeBackActivity implements View.OnCl
                                 }
 
                                 list.add(map);
-                                // SumRecord ends up as the last index, not the row count. That is
-                                // why the display adds 1, so 5 rows give SumRecord 4 and show "5".
-                                SumRecord = i;
+                                // SumRecord ends up as the row count, which the display shows, so
+                                // 5 rows give SumRecord 5 and show "5".
+                                SumRecord = i + 1;
                             }
 
                             // This key order must match the view ids here and the id order in
@@ -159,7 +159,7 @@ public class Member_Xfph_Activity extends SwipeBackActivity implements View.OnCl
                                 // For example, 12.34 shows as "12.3" and 0 shows as "0.0".
                                 DecimalFormat df = new DecimalFormat("######0.0");
 
-                                MemberquerySumRecord.setText(SumRecord + 1 + "");
+                                MemberquerySumRecord.setText(SumRecord + "");
                                 MemberquerySumRecord0.setText(df.format(SumRecord0));
                                 MemberquerySumRecord1.setText(df.format(SumRecord1));
                                 MemberquerySumRecord2.setText(df.format(SumRecord2));

@@ -285,9 +285,9 @@ public class Member_Xxtj_Activity extends SwipeBackActivity implements View.OnCl
               map.put("hy_jsr", tmp3.getString("hy_jsr"));
               map.put("hy_bz", tmp3.getString("hy_bz"));
               list.add(map);
-              // Holds the last index, not the count, so the displayed count adds 1. Three rows end
-              // with i = 2 and show "3".
-              SumRecord = i;
+              // Holds the number of rows read so far, which is the displayed count. Three rows end
+              // with 3 and show "3".
+              SumRecord = i + 1;
             }
             String[] from = { "hy_bh", "hy_mc", "hy_xb", "hy_lx", "hy_jb",
                 "hy_zt", "hy_kye", "hy_jf", "hy_xfje", "hy_xfcs", "hy_dh",
@@ -305,7 +305,7 @@ public class Member_Xxtj_Activity extends SwipeBackActivity implements View.OnCl
               listview.setAdapter(sim);
               // Totals show one decimal: 1234.56 becomes "1234.6" and 0 becomes "0.0".
               DecimalFormat df = new DecimalFormat("######0.0");
-              MemberquerySumRecord.setText((SumRecord + 1) + "");
+              MemberquerySumRecord.setText(SumRecord + "");
               MemberquerySumRecord0.setText(df.format(SumRecord0));
               MemberquerySumRecord1.setText(df.format(SumRecord1));
               MemberquerySumRecord2.setText(df.format(SumRecord2));

@@ -276,9 +276,9 @@ public class Member_Zzcx_Activity extends SwipeBackActivity implements
 							map.put("hyzz_rq", tmp3.getString("hyzz_rq"));
 							map.put("hyzz_jsr", tmp3.getString("hyzz_jsr"));
 							list.add(map);
-							// SumRecord holds the last index, so the count shown is SumRecord + 1;
-							// for 5 rows the loop ends with i = 4 and the header reads "5".
-							SumRecord = i;
+							// SumRecord holds the number of rows read so far, which is the count
+							// shown; for 5 rows it ends at 5 and the header reads "5".
+							SumRecord = i + 1;
 						}
 						// The keys in from must stay in the same order as the view ids below; the
 						// adapter pairs them by position.
@@ -292,7 +292,7 @@ public class Member_Zzcx_Activity extends SwipeBackActivity implements
 										R.id.hyzz_bzzbh,R.id.hyzz_bzzname,R.id.hyzz_je,R.id.hyzz_rq,R.id.hyzz_jsr});
 						if (list != null) {
 							listview.setAdapter(sim);
-							MemberquerySumRecord.setText("" + (SumRecord + 1));
+							MemberquerySumRecord.setText("" + SumRecord);
 						}
 					}
 					// Reached after any "zt" value, including unrecognised ones, so the dialog is

@@ -208,7 +208,7 @@ public class MemberXs_Ckczcx_Activity extends SwipeBackActivity implements View.
 	class th1 extends Thread {
 		@Override
 		public void run() {
-			// SumRecord is reset here and set again by the handler to the last row index.
+			// SumRecord is reset here and set again by the handler to the number of rows.
 			SumRecord = 0;
 			try {
 				sleep(200);
@@ -295,9 +295,9 @@ public class MemberXs_Ckczcx_Activity extends SwipeBackActivity implements View.
 							map.put("hyckxf_date", tmp3.getString("hyckxf_date"));
 							map.put("hyckxf_jsr", tmp3.getString("hyckxf_jsr"));
 							list.add(map);
-							// SumRecord ends at the last index, so 3 rows leave it at 2 and the
+							// SumRecord ends at the number of rows, so 3 rows leave it at 3 and the
 							// screen shows 3.
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 						String[] from = { "hyckxf_hybh","hyckxf_name","hyckxf_bcje","hyckxf_bccz","zdfkmx_fkfs",
 								"hyckxf_date","hyckxf_jsr"};
@@ -309,7 +309,7 @@ public class MemberXs_Ckczcx_Activity extends SwipeBackActivity implements View.
 								,R.id.zdfkmx_fkfs,R.id.hyckxf_date,R.id.hyckxf_jsr});
 						if (list != null) {
 							listview.setAdapter(sim);
-							MemberquerySumRecord.setText(String.valueOf(SumRecord + 1));
+							MemberquerySumRecord.setText(String.valueOf(SumRecord));
 						}
 					}
 					if (pr.isShowing() && pr != null) {

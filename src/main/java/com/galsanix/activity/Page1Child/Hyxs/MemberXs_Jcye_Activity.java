@@ -185,7 +185,7 @@ public class MemberXs_Jcye_Activity extends SwipeBackActivity implements View.On
 	class th1 extends Thread {
 		@Override
 		public void run() {
-			// This is reset before each request; the handler later sets it to the last row index.
+			// This is reset before each request; the handler later sets it to the number of rows.
 			SumRecord = 0;
 			try {
 				sleep(200);
@@ -269,8 +269,8 @@ public class MemberXs_Jcye_Activity extends SwipeBackActivity implements View.On
 							map.put("hyjcmx_bcrq", tmp3.getString("hyjcmx_bcrq"));
 							map.put("hyjcmx_bccs", tmp3.getString("hyjcmx_bccs"));
 							list.add(map);
-							// With 4 rows SumRecord ends at 3, and the count shown is 4.
-							SumRecord = i;
+							// With 4 rows SumRecord ends at 4, and the count shown is 4.
+							SumRecord = i + 1;
 						}
 						String[] from = { "hy_jb","Hy_Bh","hy_mc","hyjcmx_xmmc","hyjcmx_YNcx",
 								"hyjcmx_total","hyjcmx_bcrq","hyjcmx_bccs"};
@@ -281,7 +281,7 @@ public class MemberXs_Jcye_Activity extends SwipeBackActivity implements View.On
 								,R.id.hyjcmx_total,R.id.hyjcmx_bcrq,R.id.hyjcmx_bccs});
 						if (list != null) {
 							listview.setAdapter(sim);
-							MemberquerySumRecord.setText(String.valueOf(SumRecord + 1));
+							MemberquerySumRecord.setText(String.valueOf(SumRecord));
 						}
 					}
 					if (pr.isShowing() && pr != null) {

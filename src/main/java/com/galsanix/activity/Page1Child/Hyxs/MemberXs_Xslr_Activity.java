@@ -175,9 +175,9 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 							map.put("lr", tmp3.getString("lr"));
 							map.put("mll", tmp3.getString("mll"));
 							list.add(map);
-							// SumRecord holds the last index, so the shown count adds one. Five
-							// rows leave it at 4 and display 5.
-							SumRecord = i;
+							// SumRecord holds the number of rows read so far. Five rows leave it
+							// at 5 and display 5.
+							SumRecord = i + 1;
 						}
 						String[] from = { "hyxf_spbm", "hyxf_spmc", "hyxf_sl",
 								"hyxf_sumje", "Cpzl_cb", "lr", "mll" };
@@ -193,7 +193,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 							listview.setAdapter(sim);
 							MemberquerySumRecord
 									.setText((new StringBuilder(String
-											.valueOf(SumRecord + 1))).toString());
+											.valueOf(SumRecord))).toString());
 						}
 					}
 					// Shared dismissal for the "true" branch and any other "zt" value. In the

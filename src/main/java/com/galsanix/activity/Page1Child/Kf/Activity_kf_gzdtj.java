@@ -93,10 +93,10 @@ public class Activity_kf_gzdtj extends SwipeBackActivity implements View.OnClick
 						JSONArray tmp2 = tmp.getJSONArray("Info");
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
-							// SumRecord ends as the last index, not a count, so the total shown
-							// below is SumRecord + 1. For example, three rows leave it at 2 and
+							// SumRecord ends as the number of rows read, which is the total shown
+							// below. For example, three rows leave it at 3 and
 							// display "3".
-							SumRecord = i;
+							SumRecord = i + 1;
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject tmp3 = (JSONObject) tmp2.opt(i);
 							
@@ -172,7 +172,7 @@ public class Activity_kf_gzdtj extends SwipeBackActivity implements View.OnClick
 							// Always two decimals for the totals: 0 shows as "0.00" and 1234.5 as
 							// "1234.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(String.valueOf(SumRecord + 1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaidin.setText(df.format(SumPaidin));
 							SumNumPreferential.setText(df.format(SumPreferential));

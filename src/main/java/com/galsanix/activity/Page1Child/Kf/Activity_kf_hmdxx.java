@@ -53,7 +53,7 @@ public class Activity_kf_hmdxx extends SwipeBackActivity implements
 	private RelativeLayout TheStatusBar;
 	private ProgressDialog pr;
 	/**
-	 * Holds the index of the last parsed row, not the row count. The count shown is SumRecord + 1.
+	 * Holds the number of parsed rows, which is the count shown.
 	 */
 	private int SumRecord = 0;
 
@@ -219,9 +219,9 @@ public class Activity_kf_hmdxx extends SwipeBackActivity implements
 									map.put("cust_dz",
 											tmp3.getString("cust_dz"));
 									list.add(map);
-									// For example, five entries leave SumRecord at 4, which is
+									// For example, five entries leave SumRecord at 5, which is
 									// displayed as 5.
-									SumRecord = i;
+									SumRecord = i + 1;
 								}
 								// The keys pair by position with the view ids below: key n fills
 								// view n. The same ids, in the same order, are read back in
@@ -245,7 +245,7 @@ public class Activity_kf_hmdxx extends SwipeBackActivity implements
 
 								if (simada != null) {
 									listview.setAdapter(simada);
-									SumNumRecord.setText((SumRecord + 1) + "");
+									SumNumRecord.setText(SumRecord + "");
 								}
 								pr.dismiss();
 							}

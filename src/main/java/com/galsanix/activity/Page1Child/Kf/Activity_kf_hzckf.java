@@ -52,7 +52,7 @@ public class Activity_kf_hzckf extends SwipeBackActivity implements
 	private RelativeLayout TheStatusBar;
 	private ProgressDialog pr;
 	/**
-	 * Holds the index of the last parsed row, not the row count. The count shown is SumRecord + 1.
+	 * Holds the number of parsed rows, which is the count shown.
 	 */
 	private int SumRecord = 0;
 
@@ -229,9 +229,9 @@ public class Activity_kf_hzckf extends SwipeBackActivity implements
 											tmp3.getString("Ktdjxx_jdsj"));
 
 									list.add(map);
-									// For example, five entries leave SumRecord at 4, which is
+									// For example, five entries leave SumRecord at 5, which is
 									// displayed as 5.
-									SumRecord = i;
+									SumRecord = i + 1;
 								}
 								// The keys pair by position with the view ids below: key n fills
 								// view n. The same ids, in the same order, are read back in
@@ -257,7 +257,7 @@ public class Activity_kf_hzckf extends SwipeBackActivity implements
 												R.id.Ktdjxx_jdsj });
 								if (simada != null) {
 									listview.setAdapter(simada);
-									SumNumRecord.setText((SumRecord + 1) + "");
+									SumNumRecord.setText(SumRecord + "");
 								}
 								pr.dismiss();
 							}

@@ -162,9 +162,9 @@ public class Activity_kf_ksxx extends SwipeBackActivity implements
 							map.put("cust_djnow", tmp3.getString("cust_djnow"));
 							map.put("cust_dz", tmp3.getString("cust_dz"));
 							list.add(map);
-							// This holds the last index, not a count. The label adds one, so 3
-							// rows leave i at 2 and show "3".
-							SumRecord = i;
+							// This holds the number of rows read so far, so 3 rows leave 3 and
+							// show "3".
+							SumRecord = i + 1;
 						}
 						// These keys and the view ids below must stay the same length and in the
 						// same order. The i-th key fills the i-th view.
@@ -182,7 +182,7 @@ public class Activity_kf_ksxx extends SwipeBackActivity implements
 										R.id.cust_djnow, R.id.cust_dz });
 						if (simada != null) {
 							listview.setAdapter(simada);
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 						}
 						pr.dismiss();
 					}

@@ -251,7 +251,7 @@ public class Activity_kf_kzfx extends SwipeBackActivity implements
 
 							list.add(map);
 
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 
 						// These keys must stay in the same order as the view ids below, the ids in
@@ -279,7 +279,7 @@ public class Activity_kf_kzfx extends SwipeBackActivity implements
 							// example, 0.5 gives "0.50" and 1234.5 gives "1234.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
 
-							SumNumRecord.setText((SumRecord + 1) + "");// 总记录
+							SumNumRecord.setText(SumRecord + "");// 总记录
 							SumNumConsumption0
 									.setText(df.format(SumConsumption0));
 							SumNumConsumption1

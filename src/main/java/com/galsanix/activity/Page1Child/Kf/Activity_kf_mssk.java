@@ -185,7 +185,7 @@ public class Activity_kf_mssk extends SwipeBackActivity implements
 							map.put("Zzmkrecord_czy",
 									tmp3.getString("Zzmkrecord_czy"));
 							list.add(map);
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 						// Keys pair with the view ids by position.
 						String[] from = { "Zzmkrecord_fjh", "Zzmkrecord_klx",
@@ -200,7 +200,7 @@ public class Activity_kf_mssk extends SwipeBackActivity implements
 						if (simada != null) {
 							listview.setAdapter(simada);
 							SumNumRecord.setText((new StringBuilder(String
-									.valueOf(SumRecord + 1))).toString());
+									.valueOf(SumRecord))).toString());
 						}
 						pr.dismiss();
 					} else {

@@ -119,8 +119,8 @@ public class Activity_kf_rzdjxx extends SwipeBackActivity implements View.OnClic
 	}
 	
 	/**
-	 * Holds the index of the last parsed row, not the row count. The count shown is SumRecord+1,
-	 * so three rows leave 2 here and show "3".
+	 * Holds the number of parsed rows, which is the count shown, so three rows leave 3 here and
+	 * show "3".
 	 */
 	private int SumRecord=0;
 	@SuppressLint("HandlerLeak")
@@ -182,7 +182,7 @@ public class Activity_kf_rzdjxx extends SwipeBackActivity implements View.OnClic
 							map.put("Ktdjxx_czy", tmp3.getString("Ktdjxx_czy"));
 							map.put("Ktdjxx_bz", tmp3.getString("Ktdjxx_bz"));
 							list.add(map);
-							SumRecord=i;
+							SumRecord=i+1;
 						}	
 						// Keys pair by position with the view ids in the adapter's int array, so
 						// both arrays must change together. The first key is lowercase to match
@@ -205,7 +205,7 @@ public class Activity_kf_rzdjxx extends SwipeBackActivity implements View.OnClic
 						
 						if(simada!=null){
 							listview.setAdapter(simada);
-							SumNumRecord.setText(SumRecord+1+"");
+							SumNumRecord.setText(SumRecord+"");
 							if(pr!=null){pr.dismiss();}
 						}
 						

@@ -135,9 +135,9 @@ public class Activity_kf_skfshz extends SwipeBackActivity implements View.OnClic
 							}
 							
 							list.add(map);
-							// This holds the last index, not a count, so the shown count is
-							// SumRecord + 1. Five rows end at index 4 and show 5.
-							SumRecord = i;
+							// This holds the number of rows read so far, which is the shown
+							// count. Five rows end at 5 and show 5.
+							SumRecord = i + 1;
 
 						}
 						String[] from = { "zdfkmx_fkfs", "zdfkmx_lx", "sl", "je" };
@@ -155,7 +155,7 @@ public class Activity_kf_skfshz extends SwipeBackActivity implements View.OnClic
 							// Always shows two decimals and at least one integer digit: 1234.5
 							// shows as "1234.50" and 0.5 as "0.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(SumRecord + 1 + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumPaymentamount.setText(df.format(SumPaymentamount));
 							// The receipt count is shown as a plain double, so 3 shows as "3.0".
 							SumNumReceiptnumber.setText(SumReceiptnumber+"");

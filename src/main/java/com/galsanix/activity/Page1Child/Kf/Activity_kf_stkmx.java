@@ -126,9 +126,9 @@ public class Activity_kf_stkmx extends SwipeBackActivity implements View.OnClick
 							map.put("zdfkmx_fjh", tmp3.getString("zdfkmx_fjh"));
 							map.put("zdfkmx_fksm", tmp3.getString("zdfkmx_fksm"));
 							list.add(map);
-							// This holds the last index, not a count, so the shown count is
-							// SumRecord + 1. Five rows end at index 4 and show 5.
-							SumRecord = i;
+							// This holds the number of rows read so far, which is the shown
+							// count. Five rows end at 5 and show 5.
+							SumRecord = i + 1;
 
 						}
 						// The order of from must match the view ids below one for one, or values
@@ -149,7 +149,7 @@ public class Activity_kf_stkmx extends SwipeBackActivity implements View.OnClick
 							// Always shows two decimals and at least one integer digit: 1234.5
 							// shows as "1234.50" and 0.5 as "0.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(SumRecord + 1 + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumConsumption.setText(df.format(SumConsumption));
 
 						}

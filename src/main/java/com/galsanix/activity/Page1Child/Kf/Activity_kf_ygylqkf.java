@@ -257,7 +257,7 @@ public class Activity_kf_ygylqkf extends SwipeBackActivity implements View.OnCli
 							map.put("Ktdjxx_ly", tmp3.getString("Ktdjxx_ly"));
 							map.put("Ktdjxx_bz", tmp3.getString("Ktdjxx_bz"));
 							list.add(map);
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 						
 						// Each key in from fills the view id at the same position in the id array,
@@ -275,9 +275,9 @@ public class Activity_kf_ygylqkf extends SwipeBackActivity implements View.OnCli
 							// The pattern always gives two decimals and at least one integer
 							// digit, so 0.5 shows as "0.50" and 1234.567 as "1234.57".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							// SumRecord holds the index of the last row, so the count shown is
-							// that index plus one; five rows leave SumRecord at 4 and show 5.
-							SumNumRecord.setText(""+(SumRecord+1));
+							// SumRecord holds the number of rows, which is the count shown;
+							// five rows leave SumRecord at 5 and show 5.
+							SumNumRecord.setText(""+SumRecord);
 							SumNumPaid0.setText(df.format(SumPaid0));
 							SumNumPaid1.setText(df.format(SumPaid1));
 							// The head count uses plain double text, so a total of 7 shows as

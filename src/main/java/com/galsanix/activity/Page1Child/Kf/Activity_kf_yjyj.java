@@ -119,7 +119,7 @@ public class Activity_kf_yjyj extends SwipeBackActivity implements View.OnClickL
 							}
 							map.put("Ktdjxx_czy", tmp3.getString("Ktdjxx_czy"));
 							list.add(map);
-							SumRecord=i;
+							SumRecord=i+1;
 						}
 						String [] from={"ktdjxx_ctbh","Ktdjxx_bkxm","Ktdjxx_jdsj","Ktdjxx_yfk","Ktdjxx_xfje","ye", "Ktdjxx_czy"};
 						SimpleAdapter simada=new SimpleAdapter(Activity_kf_yjyj.this,list,R.layout.activity_child_depositearlywaring_kf_list_layout,
@@ -130,9 +130,9 @@ public class Activity_kf_yjyj extends SwipeBackActivity implements View.OnClickL
                             // Totals always show two decimals and at least one integer digit. For
                             // example, 1234.5 shows as "1234.50" and 0.5 as "0.50".
                             DecimalFormat df = new DecimalFormat("######0.00");
-						    // SumRecord holds the index of the last row, so the count shown is one
-						    // more. For example, 3 rows leave index 2 and display "3".
-						    SumNumRecord.setText(SumRecord+1+"");
+						    // SumRecord holds the number of rows, which is the count shown. For
+						    // example, 3 rows leave 3 and display "3".
+						    SumNumRecord.setText(SumRecord+"");
 						    SumNumPaid0.setText(df.format(SumPaid0));
 						    SumNumPaid1.setText(df.format(SumPaid1));
 						    SumNumPaid2.setText(df.format(SumPaid2));
@@ -148,7 +148,7 @@ public class Activity_kf_yjyj extends SwipeBackActivity implements View.OnClickL
             }
 		};
 	};
-	private int SumRecord=0;								//最后一条记录的下标
+	private int SumRecord=0;								//记录条数
 	private double SumPaid0=0,SumPaid1=0,SumPaid2=0;		//押金总额、消费金额、押金余额的合计
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

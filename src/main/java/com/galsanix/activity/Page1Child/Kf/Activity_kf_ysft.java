@@ -96,9 +96,9 @@ public class Activity_kf_ysft extends SwipeBackActivity implements View.OnClickL
 							map.put("Ctlx_mc", tmp3.getString("Ctlx_mc"));
 							map.put("sl", tmp3.getString("sl"));
 							map.put("value", tmp3.getString("value"));
-							// This holds the last index rather than a count, so the total shown is
-							// SumRecord+1. For example, 5 rows leave 4 and display "5".
-							SumRecord=i;
+							// This holds the number of rows read so far, which is the total shown.
+							// For example, 5 rows leave 5 and display "5".
+							SumRecord=i+1;
 							list.add(map);
 						}
 						// The keys pair by position with the view ids in the adapter below, so
@@ -107,7 +107,7 @@ public class Activity_kf_ysft extends SwipeBackActivity implements View.OnClickL
 						SimpleAdapter simada = new SimpleAdapter(Activity_kf_ysft.this,list,R.layout.activity_child_nightroom_list_layout_kf,from,new int[]{R.id.Ctxx_zt,R.id.Ctlx_mc,R.id.sl,R.id.value});
 						if(simada!=null){
 							listview.setAdapter(simada);
-							SumNumRecord.setText(String.valueOf(SumRecord+1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 						}
 						pr.dismiss();
 					}

@@ -78,9 +78,9 @@ public class Activity_kf_zdhkcx extends SwipeBackActivity implements View.OnClic
 						JSONArray tmp2=tmp.getJSONArray("Info");
 						List<Map<String, Object>> list=new ArrayList<Map<String, Object>>();
 						for(int i=0;i<tmp2.length();i++){
-							// This is the last index, not a count. The display adds 1, so 3 rows
+							// This is the number of rows read so far, so 3 rows
 							// show "3".
-							SumRecord=i; //总数
+							SumRecord=i+1; //总数
 							Map<String , Object> map=new HashMap<String, Object>();
 							JSONObject tmp3=(JSONObject) tmp2.opt(i);
 							map.put("zdjl_zdh", tmp3.getString("zdjl_zdh"));
@@ -123,7 +123,7 @@ public class Activity_kf_zdhkcx extends SwipeBackActivity implements View.OnClic
 							// The totals always show two decimals and at least one integer digit:
 							// 1234.5 gives "1234.50" and 0.5 gives "0.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(String.valueOf(SumRecord+1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 							SumNumBackmoney.setText(df.format(SumBackmoney));
 							SumNumPreferentialmoney.setText(df.format(SumPreferentialmoney));
 						}

@@ -66,8 +66,8 @@ public class Activity_kf_zdkrzwyl extends SwipeBackActivity implements View.OnCl
 	private ProgressDialog pr;
 
 	/**
-	 * SumRecord holds the index of the last row parsed, not a count. The count shown is SumRecord
-	 * + 1. The totals are reset, written and read on the main thread.
+	 * SumRecord holds the number of rows parsed, which is the count shown. The totals are reset,
+	 * written and read on the main thread.
 	 */
 	private int SumRecord = 0;
 	private double SumPaid0 = 0, SumPaid1 = 0, SumPaid2 = 0;
@@ -286,7 +286,7 @@ public class Activity_kf_zdkrzwyl extends SwipeBackActivity implements View.OnCl
 							// 将上面构造的键值对保存到列表当中
 							list.add(map);
 
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 
 						// 构建出一个SimpleAdapter适配器
@@ -315,7 +315,7 @@ public class Activity_kf_zdkrzwyl extends SwipeBackActivity implements View.OnCl
 						// Totals always show two decimals: 1234.5 becomes "1234.50" and 0 becomes
 						// "0.00".
 						DecimalFormat df = new DecimalFormat("######0.00");
-						SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord+1)).toString());
+						SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord)).toString());
 						SumNumPaid0.setText(df.format(SumPaid0));
 						SumNumPaid1.setText(df.format(SumPaid1));
 						SumNumPaid2.setText(df.format(SumPaid2));

@@ -247,9 +247,9 @@ public class Activity_ylbkxx extends SwipeBackActivity implements OnClickListene
 							map.put("Ktdjxx_ly", tmp3.getString("Ktdjxx_ly"));
 							map.put("Ktdjxx_bz", tmp3.getString("Ktdjxx_bz"));
 							list.add(map);
-							// This holds the last row index, not a count. The display adds one, so
-							// three rows give SumRecord 2 and show "3".
-							SumRecord = i;
+							// This holds the number of rows read so far, which is displayed, so
+							// three rows give SumRecord 3 and show "3".
+							SumRecord = i + 1;
 						}
 						// Each key pairs by position with the view id in the same slot of the
 						// array passed to SimpleAdapter.
@@ -273,7 +273,7 @@ public class Activity_ylbkxx extends SwipeBackActivity implements OnClickListene
 							// This format always has two decimals and at least one integer digit:
 							// 5 shows "5.00" and 0.5 shows "0.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumPaid0.setText(df.format(SumPaid0));
 							SumNumPaid1.setText(df.format(SumPaid1));
 							// This sum is shown with plain string conversion, not the two-decimal

@@ -162,7 +162,7 @@ public class BillStatistics_Kf_Activity extends  SwipeBackActivity implements Vi
 							map.put("zdjl_ldsj", tmp3.getString("zdjl_ldsj"));
 							map.put("zdjl_jzbz", tmp3.getString("zdjl_jzbz"));
 						    list.add(map);
-						    SumRecord = i;
+						    SumRecord = i + 1;
 						}
 						// Keys are matched to the view ids in the int[] below by position, so both
 						// lists must keep the same order.
@@ -180,10 +180,10 @@ public class BillStatistics_Kf_Activity extends  SwipeBackActivity implements Vi
 							// This always shows two decimals and at least one integer digit: 0
 							// becomes "0.00" and 1234.5 becomes "1234.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							// SumRecord holds the last loop index rather than a count, so one is
-							// added here: with three rows the loop ends at i = 2 and the label
+							// SumRecord holds the number of rows read, so it is shown as it is:
+							// with three rows the loop ends with it at 3 and the label
 							// shows 3.
-							SumNumRecord.setText(new StringBuilder().append(SumRecord+1).toString());
+							SumNumRecord.setText(new StringBuilder().append(SumRecord).toString());
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid.setText(df.format(SumPaid));
 							SumNumPreferential.setText(df.format(SumPreferential));

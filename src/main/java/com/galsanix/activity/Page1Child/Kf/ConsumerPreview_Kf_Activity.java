@@ -133,9 +133,9 @@ public class ConsumerPreview_Kf_Activity extends SwipeBackActivity implements Vi
 							map.put("Yyd_mc",tmp2.getString("Yyd_mc"));
 							map.put("Ktdjxx_ktbz",tmp2.getString("Ktdjxx_ktbz"));
 							list.add(map);
-							// Holds the last row index rather than a count. The label below adds
-							// 1, so 5 rows leave i = 4 and display 5.
-							SumnumRecord=i;		
+							// Holds the number of rows read so far, which the label below shows,
+							// so 5 rows leave 5 and display 5.
+							SumnumRecord=i+1;		
 						}
 						// The keys here and the view ids below are matched by position, so both
 						// arrays must keep the same order.
@@ -149,7 +149,7 @@ public class ConsumerPreview_Kf_Activity extends SwipeBackActivity implements Vi
 							// The total always shows two decimals, for example 12.5 becomes
 							// "12.50". Individual rows go through doubleTrans2 instead.
 							DecimalFormat df=new DecimalFormat("######0.00");
-							TsumnumRecord.setText(String.valueOf(SumnumRecord+1));
+							TsumnumRecord.setText(String.valueOf(SumnumRecord));
 							TsumnumJe.setText(df.format(SumnumJe));
 						}
 					}

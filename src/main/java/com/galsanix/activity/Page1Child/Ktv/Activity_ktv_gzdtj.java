@@ -195,9 +195,9 @@ public class Activity_ktv_gzdtj extends SwipeBackActivity implements View.OnClic
 						SumBacktothemoney=0;//回款金额合计
 						ArrayList<Map<String, Object>> list=new ArrayList<Map<String,Object>>();//将数组存到list集合中
 						for(int i=0;i<tmp2.length();i++){
-							// SumRecord holds the last index, not a count; the total shown adds
-							// one, so 5 records leave it at 4 and display 5.
-							SumRecord=i;//总记录
+							// SumRecord holds the number of records read so far, which is the total
+							// shown, so 5 records leave it at 5 and display 5.
+							SumRecord=i+1;//总记录
 							Map<String, Object> map=new HashMap<String, Object>();
 							JSONObject tmp3=(JSONObject) tmp2.opt(i);//遍历JSONArray的每一个对象
 							
@@ -262,7 +262,7 @@ public class Activity_ktv_gzdtj extends SwipeBackActivity implements View.OnClic
 							listview.setAdapter(simada);//将listview更新数据
 							//将数据设置到控件上
 							DecimalFormat df=new DecimalFormat("######0.00");
-							SumNumRecord.setText(SumRecord+1+"");
+							SumNumRecord.setText(SumRecord+"");
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaidin.setText(df.format(SumPaidin));
 							SumNumPreferential.setText(df.format(SumPreferential));

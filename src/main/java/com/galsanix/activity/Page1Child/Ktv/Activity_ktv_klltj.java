@@ -210,9 +210,9 @@ public class Activity_ktv_klltj extends SwipeBackActivity implements
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 						for (int i = 0; i < tmp2.length(); i++) {
-							// SumRecord ends up holding the last row index, not a count. The
-							// display adds one, so 3 rows leave it at 2 and show "3".
-							SumRecord = i;
+							// SumRecord ends up holding the number of rows read, which the
+							// display shows, so 3 rows leave it at 3 and show "3".
+							SumRecord = i + 1;
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject tmp3 = (JSONObject) tmp2.opt(i);
 
@@ -281,7 +281,7 @@ public class Activity_ktv_klltj extends SwipeBackActivity implements
 							// Record count and the two counts use plain double concatenation, so
 							// 12 shows as "12.0". The amount is fixed to two decimals, so 12.5
 							// shows as "12.50".
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumRs.setText((SumRs) + "");
 							SumNumFounding.setText((SumFounding) + "");
 							SumNumAmountl.setText(df.format(SumAmountl));

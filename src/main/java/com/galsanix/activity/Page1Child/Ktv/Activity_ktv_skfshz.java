@@ -93,9 +93,9 @@ public class Activity_ktv_skfshz extends SwipeBackActivity implements View.OnCli
 								map.put("je", t1);
 							map.put("czy", tmp3.getString("czy"));
                             list.add(map);
-                            // Holds the last row index, and the record total shown is this plus
-                            // one; three rows leave 2 here and display 3.
-                            SumRecord=i;
+                            // Holds the number of rows read so far, which is the record total
+                            // shown; three rows leave 3 here and display 3.
+                            SumRecord=i+1;
                         }
                         // 填充数据适配器
                         String[] from = { "zdfkmx_lx", "zdfkmx_fkfs", "sl","je","czy"};
@@ -107,7 +107,7 @@ public class Activity_ktv_skfshz extends SwipeBackActivity implements View.OnCli
                         	// the receipt total below uses plain String.valueOf, so 3.0 shows as
                         	// "3.0".
                         	DecimalFormat df = new DecimalFormat("######0.00");
-                        	SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord+1)).toString());
+                        	SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord)).toString());
                         	SumNumPaymentamount.setText(df.format(SumPaymentamount));
                         	SumNumReceiptnumber.setText(new StringBuilder(String.valueOf(SumReceiptnumber)).toString());
                         }

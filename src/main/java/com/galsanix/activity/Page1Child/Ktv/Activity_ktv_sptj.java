@@ -242,9 +242,9 @@ public class Activity_ktv_sptj extends SwipeBackActivity implements View.OnClick
 							}
 							
 							list.add(map);
-							// Holds the last row index, and the displayed record count adds one to
-							// it.
-							SumRecord = i;
+							// Holds the number of rows read so far, which is the displayed record
+							// count.
+							SumRecord = i + 1;
 						}
 						String[] from = { 
 								"xh",
@@ -276,7 +276,7 @@ public class Activity_ktv_sptj extends SwipeBackActivity implements View.OnClick
 							DecimalFormat    df   = new DecimalFormat("######0.00");   
 							
 							//统计用的存上面,上面是列表内容,累加各子项的金额与数量
-							SumNumRecord.setText(""+(SumRecord+1));
+							SumNumRecord.setText(""+SumRecord);
 							// The quantity total is printed without the two-decimal format.
 							SumNumThesalesamount.setText(""+SumThesalesamount);
 							SumNumSalesamount.setText(""+df.format(SumSalesamount));

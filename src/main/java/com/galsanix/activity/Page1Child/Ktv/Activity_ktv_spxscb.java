@@ -201,7 +201,7 @@ public class Activity_ktv_spxscb extends SwipeBackActivity implements
 							map.put("mll", tmp3.getString("mll"));
 
 							list.add(map);
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 						String[] from = { "Xfxx_xmbh", "Xfxx_xmmc", "Xfxx_dw",
 								"dwcb", "dj", "sl", "cb", "xs", "ml", "mll" };
@@ -220,7 +220,7 @@ public class Activity_ktv_spxscb extends SwipeBackActivity implements
 							// Always two decimals and at least one integer digit, so 3.5 shows as
 							// "3.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							// The quantity total is shown as Double.toString gives it, so 12 units
 							// reads "12.0".
 							SumNumRecord0.setText(SumRecord0 + "");

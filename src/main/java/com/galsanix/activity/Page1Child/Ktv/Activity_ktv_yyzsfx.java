@@ -59,7 +59,7 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 	private ProgressDialog progress;
 	/**
 	 * Reset and accumulated in the handler for each reply. SumRecord holds the
-	 * last row index, not the count.
+	 * row count.
 	 */
 	private int SumRecord = 0;// 合计数量记录
 	private double SumThesalesamount = 0;// 合计销售金额
@@ -224,9 +224,9 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 							} else
 								map.put("dzje", t1);
 							list.add(map);
-							// Ends as the last index. For 5 rows, i stops at 4 and the total line
-							// shows 4 + 1 = 5.
-							SumRecord = i;
+							// Ends as the row count. For 5 rows it ends at 5 and the total line
+							// shows 5.
+							SumRecord = i + 1;
 						}
 						String[] from = new String[] { "Ym", "rs", "ssje",
 								"dzje" };
@@ -240,7 +240,7 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 							// 合计
 							DecimalFormat df = new DecimalFormat(
 									"######0.00");
-							SumNumRecord.setText(SumRecord + 1 + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumThesalesamount.setText(df.format(SumThesalesamount));
 							SumNumDiscountamount.setText(df.format(SumDiscountamount));
 						}

@@ -249,9 +249,9 @@ public class Activity_ktv_zdhk extends SwipeBackActivity implements View.OnClick
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i<tmp2.length(); i++) 
 						{
-							// Holds the last index, not a count; the footer adds 1 (3 rows give 2
+							// Holds the number of rows read, which the footer shows (3 rows give 3
 							// here and show "3").
-							SumRecord=i;//ListView总行数
+							SumRecord=i+1;//ListView总行数
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject tmp3=(JSONObject) tmp2.opt(i);
 							
@@ -303,7 +303,7 @@ public class Activity_ktv_zdhk extends SwipeBackActivity implements View.OnClick
 							// gives "12.50" and 0.456 gives "0.46".
 							DecimalFormat df=new DecimalFormat("######0.00");
 							
-							SumNumRecord.setText((SumRecord+1)+"");//ListView总行数
+							SumNumRecord.setText(SumRecord+"");//ListView总行数
 							SumNumBackmoney.setText(df.format(SumBackmoney)+"");//“底部统计：总实收金额”
 							SumNumPreferentialmoney.setText(df.format(SumPreferentialmoney)+"");//“底部统计：总优惠金额”
 							

@@ -278,10 +278,10 @@ public class Activity_ktv_zdtj extends SwipeBackActivity implements View.OnClick
 							map.put("zdjl_jdsj",tmp3.getString("zdjl_jdsj"));
 							map.put("zdjl_ldsj",tmp3.getString("zdjl_ldsj"));
 							map.put("zdjl_jzbz",tmp3.getString("zdjl_jzbz"));
-							// SumRecord ends up as the index of the last row, not a count, so the
-							// footer shows SumRecord+1. For example, three rows leave it at 2 and
+							// SumRecord ends up as the number of rows, and the footer shows it as
+							// it is. For example, three rows leave it at 3 and
 							// the footer shows "3".
-							list.add(map);SumRecord=i;
+							list.add(map);SumRecord=i+1;
 						}
 						// The keys in from and the ids that follow must stay in the same order.
 						// onItemClick reads the row views in this same order to pair each value
@@ -294,7 +294,7 @@ public class Activity_ktv_zdtj extends SwipeBackActivity implements View.OnClick
 							// Totals always show two decimals and at least one integer digit. For
 							// example, 1234.5 shows as "1234.50" and 0.5 as "0.50".
 							DecimalFormat df=new DecimalFormat("######0.00");
-							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord+1)).toString());
+							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord)).toString());
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid.setText(df.format(SumPaid));
 							SumNumPreferential.setText(df.format(SumPreferential));

@@ -262,9 +262,9 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements
 							}
 
 							list.add(map);
-							// This holds the last index, so the count shown is SumRecord + 1. For
-							// example, three rows leave 2 here and display 3.
-							SumRecord = i;
+							// This holds the number of rows read, which is the count shown. For
+							// example, three rows leave 3 here and display 3.
+							SumRecord = i + 1;
 						}
 
 						// 转换成数组
@@ -284,7 +284,7 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements
 							// Totals always show two decimals and at least one integer digit: 12.5
 							// shows as "12.50" and 0.3 as "0.30".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumThenumberof.setText(df.format(SumThenumberof));
 							SumNumTotalamount.setText(df
 									.format(SumTotalamount));

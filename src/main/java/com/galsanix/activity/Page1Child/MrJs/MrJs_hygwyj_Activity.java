@@ -174,9 +174,9 @@ private void  init(){
 							map.put("hy_gw", tmp3.getString("hy_gw"));
 							map.put("hy_jsr", tmp3.getString("hy_jsr"));
 							list.add(map);
-							// Holds the index of the last row, not a count, so the count shown is
-							// SumRecord + 1. For example, 5 rows leave 4 here and show 5.
-							SumRecord = i;
+							// Holds the number of rows read, which is the count shown. For
+							// example, 5 rows leave 5 here and show 5.
+							SumRecord = i + 1;
 						}
 						// The keys in "from" and the ids that follow pair up by position. Both
 						// must keep the same order and length.
@@ -194,7 +194,7 @@ private void  init(){
 							// Totals always show one decimal, so a total of 30 shows as "30.0".
 							DecimalFormat df = new DecimalFormat("######0.0");
 							MemberquerySumRecord.setText(new StringBuilder(String
-									.valueOf(SumRecord + 1)).toString());
+									.valueOf(SumRecord)).toString());
 							MemberquerySumRecord0.setText(df.format(SumRecord0));
 							MemberquerySumRecord1.setText(df.format(SumRecord1));
 							MemberquerySumRecord2.setText(df.format(SumRecord2));

@@ -71,7 +71,7 @@ public class MrJs_hyxfyjtj_Activity extends SwipeBackActivity implements View.On
     /** 快捷日期 */
     private Button QuickTime;
     /**
-     * These hold the row index and the running totals of the three amount columns. The worker
+     * These hold the row count and the running totals of the three amount columns. The worker
      * thread resets them, and the handler adds to them.
      */
     private int SumRecord = 0;
@@ -342,10 +342,10 @@ public class MrJs_hyxfyjtj_Activity extends SwipeBackActivity implements View.On
                                 map.put("hycz_ygmc", tmp3.getString("hycz_ygmc"));
                                 map.put("hycz_name", tmp3.getString("hycz_name"));
                                 list.add(map);
-                                // This holds the last row index, not a count, so the footer shows
-                                // SumRecord + 1. For example, five rows leave i at 4 and the
+                                // This holds the number of rows read, which the footer shows.
+                                // For example, five rows leave it at 5 and the
                                 // footer reads 5.
-                                SumRecord = i;
+                                SumRecord = i + 1;
                             }
                             String[] from = new String[]{"hycz_bh", "hycz_xm", "hycz_jb", "hycz_czlx", "hycz_czje",
                                     "hycz_ssje", "hycz_yhje", "hycz_fkfs", "hycz_date", "hycz_ygmc", "hycz_name"};
@@ -360,7 +360,7 @@ public class MrJs_hyxfyjtj_Activity extends SwipeBackActivity implements View.On
                                 // Totals are shown with exactly one decimal place. For example,
                                 // 1234.56 becomes "1234.6" and 50 becomes "50.0".
                                 DecimalFormat df = new DecimalFormat("######0.0");
-                                MemberquerySumRecord.setText((SumRecord + 1) + "");
+                                MemberquerySumRecord.setText(SumRecord + "");
                                 MemberquerySumRecord0.setText(df.format(SumRecord0));
                                 MemberquerySumRecord1.setText(df.format(SumRecord1));
                                 MemberquerySumRecord2.setText(df.format(SumRecord2));

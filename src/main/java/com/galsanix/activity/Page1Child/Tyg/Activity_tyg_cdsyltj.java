@@ -259,9 +259,9 @@ public class Activity_tyg_cdsyltj extends SwipeBackActivity implements
 										map.put("tjxf", t);
 									}
 									list.add(map);
-									// SumRecord holds the last index, not a count; the count shown
-									// below is SumRecord + 1.
-									SumRecord = i;
+									// SumRecord holds the number of rows read so far; the count
+									// shown below is SumRecord.
+									SumRecord = i + 1;
 								}
 								// from and the id array pair up by position, so reorder both
 								// together.
@@ -281,8 +281,10 @@ public class Activity_tyg_cdsyltj extends SwipeBackActivity implements
 									// decimals, so 0.5 becomes "0.50".
 									DecimalFormat df = new DecimalFormat(
 											"######0.00");
-									int sumrecord=SumRecord + 1;
-									SumNumRecord.setText(String.valueOf(sumrecord));
+									// The averages below divide by at least 1, so an empty
+									// reply shows them as "0.00".
+									int sumrecord=Math.max(SumRecord, 1);
+									SumNumRecord.setText(String.valueOf(SumRecord));
 									// This total is shown without the two-decimal format, so 12
 									// shows as "12.0".
 									SumNumRecord0

@@ -242,10 +242,9 @@ public class Activity_tyg_gzdtj extends SwipeBackActivity implements
 						// 新建一个行集合
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
-							// SumRecord ends as the last row index, not a count, which is why one
-							// is added when it is shown. For example, three rows leave it at 2 and
-							// "3" is displayed.
-							SumRecord = i;
+							// SumRecord ends as the number of rows, which is shown as is. For
+							// example, three rows leave it at 3 and "3" is displayed.
+							SumRecord = i + 1;
 
 							// 逐行逐段解析后 新建一个段集合
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -368,7 +367,7 @@ public class Activity_tyg_gzdtj extends SwipeBackActivity implements
 							// 1234.5 gives "1234.50" and 0.5 gives "0.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
 							// 记录数
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							// 消费金额
 							SumNumConsumption.setText(df.format(SumConsumption));
 							// 实收金额

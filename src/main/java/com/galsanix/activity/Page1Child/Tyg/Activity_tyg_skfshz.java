@@ -226,7 +226,7 @@ public class Activity_tyg_skfshz extends SwipeBackActivity implements
 							}
 							map.put("czy",tmp2.getString("czy"));
 							list.add(map);
-							SumRecord=i;
+							SumRecord=i+1;
 						}
 					
 						String[] from = { "zdfkmx_lx", "zdfkmx_fkfs", "sl","je","czy" };
@@ -241,7 +241,7 @@ public class Activity_tyg_skfshz extends SwipeBackActivity implements
 							listview.setAdapter(simada);
 							// Always prints two decimals: 12.5 shows as "12.50", 0.5 as "0.50".
 							DecimalFormat df=new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumPaymentamount
 									.setText(df.format(SumPaymentamount));
 							SumNumReceiptnumber

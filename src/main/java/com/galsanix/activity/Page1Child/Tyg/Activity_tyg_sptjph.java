@@ -235,10 +235,10 @@ public class Activity_tyg_sptjph extends SwipeBackActivity implements View.OnCli
 							}
 
 							list.add(map);
-							// SumRecord holds the index of the last row, and the display adds one
-							// to get the count. For example, three rows leave it at 2, and 3 is
-							// shown.
-							SumRecord = i;
+							// SumRecord holds the number of rows read so far, and the display
+							// shows it as the count. For example, three rows leave it at 3, and 3
+							// is shown.
+							SumRecord = i + 1;
 						}
 						// Keys and view ids pair by position. Their order must also match the
 						// array in onItemClick and the labels passed to the detail dialog.
@@ -255,7 +255,7 @@ public class Activity_tyg_sptjph extends SwipeBackActivity implements View.OnCli
 							// The pattern gives at least one integer digit and exactly two
 							// decimals: 12.5 shows as "12.50" and 0.3 as "0.30".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(SumRecord + 1 + "");
+							SumNumRecord.setText(SumRecord + "");
 							// The quantity total skips the decimal format and prints the raw
 							// double, so 3 units show as "3.0".
 							SumNumThesalesamount.setText(SumThesalesamount + "");

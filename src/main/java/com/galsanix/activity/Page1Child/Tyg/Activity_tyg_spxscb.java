@@ -330,7 +330,7 @@ public class Activity_tyg_spxscb extends SwipeBackActivity implements View.OnCli
 				        map.put("mll", tmp3.getString("mll"));
 				       
 				        list.add(map);	
-				        SumRecord=i;
+				        SumRecord=i+1;
 				    }
 					
 				    // The keys here must line up, in order and length, with the view ids that
@@ -345,10 +345,9 @@ public class Activity_tyg_spxscb extends SwipeBackActivity implements View.OnCli
 						
 						/**上方总记录初始化*/
 						DecimalFormat df = new DecimalFormat("######0.00"); 
-						// SumRecord holds the index of the last parsed row, so the count shown is
-						// that index plus one. For example, five rows leave SumRecord at 4 and
-						// display "5".
-						SumNumRecord.setText(String.valueOf(SumRecord+1));
+						// SumRecord holds the number of parsed rows, so the count shown is that
+						// number. For example, five rows leave SumRecord at 5 and display "5".
+						SumNumRecord.setText(String.valueOf(SumRecord));
 						// The quantity total uses String.valueOf rather than df, so it prints the
 						// raw double, for example "12.0".
 						SumNumRecord0.setText(String.valueOf(SumRecord0));

@@ -191,7 +191,7 @@ public class Activity_tyg_stkmx extends SwipeBackActivity implements View.OnClic
 							map.put("zdfkmx_fjh", tmp3.getString("zdfkmx_fjh"));
 							map.put("zdfkmx_fksm", tmp3.getString("zdfkmx_fksm"));
 							list.add(map);
-							SumRecord=i;
+							SumRecord=i+1;
 						}
 						// The order of from must match the id array passed to the adapter.
 						// onItemClick reads the same ids in the same order to fill its labels.
@@ -206,9 +206,9 @@ public class Activity_tyg_stkmx extends SwipeBackActivity implements View.OnClic
 							 // The total is shown with two decimals, e.g. 12.5 shows as "12.50"
 							 // and 0 as "0.00".
 							 DecimalFormat df   =new DecimalFormat("######0.00");   
-							// SumRecord holds the index of the last row, so the count shown is
-							// that plus one, e.g. 3 rows leave SumRecord=2 and show "3".
-							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord+1)).toString());
+							// SumRecord holds the number of rows, so the count shown is that
+							// number, e.g. 3 rows leave SumRecord=3 and show "3".
+							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord)).toString());
 							SumNumConsumption.setText(df.format(SumConsumption));
 						}
 						pr.dismiss();

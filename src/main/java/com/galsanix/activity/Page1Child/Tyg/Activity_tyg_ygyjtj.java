@@ -124,9 +124,9 @@ public class Activity_tyg_ygyjtj extends SwipeBackActivity implements
 								map.put("ztxfje",t1);
 							}	
 							list.add(map);
-							// This keeps the last index, so the footer adds 1. For example, three
-							// rows end at i=2 and display 3.
-							SumRecord=i;
+							// This keeps the number of rows read so far. For example, three
+							// rows end at 3 and display 3.
+							SumRecord=i+1;
 						}
 						String[] from= new String[]{"Ktdjxx_fws","Ygxx_xm","ztcs","ztxfje"};
 						SimpleAdapter simada = new SimpleAdapter(Activity_tyg_ygyjtj.this, 
@@ -139,7 +139,7 @@ public class Activity_tyg_ygyjtj extends SwipeBackActivity implements
 							// The format always has two decimals and at least one integer digit,
 							// so 0.5 becomes "0.50" and 15.5 becomes "15.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							SumNumThesalesamount.setText(df.format(SumThesalesamount));
 							SumNumDiscountamount.setText(df.format(SumDiscountamount));
 						}

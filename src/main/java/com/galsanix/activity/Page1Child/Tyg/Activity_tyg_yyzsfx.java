@@ -108,9 +108,9 @@ public class Activity_tyg_yyzsfx extends SwipeBackActivity implements
 							} else
 								map.put("dzje", t1);
 							list.add(map);
-							// Holds the last row index, not a count; the footer adds 1, so 5 rows
-							// end with i = 4 and show "5".
-							SumRecord = i;
+							// Holds the number of rows read so far, so 5 rows end with 5 and
+							// show "5".
+							SumRecord = i + 1;
 						}
 						String[] from = { "Ym", "rs", "ssje", "dzje" };
 						SimpleAdapter simada = new SimpleAdapter(
@@ -126,7 +126,7 @@ public class Activity_tyg_yyzsfx extends SwipeBackActivity implements
 							// "1234.50", 0.5 shows "0.50".
 							DecimalFormat df = new DecimalFormat("######0.00");
 
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumThesalesamount.setText(df
 									.format(SumThesalesamount));
 							SumNumDiscountamount.setText(df

@@ -178,9 +178,9 @@ public class Activity_tyg_zdhkcx extends SwipeBackActivity implements View.OnCli
 						JSONArray tmp2=tmp.getJSONArray("Info");
 						ArrayList<Map<String, Object>> list=new ArrayList<Map<String,Object>>();//数组列表
 						for(int i=0;i<tmp2.length();i++){
-							// Keeps the last index, not a count. The displayed total is
-							// SumRecord+1, so 3 rows leave 2 here and show 3.
-							SumRecord=i;
+							// Keeps the number of rows read so far, so 3 rows leave 3 here
+							// and show 3.
+							SumRecord=i+1;
 							Map<String, Object> map=new HashMap<String, Object>();
 							
 							JSONObject tmp3=(JSONObject)tmp2.opt(i);
@@ -223,7 +223,7 @@ public class Activity_tyg_zdhkcx extends SwipeBackActivity implements View.OnCli
 							// The totals always show two decimals, e.g. 1234.5 shows as "1234.50"
 							// and 0 as "0.00".
 							DecimalFormat df=new DecimalFormat("######0.00");
-							SumNumRecord.setText(""+(SumRecord+1));
+							SumNumRecord.setText(""+SumRecord);
 							SumNumBackmoney.setText(df.format(SumBackmoney));
 							SumNumPreferentialmoney.setText(df.format(SumPreferentialmoney));
 						}

@@ -269,10 +269,10 @@ public class Activity_tyg_zdtj extends SwipeBackActivity implements View.OnClick
                                 map.put("zdjl_ldsj", tmp3.getString("zdjl_ldsj"));
                                 map.put("zdjl_jzbz", tmp3.getString("zdjl_jzbz"));
                                 list.add(map);
-                                // SumRecord keeps the index of the last row, not a count, so the
-                                // total shown below adds one. For three rows it ends at 2 and the
+                                // SumRecord keeps the number of rows read so far, and the total
+                                // below shows it as is. For three rows it ends at 3 and the
                                 // screen shows 3.
-                                SumRecord = i;
+                                SumRecord = i + 1;
                             }
 
                             // from and the id array below must line up by position, so each key
@@ -295,7 +295,7 @@ public class Activity_tyg_zdtj extends SwipeBackActivity implements View.OnClick
                                 // Totals always show two decimals and at least one integer digit.
                                 // For example, 0 shows as "0.00" and 1234.5 as "1234.50".
                                 DecimalFormat df = new DecimalFormat("######0.00");
-                                SumNumRecord.setText((SumRecord + 1) + "");
+                                SumNumRecord.setText(SumRecord + "");
                                 SumNumConsumption.setText(df.format(SumConsumption));
                                 SumNumPaid.setText(df.format(SumPaid));
                                 SumNumPreferential.setText(df.format(SumPreferential));

@@ -252,9 +252,9 @@ public class Activity_tyg_zzxfyl extends SwipeBackActivity implements
 							map.put("Ktdjxx_ktbz", tmp3.getString("Ktdjxx_ktbz"));
 
 							list.add(map);
-							// Holds the last index, not a count; the display adds one. For
-							// example, five rows end with i = 4 and show "5".
-							SumnumRecord = i;
+							// Holds the number of rows read so far. For example, five rows
+							// end with 5 and show "5".
+							SumnumRecord = i + 1;
 						}
 						String[] from = new String[] { "ktdjxx_ctbh",
 								"Ktdjxx_jdrs", "Ktdjxx_jdsj", "Ktdjxx_xfsc",
@@ -274,7 +274,7 @@ public class Activity_tyg_zzxfyl extends SwipeBackActivity implements
 							// The total always shows two decimals: 1234.5 becomes "1234.50", and 0
 							// becomes "0.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							TsumnumRecord.setText(SumnumRecord + 1 + "");
+							TsumnumRecord.setText(SumnumRecord + "");
 							TsumnumJe.setText(df.format(SumnumJe));
 						}
 					}

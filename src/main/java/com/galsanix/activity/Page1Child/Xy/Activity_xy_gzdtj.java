@@ -127,9 +127,9 @@ public class Activity_xy_gzdtj extends SwipeBackActivity implements AdapterView.
 						JSONArray tmp2 = tmp.getJSONArray("Info");
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
-							// SumRecord holds the last index rather than a count. Five rows leave
-							// 4 here, and the display adds 1.
-							SumRecord=i;
+							// SumRecord holds the number of rows reached so far. Five rows leave
+							// 5 here, and the display shows it as is.
+							SumRecord=i+1;
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject tmp3 = (JSONObject) tmp2.opt(i);
 							map.put("zdjl_zdh", tmp3.getString("zdjl_zdh"));
@@ -193,7 +193,7 @@ public class Activity_xy_gzdtj extends SwipeBackActivity implements AdapterView.
 							// The pattern always gives two decimals and at least one integer
 							// digit, so 12.5 gives "12.50" and 0.3 gives "0.30".
 							DecimalFormat df = new DecimalFormat("######0.00"); 
-							SumNumRecord.setText((SumRecord+1)+"");//记录汇总
+							SumNumRecord.setText(SumRecord+"");//记录汇总
 							SumNumConsumption.setText(df.format(SumConsumption));//消费汇总
 							SumNumPaidin.setText(df.format(SumPaidin));//实收汇总
 							SumNumPreferential.setText(df.format(SumPreferential));//优惠汇总

@@ -136,9 +136,9 @@ public class Activity_xy_gzhktj extends SwipeBackActivity implements AdapterView
                             JSONArray tmp1 = tmp.getJSONArray("Info");
                             ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                             for(int id = 0; id < tmp1.length(); id++ ){
-                                // This holds the last index, not a count, and the total shown adds
-                                // 1. For example, three rows leave 2 here and display "3".
-                                SumRecord=id;
+                                // This holds the number of rows reached so far, and the total shows
+                                // it as is. For example, three rows leave 3 here and display "3".
+                                SumRecord=id+1;
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 JSONObject ans = (JSONObject)tmp1.opt(id);
                                 map.put("zdjl_zdh", ans.getString("zdjl_zdh"));//回款单号
@@ -178,7 +178,7 @@ public class Activity_xy_gzhktj extends SwipeBackActivity implements AdapterView
                                 // This gives two fixed decimals with no grouping, so 1234.5 shows
                                 // as "1234.50" and 0.5 as "0.50".
                                 DecimalFormat df=new DecimalFormat("######0.00");
-                                SumNumRecord.setText((SumRecord+1)+"");
+                                SumNumRecord.setText(SumRecord+"");
                                 SumNumBackmoney.setText(df.format(SumBackmoney));//总回款金额
                                 SumNumPreferentialmoney.setText(df.format(SumPreferentialmoney));//总优惠金额
                             }

@@ -158,9 +158,9 @@ public class Activity_xy_jstchz extends SwipeBackActivity implements AdapterView
                                     map.put("je", je);
                                 }
                                 list.add(map);
-                                // This holds the last index, and the count shown adds 1. For
-                                // example, four rows leave 3 and display "4".
-                                SumRecord=id;
+                                // This holds the number of rows read so far, and the count shows it
+                                // as is. For example, four rows leave 4 and display "4".
+                                SumRecord=id+1;
                             }
                             // The keys in from and the view ids pair by position. Keep both arrays
                             // in the same order.
@@ -171,7 +171,7 @@ public class Activity_xy_jstchz extends SwipeBackActivity implements AdapterView
                             if(simada!=null){
                                 listview.setAdapter(simada);
                                 DecimalFormat df=new DecimalFormat("######0.00");
-                                SumNumRecord.setText((SumRecord+1)+"");
+                                SumNumRecord.setText(SumRecord+"");
                                 // The service count is summed as a double and shown with two
                                 // decimals, so 7 displays as "7.00".
                                 SumNumThenumberof.setText(df.format(SumThenumberof));//总服务次数

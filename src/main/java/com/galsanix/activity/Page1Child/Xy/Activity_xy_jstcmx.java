@@ -214,7 +214,7 @@ public class Activity_xy_jstcmx extends SwipeBackActivity implements
 							map.put("jstc_fwsj", item.getString("jstc_fwsj"));
 							map.put("jstc_tctime", item.getString("jstc_tctime"));
 							list.add(map);
-							SumRecord = i;// 合计记录
+							SumRecord = i + 1;// 合计记录
 						}
 						// 适配
 						String[] from = { "jstc_jsbh", "jstc_jsxm", "ygxx_xb",
@@ -236,7 +236,7 @@ public class Activity_xy_jstcmx extends SwipeBackActivity implements
 							// Always two decimals with at least one integer digit: 12.5 gives
 							// "12.50", 0 gives "0.00".
 							DecimalFormat df = new DecimalFormat("######0.00");   
-							SumNumRecord.setText((SumRecord + 1) + "");// 合计记录
+							SumNumRecord.setText(SumRecord + "");// 合计记录
 							SumNumThenumberof.setText(df.format(SumThenumberof));// 合计提成次数
 							SumNumTotalamount.setText(df.format(SumTotalamount));// 总金额
 						}

@@ -312,9 +312,9 @@ public class Activity_xy_jsyjtc extends SwipeBackActivity implements
 							}
 
 							list.add(map);
-							// Holds the last row index, so the count shown later is this plus one
-							// (e.g. 5 rows leave 4 here and show 5).
-							SumRecord = i;
+							// Holds the number of rows read so far, which the count shows as is
+							// (e.g. 5 rows leave 5 here and show 5).
+							SumRecord = i + 1;
 						}
 
 						// The keys here and the view ids below are matched by position, so both
@@ -338,7 +338,7 @@ public class Activity_xy_jsyjtc extends SwipeBackActivity implements
 							// Always two decimals with at least one integer digit, e.g. 12.5 shows
 							// "12.50" and 0.3 shows "0.30".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(SumRecord + 1 + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumThenumberof.setText(df.format(SumThenumberof));
 							SumNumTotalamount.setText(df.format(SumTotalamount));
 							SumNumToNum0.setText(df.format(SumNum0));

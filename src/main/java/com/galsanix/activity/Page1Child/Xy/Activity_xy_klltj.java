@@ -130,9 +130,9 @@ public class Activity_xy_klltj extends SwipeBackActivity implements AdapterView.
 							map.put("tjxf", item.getString("tjxf"));
 							
 							list.add(map);
-							// This holds the last index, so the record count shown is SumRecord+1.
-							// For example, 3 rows end at i=2 and display "3".
-							SumRecord =i;
+							// This holds the number of rows read so far, so the record count shown
+							// is SumRecord. For example, 3 rows end at 3 and display "3".
+							SumRecord =i+1;
 						}
 						
 						// The keys pair with the view ids below by position, so both arrays must
@@ -153,7 +153,7 @@ public class Activity_xy_klltj extends SwipeBackActivity implements AdapterView.
 							// as "0.50" since one integer digit is always kept.
 							DecimalFormat df   = new DecimalFormat( "######0.00" );
 							DecimalFormat df2   = new DecimalFormat( "######0.0" );
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							SumNumRs.setText(df2.format(SumRs));
 							SumNumFounding.setText(df2.format(SumFounding));
 							SumNumAmountl.setText(df.format(SumAmountl));

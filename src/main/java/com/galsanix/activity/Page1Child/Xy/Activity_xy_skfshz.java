@@ -107,9 +107,9 @@ public class Activity_xy_skfshz extends SwipeBackActivity implements AdapterView
 							}
 							map.put("czy", item.getString("czy"));
 							list.add(map);
-							// This ends as the last index, and the count shown is SumRecord+1. For
-							// example, 4 rows end at i=3 and display "4".
-							SumRecord =i;
+							// This ends as the number of rows, and the count shown is SumRecord. For
+							// example, 4 rows end at 4 and display "4".
+							SumRecord =i+1;
 						}
 						// Each key maps to the view id at the same position in the array below.
 						String[] from = { "zdfkmx_lx","zdfkmx_fkfs",
@@ -126,7 +126,7 @@ public class Activity_xy_skfshz extends SwipeBackActivity implements AdapterView
 							
 							DecimalFormat df   = new DecimalFormat( "######0.00" );
 							
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							// The amount is fixed to two decimals, so 88.5 shows as "88.50".
 							SumNumPaymentamount.setText(df.format(SumPaymentamount));
 							// The count is printed as a plain double, so a sum of 12 shows as

@@ -175,8 +175,8 @@ public class Activity_xy_sptjph extends SwipeBackActivity implements AdapterView
 								map.put("hhje", t3);
 							}
 							list.add(map);
-							// With three rows this ends at 2, and the footer shows 3.
-							SumRecord = i;
+							// With three rows this ends at 3, and the footer shows 3.
+							SumRecord = i + 1;
 						}
 						// The keys map by position to the view ids below, so both arrays must keep
 						// the same order.
@@ -196,7 +196,7 @@ public class Activity_xy_sptjph extends SwipeBackActivity implements AdapterView
 							// Formats as 0.5 -> "0.50" and 12 -> "12.00"; the quantity total is
 							// not passed through it, so 12.0 stays "12.0".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord + 1))
+							SumNumRecord.setText(new StringBuilder(String.valueOf(SumRecord))
 									.toString());
 							SumNumThesalesamount.setText(new StringBuilder(String
 									.valueOf(SumThesalesamount)).toString());

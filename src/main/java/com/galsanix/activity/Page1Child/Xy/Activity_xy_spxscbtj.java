@@ -238,9 +238,9 @@ public class Activity_xy_spxscbtj extends SwipeBackActivity implements
 							map.put("mll",
 									tmp3.getString("mll"));
 							list.add(map);
-							// This holds the last index, not a count. With 5 rows it ends at 4 and
-							// 5 is shown.
-							SumRecord = i;
+							// This holds the number of rows read so far. With 5 rows it ends at 5
+							// and 5 is shown.
+							SumRecord = i + 1;
 						}
 
 						// Keys and view ids pair up by index, so both arrays must keep the same
@@ -258,7 +258,7 @@ public class Activity_xy_spxscbtj extends SwipeBackActivity implements
 							// The quantity total is shown unformatted as a double, for example
 							// "12.0".
 							DecimalFormat df=new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumThesalesamount.setText((SumThesalesamount) + "");
 							SumnumGrossprofit.setText(df.format(SumGrossprofit)+"");
 							SumNumThecostofsales.setText(df.format(SumThecostofsales)+"");

@@ -194,9 +194,9 @@ public class Activity_xy_tcqktj extends SwipeBackActivity implements
 							map.put("Xfxx_ldsj",
 									tmp3.getString("Xfxx_ldsj"));
 							list.add(map);
-							// This is the last index. The count shown is this plus one, so 3 rows
-							// show 3.
-							SumRecord = i;
+							// This is the number of rows read so far. The count shows it as is, so
+							// 3 rows show 3.
+							SumRecord = i + 1;
 						}
 
 						// Each key feeds the view id at the same index in the array below.
@@ -209,7 +209,7 @@ public class Activity_xy_tcqktj extends SwipeBackActivity implements
 
 						if (simada != null) {
 							listview.setAdapter(simada);
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							// The quantity total is shown as a raw double, for example "4.0".
 							SumNumThesalesamount.setText((SumThesalesamount) + "");
 						}

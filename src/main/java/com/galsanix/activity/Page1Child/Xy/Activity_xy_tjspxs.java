@@ -144,9 +144,9 @@ public class Activity_xy_tjspxs extends SwipeBackActivity implements
 								map.put("sl", t);
 							}
 							list.add(map);
-							// SumRecord keeps the last index, not a count. Three rows leave it at
-							// 2 and the footer shows 2 + 1 = 3.
-							SumRecord = i;
+							// SumRecord keeps the number of rows read so far. Three rows leave it
+							// at 3 and the footer shows 3.
+							SumRecord = i + 1;
 						}
 						String[] from = { "Xfxx_xmlxmc", "Xfxx_xmbh",
 								"Xfxx_xmmc", "sl" };
@@ -157,7 +157,7 @@ public class Activity_xy_tjspxs extends SwipeBackActivity implements
 										R.id.Xfxx_xmmc, R.id.sl });
 						if (simada != null) {
 							listview.setAdapter(simada);
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							// The total is printed by plain concatenation, not doubleTrans2, so a
 							// sum of 3 shows as "3.0".
 							SumNumThesalesamount.setText(SumThesalesamount + "");

@@ -155,9 +155,9 @@ public class Activity_xy_yyzs extends SwipeBackActivity implements
 								map.put("dzje", t1);
 							}
 							list.add(map);
-							// SumRecord keeps the last index, not a count. Three rows leave it at
-							// 2 and the footer shows 2 + 1 = 3.
-							SumRecord = i;
+							// SumRecord keeps the number of rows read so far. Three rows leave it
+							// at 3 and the footer shows 3.
+							SumRecord = i + 1;
 						}
 						String[] from = { "Ym", "rs", "ssje", "dzje" };
 						SimpleAdapter simada = new SimpleAdapter(
@@ -170,7 +170,7 @@ public class Activity_xy_yyzs extends SwipeBackActivity implements
 							// Always two decimals with at least one integer digit: 12.5 gives
 							// "12.50" and 0.3 gives "0.30".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumThesalesamount.setText(df
 									.format(SumThesalesamount));
 							SumNumDiscountamount.setText(df

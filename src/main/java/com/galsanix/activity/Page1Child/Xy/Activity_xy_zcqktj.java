@@ -209,9 +209,9 @@ public class Activity_xy_zcqktj extends SwipeBackActivity  implements AdapterVie
 							map.put("Xfxx_ldsj", tmp3.getString("Xfxx_ldsj"));
 
 							list.add(map);
-							// This holds the last index, not a count, and the display adds 1: five
-							// rows leave i = 4 and show "5".
-							SumRecord = i;
+							// This holds the number of rows read so far: five rows leave 5 and
+							// show "5".
+							SumRecord = i + 1;
 						}
 
 						// The keys in from pair by position with the ids below, so both must keep
@@ -232,7 +232,7 @@ public class Activity_xy_zcqktj extends SwipeBackActivity  implements AdapterVie
 							// "######0.00" always shows two decimals: 12.5 becomes "12.50" and 0
 							// becomes "0.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(String.valueOf(SumRecord + 1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 							// This total uses String.valueOf, so a sum of 5 shows as "5.0" rather
 							// than with two decimals.
 							SumNumThesalesamount.setText(String.valueOf(SumThesalesamount));

@@ -170,9 +170,9 @@ public class Activity_xy_zzxfyl extends SwipeBackActivity implements AdapterView
 							map.put("Ktdjxx_ktbz",
 									tmp_1.getString("Ktdjxx_ktbz"));
 							list.add(map);
-							// SumnumRecord holds the last index, and the count shown below adds 1:
-							// five rows end with i = 4 and display 5.
-							SumnumRecord = i;
+							// SumnumRecord holds the number of rows read so far, and the count
+							// shown below uses it as is: five rows end with 5 and display 5.
+							SumnumRecord = i + 1;
 						}
 
 						String[] from = new String[] { "ktdjxx_ctbh", "Ctxx_mc",
@@ -194,7 +194,7 @@ public class Activity_xy_zzxfyl extends SwipeBackActivity implements AdapterView
 							// The total always shows two decimals, e.g. 12.5 becomes "12.50" and 0
 							// becomes "0.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							TsumnumRecord.setText(SumnumRecord+1 + "");
+							TsumnumRecord.setText(SumnumRecord + "");
 							TsumnumJe.setText(df.format(SumnumJe));
 						}
 

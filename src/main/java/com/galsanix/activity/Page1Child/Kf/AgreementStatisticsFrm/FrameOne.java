@@ -254,9 +254,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 
 							list.add(map);
 
-							// SumRecord holds the index of the last row, not a count; the display
-							// adds 1, so three rows leave 2 here and show "3".
-							SumRecord = i;
+							// SumRecord holds the number of rows read so far, so three rows
+							// leave 3 here and show "3".
+							SumRecord = i + 1;
 						}
 
 						// These keys, the view ids below and the id array in onItemClick must stay
@@ -282,7 +282,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							DecimalFormat df = new DecimalFormat("######0.00");
 							// Totals use two decimals and at least one integer digit: 1234.5 shows
 							// "1234.50" and 0.456 shows "0.46".
-							SumNumRecord.setText(SumRecord + 1 + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid0.setText(df.format(SumPaid0));
 							SumNumPaid1.setText(df.format(SumPaid1));

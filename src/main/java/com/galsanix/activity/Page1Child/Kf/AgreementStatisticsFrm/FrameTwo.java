@@ -233,9 +233,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 								map.put("zdjl_mdje", s4);
 							}
 							list.add(map);
-							// Holds the last index, and the count shown is that plus one, e.g. 3
-							// rows leave 2 and display "3".
-							SumRecord = i;
+							// Holds the number of rows read so far, which is the count shown, e.g. 3
+							// rows leave 3 and display "3".
+							SumRecord = i + 1;
 						}
 						// Keys pair with the view ids by position, so both arrays must keep the
 						// same order.
@@ -253,7 +253,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							// Totals always show two decimals, e.g. 1234.5 becomes "1234.50".
 							DecimalFormat df = new java.text.DecimalFormat(
 									"######0.00");
-							SumNumRecord.setText(String.valueOf(SumRecord + 1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 							SumNumConsumption.setText(df
 									.format(SumConsumption));
 							SumNumPaid0.setText(df.format(SumPaid0));

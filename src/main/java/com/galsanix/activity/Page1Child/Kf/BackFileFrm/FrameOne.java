@@ -175,9 +175,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 								map.put("sl", t);
 							}
 							list.add(map);
-							// Ends at the last index; one is added when shown, e.g. 5 rows display
+							// Ends at the number of rows read, e.g. 5 rows display
 							// "5".
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 						// Keys and view ids pair by position.
 						String[] from = { "yyd_mc", "Xfxx_xmlxmc", "Xfxx_xmbh",
@@ -191,7 +191,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							listview.setAdapter(simada);
 							DecimalFormat df = new java.text.DecimalFormat(
 									"######0.00");
-							SumNumRecord.setText(String.valueOf(SumRecord + 1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 							SumNumConsumption.setText(df
 									.format(SumConsumption));
 						}

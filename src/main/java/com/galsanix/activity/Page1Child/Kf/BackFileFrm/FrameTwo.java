@@ -143,9 +143,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							map.put("bm_mc", tmp3.getString("bm_mc"));
 							
 							list.add(map);
-							// Holds the last index, not a count, and the label adds 1, so 3 rows
-							// leave 2 here and show 3.
-							SumRecord = i;
+							// Holds the number of rows read so far, so 3 rows
+							// leave 3 here and show 3.
+							SumRecord = i + 1;
 						}
 						
 						String[] from = { "Xfxx_jzdh", "Xfxx_ctbh", "Xfxx_xmbh", "Xfxx_xmmc",
@@ -160,7 +160,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							// Always two decimals and at least one integer digit, so 12.5 shows as
 							// "12.50" and 0.3 as "0.30".
 							DecimalFormat df = new DecimalFormat("######0.00");   
-							SumNumRecord.setText(""+(SumRecord + 1));
+							SumNumRecord.setText(""+SumRecord);
 							SumNumConsumption.setText(df.format(SumConsumption));
 						}
 						pr.dismiss();

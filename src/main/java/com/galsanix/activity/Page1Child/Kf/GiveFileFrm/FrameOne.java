@@ -144,9 +144,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							}
 
 							list.add(map);
-							// Last index, not a count, and the label adds 1, so 4 rows leave 3
+							// Number of rows read so far, as the label shows, so 4 rows leave 4
 							// here and show 4.
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 						
 						String[] from = { "yyd_mc", "Xfxx_xmlxmc", "Xfxx_xmbh", "Xfxx_xmmc",
@@ -157,7 +157,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 									R.id.sl, R.id.yhje});
 						if (simada != null) {
 							listview.setAdapter(simada);
-							SumNumRecord.setText("" + (SumRecord + 1));
+							SumNumRecord.setText("" + SumRecord);
 							// The quantity total uses the default double text, so 5.0 shows as
 							// "5.0", while the yhje total goes through df.
 							SumNumConsumption.setText(""+SumConsumption);

@@ -239,9 +239,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 								map.put("bm_mc",tmp3.getString("bm_mc"));
 								
 								list.add(map);
-								// Holds the last index, shown as SumRecord+1. For example, 3 rows
-								// leave 2 here and show "3".
-								SumRecord=i;
+								// Holds the number of rows read, shown as SumRecord. For example, 3 rows
+								// leave 3 here and show "3".
+								SumRecord=i+1;
 							}
 							
 							// Must keep the same length and order as "to", because key i fills
@@ -282,7 +282,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 								listview.setAdapter(simada);
 								// Always two decimals, so 12.5 shows as "12.50" and 0 as "0.00".
 								DecimalFormat df=new DecimalFormat("######0.00");
-								SumNumRecord.setText((SumRecord+1)+"");
+								SumNumRecord.setText(SumRecord+"");
 								SumNumConsumption.setText(df.format(SumConsumption));
 								SumNumPaid0.setText(df.format(SumPaid0));
 							}

@@ -183,9 +183,9 @@ public class FrameEight extends Fragment implements AdapterView.OnItemClickListe
 								map.put("LogXx_cznr",tmp3.getString("LogXx_cznr"));
 								
 								list.add(map);
-								// Holds the last index, shown plus one. For example, 4 rows show
+								// Holds the number of rows read, as shown. For example, 4 rows show
 								// "4".
-								SumRecord=i;
+								SumRecord=i+1;
 							}
 							
 							// Must match "to" in length and order.
@@ -209,7 +209,7 @@ public class FrameEight extends Fragment implements AdapterView.OnItemClickListe
 									to);
 							if(simada!=null){	
 								listview.setAdapter(simada);
-								SumNumRecord.setText((SumRecord+1)+"");
+								SumNumRecord.setText(SumRecord+"");
 							}
 							pr.dismiss();
 						}

@@ -199,9 +199,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							map.put("jcglmd_mdczy", tmp3.getString("jcglmd_mdczy"));
 							map.put("jcglmd_czy", tmp3.getString("jcglmd_czy"));
 							list.add(map);
-							// Holds the last index, so the shown count is SumRecord + 1, e.g. 3
-							// rows give index 2 and show 3.
-							SumRecord = i;
+							// Holds the number of rows read, which is the shown count, e.g. 3
+							// rows give 3 and show 3.
+							SumRecord = i + 1;
 						}
 						// Keys pair by position with the view ids below, and onItemClick reads
 						// those ids in the same order.
@@ -216,7 +216,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 
 							// Totals always show two decimals, e.g. 12.5 shows as 12.50.
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(String.valueOf(SumRecord + 1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid0.setText(df.format(SumPaid0));
 						}

@@ -168,9 +168,9 @@ public class FrameSeven extends Fragment implements AdapterView.OnItemClickListe
 							map.put("jcglzdzqt_dzfj", tmp3.getString("jcglzdzqt_dzfj"));
 							map.put("jcglzdzqt_czy", tmp3.getString("jcglzdzqt_czy"));
 							list.add(map);
-							// Holds the last index, so the shown count is SumRecord + 1, e.g. 5
-							// rows give index 4 and show 5.
-							SumRecord = i;
+							// Holds the number of rows read, which is the shown count, e.g. 5
+							// rows give 5 and show 5.
+							SumRecord = i + 1;
 						}
 						// Keys pair by position with the view ids below, and onItemClick reads
 						// those ids in the same order.
@@ -182,7 +182,7 @@ public class FrameSeven extends Fragment implements AdapterView.OnItemClickListe
 										R.id.jcglzdzqt_ysfj, R.id.jcglzdzqt_dzfj, R.id.jcglzdzqt_czy });
 						if (simada != null) {
 							listview.setAdapter(simada);
-							SumNumRecord.setText(String.valueOf(SumRecord + 1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 						}
 						pr.dismiss();
 					}

@@ -181,9 +181,9 @@ public class FrameSix extends Fragment implements AdapterView.OnItemClickListene
 							map.put("jcglbfjz_xzxm",
 									tmp3.getString("jcglbfjz_xzxm"));
 							list.add(map);
-							// The last index is kept and 1 is added when it is displayed. With 3
-							// rows, i ends at 2 and the view shows "3".
-							SumRecord = i;
+							// The number of rows read is kept and displayed as it is. With 3
+							// rows, it ends at 3 and the view shows "3".
+							SumRecord = i + 1;
 						}
 						String[] from = new String[] { "jcglbfjz_now",
 								"jcglbfjz_ctbh", "jcglbfjz_sl",
@@ -203,7 +203,7 @@ public class FrameSix extends Fragment implements AdapterView.OnItemClickListene
 							// Totals are shown with two decimals, for example 12.5 as "12.50" and
 							// 3 as "3.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid0.setText(df.format(SumPaid0));
 						}

@@ -165,9 +165,9 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 							map.put("hfjl_bz", tmp3.getString("hfjl_bz"));
 
 							list.add(map);
-							// The last index is kept and 1 is added when it is displayed. With 4
+							// The number of rows read is kept and displayed as it is. With 4
 							// rows, the view shows "4".
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 						String[] from = new String[] { "hfjl_hftime",
 								"hfjl_oldfjh", "hfjl_newfjh", "hfjl_oldjg",
@@ -187,7 +187,7 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 							listview.setAdapter(simada);
 							// Two decimals, for example 250 is shown as "250.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumConsumption.setText(df.format(SumConsumption));
 						}
 						pr.dismiss();

@@ -157,9 +157,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							map.put("jcglfjz_czy", tmp3.getString("jcglfjz_czy"));
 							
 							list.add(map);
-							// This holds the last index, not a count, and the display adds 1:
-							// three rows leave 2 here and show 3.
-							SumRecord = i;
+							// This holds the number of rows read so far, which is displayed:
+							// three rows leave 3 here and show 3.
+							SumRecord = i + 1;
 						}
 						// Keys and view ids are paired by position, so both arrays must keep the
 						// same order.
@@ -178,7 +178,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							// Always two decimals with at least one integer digit: 1234.5 becomes
 							// "1234.50" and 0.456 becomes "0.46".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");// 当前页的账单数量，+1
+							SumNumRecord.setText(SumRecord + "");// 当前页的账单数量
 							SumNumConsumption.setText(df.format(SumConsumption));// 当页该字段总和
 							SumNumPaid0.setText(df.format(SumPaid0));// 优惠金额总和
 							SumNumPaid1.setText(df.format(SumPaid1));//实收合计

@@ -148,8 +148,8 @@ public class FrameFour extends Fragment implements
 							}
 
 							list.add(map);
-							// This is the last index, shown as SumRecord + 1: four rows show 4.
-							SumRecord = i;
+							// This is the number of rows read, shown as SumRecord: four rows show 4.
+							SumRecord = i + 1;
 						}
 						String[] from = { "ktdjxx_bklx", "xfsl", "xfje",
 								"avgdj" };
@@ -160,7 +160,7 @@ public class FrameFour extends Fragment implements
 						if (simada != null) {
 							listview.setAdapter(simada);
 
-							SumNumRecord.setText((SumRecord + 1) + "");// 当前页的账单数量，+1
+							SumNumRecord.setText(SumRecord + "");// 当前页的账单数量
 							SumNumConsumption.setText(df
 									.format(SumConsumption));// 当页该字段总和
 							SumNumPaid0.setText(df.format(SumPaid0));// 当页该字段总和

@@ -171,14 +171,14 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 								 map.put("avgdj", s2);
 							 }
 							 list.add(map);
-							 SumRecord = i;
+							 SumRecord = i + 1;
 						}
 						String[] from={"xfxx_xmlxmc","xfje","xfsl","avgdj"};	
 						int[] to={R.id.xfxx_xmlxmc,R.id.xfje,R.id.xfsl,R.id.avgdj};
 						SimpleAdapter simada = new SimpleAdapter(context, list, R.layout.activity_child_roomsanalysis_list_one_kf, from ,to);
 						if(simada!=null){
 							listview.setAdapter(simada);
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid0.setText(df.format(SumPaid0));
 						}

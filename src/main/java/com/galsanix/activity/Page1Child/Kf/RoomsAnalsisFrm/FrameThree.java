@@ -171,14 +171,14 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 								 map.put("avgdj", s2);
 							 }
 							 list.add(map);
-							 SumRecord = i;
+							 SumRecord = i + 1;
 						}
 						String[] from={"ktdjxx_bkly","xfsl","xfje","avgdj"};	
 						int[] to={R.id.ktdjxx_bkly,R.id.xfsl,R.id.xfje,R.id.avgdj};
 						SimpleAdapter simada = new SimpleAdapter(context, list, R.layout.activity_child_roomsanalysis_list_three_kf, from ,to);
 						if(simada!=null){
 							listview.setAdapter(simada);
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid0.setText(df.format(SumPaid0));
 						}

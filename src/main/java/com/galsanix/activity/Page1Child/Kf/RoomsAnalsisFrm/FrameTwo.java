@@ -162,9 +162,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							}
 
 							list.add(map);
-							// SumRecord ends as the last row index, so the shown count adds 1:
-							// three rows leave 2 and show 3.
-							SumRecord = i;
+							// SumRecord ends as the number of rows read, which is the shown count:
+							// three rows leave 3 and show 3.
+							SumRecord = i + 1;
 						}
 						String[] from = new String[] { "xfxx_xflx", "xfsl", "xfje", "avgdj" };
 						SimpleAdapter simada = new SimpleAdapter(context, list,
@@ -174,7 +174,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 						if (simada != null) {
 							listview.setAdapter(simada);
 
-							SumNumRecord.setText("" + (SumRecord + 1));
+							SumNumRecord.setText("" + SumRecord);
 							SumNumConsumption.setText(df.format(SumConsumption));
 							SumNumPaid0.setText(df.format(SumPaid0));
 						}

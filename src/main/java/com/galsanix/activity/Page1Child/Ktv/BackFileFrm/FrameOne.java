@@ -190,9 +190,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							}
 
 							list.add(map);
-							// This holds the last index, so the count shown is SumRecord + 1. Four
+							// This holds the number of rows read, which is the count shown. Four
 							// rows display 4.
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 
 						// 转换成数组
@@ -212,7 +212,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							listview.setAdapter(simada);
 							// The quantity total always shows two decimals: 7 shows as "7.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumConsumption.setText(df.format(SumConsumption));
 						}
 

@@ -47,7 +47,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 	private ProgressDialog progressDialog; // 进度提示框
 
 	/**
-	 * SumRecord holds the index of the last parsed row, so the shown count is SumRecord + 1.
+	 * SumRecord holds the number of parsed rows, which is the shown count.
 	 * RecordQueryThread resets both totals before each query.
 	 */
 	private int SumRecord = 0; // 列表总记录数
@@ -135,8 +135,8 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							map.put("bm_mc", tmp3.getString("bm_mc"));
 
 							list.add(map);
-							// This stores an index, not a count: three rows leave 2 here.
-							SumRecord = i;
+							// This stores a count: three rows leave 3 here.
+							SumRecord = i + 1;
 						}
 						// JSONObject 到 JSONArray
 						// {"zt":"true","Info":[JSONObject,JSONObject,JSONObject]}
@@ -160,7 +160,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 
 							// 统计记录数，总消费量
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText(String.valueOf(SumRecord + 1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 							SumNumConsumption.setText(df.format(SumConsumption));
 						}
 						progressDialog.dismiss();

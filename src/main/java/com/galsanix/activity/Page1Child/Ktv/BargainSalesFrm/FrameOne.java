@@ -46,7 +46,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 	private TextView SumNumThesalesamount; // 列表总销售量
 	private ProgressDialog progressDialog; // 进度提示框
 	/**
-	 * SumRecord holds the last row index, so the shown count is SumRecord + 1. MemberQueryThread
+	 * SumRecord holds the row count, which is the shown count. MemberQueryThread
 	 * resets both totals before each query.
 	 */
 	private int SumRecord = 0; // 列表总记录数
@@ -119,8 +119,8 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							}
 
 							list.add(map);
-							// This stores an index, not a count: four rows leave 3 here.
-							SumRecord = i;
+							// This stores a count: four rows leave 4 here.
+							SumRecord = i + 1;
 						}
 						// JSONObject 到 JSONArray
 						// {"zt":"true","Info":[JSONObject,JSONObject,JSONObject]}
@@ -138,7 +138,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							listview.setAdapter(simada);
 
 							// 统计记录数，总销售量
-							SumNumRecord.setText(String.valueOf(SumRecord + 1));
+							SumNumRecord.setText(String.valueOf(SumRecord));
 							// The total is printed without formatting, so 5 shows as "5.0" and 2.5
 							// as "2.5".
 							SumNumThesalesamount.setText(String.valueOf(SumThesalesamount));

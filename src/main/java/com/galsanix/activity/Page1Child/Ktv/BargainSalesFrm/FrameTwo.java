@@ -150,9 +150,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							map.put("Xfxx_ldsj", tmp3.getString("Xfxx_ldsj"));
 							map.put("Xfxx_czy", tmp3.getString("Xfxx_czy"));
 							list.add(map);
-							// SumRecord ends as the last index, hence the +1 when the count is
+							// SumRecord ends as the number of rows, which is the count that is
 							// shown.
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 						String[] from = {"Xfxx_jzdh","Xfxx_ctbh","Xfxx_xmbh","Xfxx_xmmc","Xfxx_xmdj","Xfxx_xfsl","Xfxx_ldsj","Xfxx_czy"};
 						SimpleAdapter simada = new SimpleAdapter(context, list, R.layout.activity_child_bargainsales_ktv_list_two, from, 
@@ -162,7 +162,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							// At least one integer digit and exactly two decimals: 12.5 becomes
 							// "12.50".
 							DecimalFormat  df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							SumNumConsumption.setText(df.format(SumConsumption));
 						}
 						pr.dismiss();

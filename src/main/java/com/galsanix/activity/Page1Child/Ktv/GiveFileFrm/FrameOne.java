@@ -157,16 +157,16 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 								map.put("yhje", s1);
 							}
 							list.add(map);
-							// SumRecord ends as the last index, hence the +1 when the count is
+							// SumRecord ends as the number of rows, which is the count that is
 							// shown.
-							SumRecord = i;
+							SumRecord = i + 1;
 						}
 						String[] from = {"yyd_mc","Xfxx_xmlxmc","Xfxx_xmbh","Xfxx_xmmc","sl","yhje"};
 						SimpleAdapter simada = new SimpleAdapter(context, list, R.layout.activity_child_givefile_list_one_ktv, from, 
 								new int[]{R.id.yyd_mc,R.id.Xfxx_xmlxmc,R.id.Xfxx_xmbh,R.id.Xfxx_xmmc,R.id.sl,R.id.yhje});
 						if(simada!=null){
 							listview.setAdapter(simada);
-							SumNumRecord.setText((SumRecord+1)+"");
+							SumNumRecord.setText(SumRecord+"");
 							// The quantity total prints as a plain double, e.g. "3.0". The amount
 							// goes through df with two decimals, e.g. 7.5 as "7.50".
 							SumNumConsumption.setText((SumConsumption)+"");

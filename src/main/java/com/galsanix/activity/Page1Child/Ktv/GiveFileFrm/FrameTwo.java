@@ -288,9 +288,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 									map.put("bm_mc",tmp3.getString("bm_mc"));
 									
 									list.add(map);
-									// Holds the last index, not a count; the display adds 1. For
-									// example, 5 rows give 4, which shows as "5".
-									SumRecord=i;
+									// Holds the number of rows read so far. For
+									// example, 5 rows give 5, which shows as "5".
+									SumRecord=i+1;
 								}
 								
 								// Keys must stay in the same order as the id array passed beside
@@ -334,7 +334,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 									// becomes "12.50".
 									DecimalFormat df = new DecimalFormat("######0.00");	 
 								
-									SumNumRecord.setText(SumRecord + 1 + "");
+									SumNumRecord.setText(SumRecord + "");
 									SumNumConsumption.setText(df.format(SumConsumption));
 									SumNumPaid0.setText(df.format(SumPaid0));
 								}

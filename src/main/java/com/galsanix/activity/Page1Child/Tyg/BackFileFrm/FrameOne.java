@@ -175,9 +175,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 								// 数量
 							}
 							list.add(map);
-							// This holds the last index, so the count shown is SumRecord + 1.
-							// Three rows end at index 2 and show as 3.
-							SumRecord = i;
+							// This holds the number of rows read so far, so three rows end at
+							// 3 and show as 3.
+							SumRecord = i + 1;
 						}
 						String[] from = { "yyd_mc", "Xfxx_xmlxmc", "Xfxx_xmbh",
 								"Xfxx_xmmc", "sl" };
@@ -190,7 +190,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 							listview.setAdapter(simada);
 							// Always two decimals: 12.5 shows as "12.50" and 0 as "0.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumConsumption.setText(df
 									.format(SumConsumption));
 						}

@@ -180,9 +180,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							map.put("yyd_mc",tmp3.getString("yyd_mc"));
 							map.put("bm_mc",tmp3.getString("bm_mc"));
 							list.add(map);
-							// The last index is kept, so the count shown is SumRecord + 1. Five
-							// rows end at 4 and show 5.
-							SumRecord = i;
+							// The number of rows read so far is kept, so five rows end at 5
+							// and show 5.
+							SumRecord = i + 1;
 						}
 						// The keys here and the ids below must keep the same length and order.
 						// Position i of one fills position i of the other.
@@ -202,7 +202,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							listview.setAdapter(simada);
 							// Always two decimals, so 7 shows as "7.00".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumConsumption.setText(df
 									.format(SumConsumption));
 						}

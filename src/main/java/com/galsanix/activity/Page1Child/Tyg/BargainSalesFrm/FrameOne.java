@@ -134,9 +134,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 								map.put("sl", t);
 							}
 							list.add(map);
-							// After the loop this holds the last index, so the count shown is
-							// SumRecord + 1. Three rows leave 2 here and display 3.
-							SumRecord = i;
+							// After the loop this holds the number of rows, so the count shown
+							// is SumRecord. Three rows leave 3 here and display 3.
+							SumRecord = i + 1;
 						}
 						String[] from = new String[] { "Xfxx_xmlxmc",
 								"Xfxx_xmbh", "Xfxx_xmmc", "sl" };
@@ -151,7 +151,7 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 
 						if (simada != null) {
 							listview.setAdapter(simada);
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							// Printed as a double, so a total of 12 shows as "12.0".
 							SumNumThesalesamount.setText(SumThesalesamount + "");
 						}

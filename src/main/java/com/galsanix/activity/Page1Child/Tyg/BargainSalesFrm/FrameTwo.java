@@ -140,9 +140,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							map.put("Xfxx_ldsj", item.getString("Xfxx_ldsj"));
 							map.put("Xfxx_czy", item.getString("Xfxx_czy"));
 							list.add(map);
-							// After the loop this holds the last index, so the count shown is
-							// SumRecord + 1. Four rows leave 3 here and display 4.
-							SumRecord = i;
+							// After the loop this holds the number of rows, so the count shown
+							// is SumRecord. Four rows leave 4 here and display 4.
+							SumRecord = i + 1;
 						}
 						String[] from = new String[] { "Xfxx_jzdh",
 								"Xfxx_ctbh", "Xfxx_xmbh", "Xfxx_xmmc",
@@ -165,7 +165,7 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 							// Always two decimals: a total of 12 shows "12.00", and 3.456 shows
 							// "3.46".
 							DecimalFormat df = new DecimalFormat("######0.00");
-							SumNumRecord.setText((SumRecord + 1) + "");
+							SumNumRecord.setText(SumRecord + "");
 							SumNumConsumption.setText(df
 									.format(SumConsumption) + "");
 						}

@@ -160,16 +160,16 @@ Handler handler = new Handler(){
 							map.put("yhje", s1);
 						}
 						list.add(map);
-						// Holds the last index, not a count: three rows leave 2 here and the label
-						// shows 3.
-						SumRecord=i;
+						// Holds the number of rows read so far: three rows leave 3 here and the
+						// label shows 3.
+						SumRecord=i+1;
 					}
 					String[] from = new String[]{"yyd_mc","Xfxx_xmlxmc","Xfxx_xmbh","Xfxx_xmmc","sl","yhje"};
 					SimpleAdapter simada = new SimpleAdapter(context, list , R.layout.activity_child_givefile_list_one_ktv, from, 
 							new int[]{R.id.yyd_mc,R.id.Xfxx_xmlxmc,R.id.Xfxx_xmbh,R.id.Xfxx_xmmc,R.id.sl,R.id.yhje});
 					if(simada!=null){
 						listview.setAdapter(simada);
-						SumNumRecord.setText((SumRecord + 1) + "");
+						SumNumRecord.setText(SumRecord + "");
 						// Shown through Double.toString, e.g. a total of 3 reads "3.0", while
 						// SumPaid0 goes through df.
 						SumNumConsumption.setText(SumConsumption+"");

@@ -160,9 +160,9 @@ Handler handler = new Handler(){
 						map.put("yyd_mc",tmp3.getString("yyd_mc"));
 						map.put("bm_mc", tmp3.getString("bm_mc"));	
 						list.add(map);
-						// Holds the last index, not a count: three rows leave 2 here and the label
-						// shows 3.
-						SumRecord=i;
+						// Holds the number of rows read so far: three rows leave 3 here and the
+						// label shows 3.
+						SumRecord=i+1;
 					}
 					// The keys in from and the id array must be the same length and aligned one to
 					// one.
@@ -176,7 +176,7 @@ Handler handler = new Handler(){
 						listview.setAdapter(simada);
 						// Both totals are formatted here, e.g. 7 becomes "7.00".
 						DecimalFormat df = new DecimalFormat("######0.00");
-						SumNumRecord.setText((SumRecord + 1) + "");
+						SumNumRecord.setText(SumRecord + "");
 						SumNumConsumption.setText(df.format(SumConsumption));
 						SumNumPaid0.setText(df.format(SumPaid0));
 					}
