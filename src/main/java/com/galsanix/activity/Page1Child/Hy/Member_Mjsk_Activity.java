@@ -167,7 +167,8 @@ private void findview() {
 					}
 					
 				} catch (Exception e) {
-					
+					MyToast.show(Member_Mjsk_Activity.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			default:

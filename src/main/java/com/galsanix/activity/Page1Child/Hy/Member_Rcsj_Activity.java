@@ -123,6 +123,11 @@ public class Member_Rcsj_Activity extends SwipeBackActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(Member_Rcsj_Activity.this, "查询异常,请重试",
+							1800);
+					if (pr.isShowing() && pr != null) {
+						pr.dismiss();
+					}
 				}
 				break;
 			}

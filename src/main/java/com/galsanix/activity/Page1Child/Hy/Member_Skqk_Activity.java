@@ -360,6 +360,11 @@ public class Member_Skqk_Activity extends SwipeBackActivity   implements View.On
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					MyToast.show(Member_Skqk_Activity.this, "查询异常,请重试", 1800);
+					if(pr.isShowing()&&pr!=null)
+					{
+						pr.dismiss();
+					}
 				}
     			
 				break;

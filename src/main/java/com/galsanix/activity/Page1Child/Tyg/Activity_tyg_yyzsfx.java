@@ -135,6 +135,8 @@ public class Activity_tyg_yyzsfx extends SwipeBackActivity implements
 						pr.dismiss();
 					}
 				} catch (Exception e) {
+					MyToast.show(Activity_tyg_yyzsfx.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 			}
 		}

@@ -138,6 +138,8 @@ public class Activity_xy_skfshz extends SwipeBackActivity implements AdapterView
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.show(Activity_xy_skfshz.this, "查询异常,请重试", 1800);
+					progressDialog.dismiss();
 				}
 				break;
 			default:

@@ -207,7 +207,8 @@ public class Activity_xy_sptjph extends SwipeBackActivity implements AdapterView
 						pr.dismiss();
 					}
 				} catch (Exception e) {
-
+					MyToast.show(Activity_xy_sptjph.this, "查询异常,请重试", 1800);
+					pr.dismiss();
 				}
 				break;
 			default:
