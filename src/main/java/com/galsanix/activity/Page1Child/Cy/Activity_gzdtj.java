@@ -49,7 +49,7 @@ public class Activity_gzdtj extends SwipeBackActivity implements AdapterView.OnI
     private ProgressDialog pr;
 
     /**
-     * Running totals; th1 resets them before each request and the handler adds each row to them.
+     * Running totals; the handler resets them for each reply and adds each row to them.
      */
     private int SumRecord = 0;
     private double SumConsumption = 0;
@@ -86,6 +86,14 @@ public class Activity_gzdtj extends SwipeBackActivity implements AdapterView.OnI
                             SumNumBacktothemoney.setText("0");
                             pr.dismiss();
                         } else if (tmp.getString("zt").toString().equals("true")) {
+                            // Reset on the main thread for each reply, so a repeated query does not
+                            // add to the earlier sums.
+                            SumRecord = 0;
+                            SumConsumption = 0;
+                            SumPaidin = 0;
+                            SumPreferential = 0;
+                            SumArrears = 0;
+                            SumBacktothemoney = 0;
                             JSONArray tmp2 = tmp.getJSONArray("Info");
                             ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                             JSONObject tmp3;
@@ -244,13 +252,6 @@ public class Activity_gzdtj extends SwipeBackActivity implements AdapterView.OnI
     class th1 extends Thread {
         @Override
         public void run() {
-            // Reset before each request, so a repeated query does not add to the earlier sums.
-            SumRecord = 0;
-            SumConsumption = 0;
-            SumPaidin = 0;
-            SumPreferential = 0;
-            SumArrears = 0;
-            SumBacktothemoney = 0;
             // The request is the action name, then the shared header from HeadPF, then the start
             // and end time from Child_time.
             String GetMemberZdjl = MySocket.PostGet("GetGzdtj?" + HeadPF.GetHeadPF() + Child_time.getSETime());

@@ -177,6 +177,10 @@ public class Activity_zzxfyl extends SwipeBackActivity implements
 						// their earlier text.
 						listview.setAdapter(new ArrayAdapter(context, 0));
 					} else if (tmptwo.getString("zt").toString().equals("true")) {
+						// The totals are reset here, on the main thread, for each list reply,
+						// because the rows below add to them rather than replacing them.
+						SumnumRecord=0;
+						SumnumJe=0;
 						// 解析第一数据表
 						JSONArray tmp = tmptwo.getJSONArray("Info");
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -249,11 +253,6 @@ public class Activity_zzxfyl extends SwipeBackActivity implements
 		@Override
 		public void run() {
 
-			// The totals are reset before each fetch because the list reply adds to them rather
-			// than replacing them.
-			SumnumRecord=0;
-			SumnumJe=0;
-			
 			// The summary request and the list request run one after the other on this thread.
 			// Their replies go to the handler as codes 2 and 3, and either failure sends code 1.
 			String GetMember = MySocket.PostGet("GetZzxfylSzl?"

@@ -173,12 +173,6 @@ public class Member_Cztj_Activity extends SwipeBackActivity implements View.OnCl
 	class th1 extends Thread {
 		@Override
 		public void run() {
-			// The totals are fields that the parsing loop adds to, so they are reset before every
-			// query; otherwise a second query would add onto the first.
-			SumRecord = 0;
-			SumRecord0 = 0.00;
-			SumRecord1 = 0.00;
-			SumRecord2 = 0.00;
 			try {
 				sleep(200);
 			} catch (InterruptedException e1) {
@@ -261,6 +255,13 @@ public class Member_Cztj_Activity extends SwipeBackActivity implements View.OnCl
 					}
 
 					if (tmptwo.getString("zt").toString().equals("true")) {
+						// The totals are fields that the parsing loop adds to, so they are reset
+						// here, on the main thread, for every reply; otherwise a second query
+						// would add onto the first.
+						SumRecord = 0;
+						SumRecord0 = 0.00;
+						SumRecord1 = 0.00;
+						SumRecord2 = 0.00;
 						JSONArray tmp2 = tmptwo.getJSONArray("Info");
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {

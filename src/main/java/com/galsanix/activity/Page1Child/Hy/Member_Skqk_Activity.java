@@ -220,6 +220,16 @@ public class Member_Skqk_Activity extends SwipeBackActivity   implements View.On
 					}
 					else if(tmptwo.getString("zt").toString().equals("true"))
 					{
+						// Totals are reset here, on the main thread, for each reply, because the
+						// rows below are added onto them.
+						SumRecord=0;
+						SumRecord0=0;
+						SumRecord1=0;
+						SumRecord2=0;
+						SumRecord3=0;
+						SumRecord4=0;
+						SumRecord5=0;
+						SumRecord6=0;
 						JSONArray tmp2=tmptwo.getJSONArray("Info");
 						ArrayList<Map<String, Object>> list=new ArrayList<Map<String, Object>>();
 						for(int i=0;i<tmp2.length();i++)
@@ -454,16 +464,6 @@ public class Member_Skqk_Activity extends SwipeBackActivity   implements View.On
 	{
 		public void run() 
 		{
-			// Totals are reset before each query, because the handler adds every returned row onto
-			// them.
-			SumRecord=0;
-			SumRecord0=0;
-			SumRecord1=0;
-			SumRecord2=0;
-			SumRecord3=0;
-			SumRecord4=0;
-			SumRecord5=0;
-			SumRecord6=0;
 			try 
 			{
 				sleep(200);

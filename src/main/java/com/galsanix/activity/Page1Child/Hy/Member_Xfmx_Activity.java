@@ -216,6 +216,11 @@ public class Member_Xfmx_Activity extends SwipeBackActivity implements View.OnCl
 							pr.dismiss();
 						}
 					}else if(tmptwo.getString("zt").toString().equals("true")){
+						// Totals are reset here, on the main thread, for each reply, so each
+						// query's sums start from zero before the rows are added to them.
+						SumRecord = 0;
+						SumRecord0 = 0;
+						SumRecord1 = 0;
 						JSONArray tmp2=tmptwo.getJSONArray("Info");
 						ArrayList<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
 						for(int i = 0 ; i < tmp2.length(); i ++){
@@ -287,12 +292,6 @@ public class Member_Xfmx_Activity extends SwipeBackActivity implements View.OnCl
 	class th1 extends Thread {
 		@Override
 		public void run() {
-			// Totals are reset here, on the worker thread, before the request, so each query's
-			// sums start from zero while the handler adds to them.
-			SumRecord = 0;
-			SumRecord0 = 0;
-			SumRecord1 = 0;
-			
 			try {
 				sleep(200);///线程暂停0.2S
 			} catch (InterruptedException e) {

@@ -101,6 +101,12 @@ public class Member_Xfph_Activity extends SwipeBackActivity implements View.OnCl
                             MemberquerySumRecord1.setText(0 + "");
                             MemberquerySumRecord2.setText(0 + "");
                         } else if (tmptwo.getString("zt").toString().equals("true")) {
+                            // The totals are cleared here, on the main thread, for each reply
+                            // because the rows below only add to them.
+                            SumRecord = 0;
+                            SumRecord0 = 0;
+                            SumRecord1 = 0;
+                            SumRecord2 = 0;
                             tmp2 = tmptwo.getJSONArray("Info");
                             ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                             for (int i = 0; i < tmp2.length(); i++) {
@@ -117,8 +123,8 @@ public class Member_Xfph_Activity extends SwipeBackActivity implements View.OnCl
                                 if (TextIsNum.isNumber(t)) {
                                     double zdfkmx_fkje = Double.parseDouble(t);
                                     SumRecord0 += zdfkmx_fkje;
-                                    // The totals were reset to zero by QueryThread before the
-                                    // request, so these sums cover only this reply.
+                                    // The totals were reset to zero when this reply arrived, so
+                                    // these sums cover only this reply.
                                     map.put("xfcs", doubleTrans2(zdfkmx_fkje));
                                 } else {
                                     map.put("xfcs", t);
@@ -314,11 +320,6 @@ public class Member_Xfph_Activity extends SwipeBackActivity implements View.OnCl
 
     class QueryThread extends Thread {
         public void run() {
-            // The totals are cleared before each query because the handler only adds to them.
-            SumRecord = 0;
-            SumRecord0 = 0;
-            SumRecord1 = 0;
-            SumRecord2 = 0;
             try {
                 sleep(200);
             } catch (InterruptedException e) {

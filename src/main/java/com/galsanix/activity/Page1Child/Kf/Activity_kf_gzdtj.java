@@ -91,6 +91,14 @@ public class Activity_kf_gzdtj extends SwipeBackActivity implements View.OnClick
 						pr.dismiss();
 					} else if (tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// The totals are reset here, before this reply's rows are added to them.
+						// Without the reset, each query would stack on the previous one.
+						SumRecord = 0;
+						SumConsumption = 0;
+						SumPaidin = 0;
+						SumPreferential = 0;
+						SumArrears = 0;
+						SumBacktothemoney = 0;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							// SumRecord ends as the number of rows read, which is the total shown
@@ -318,20 +326,12 @@ public class Activity_kf_gzdtj extends SwipeBackActivity implements View.OnClick
 	
 
 	/**
-	 * Resets the totals, sends one request for the current time range and reports the outcome to
-	 * the handler.
+	 * Sends one request for the current time range and reports the outcome to the handler, which
+	 * resets the totals before summing the rows.
 	 */
 	class FetchRecordsThread extends Thread {
 		@Override
 		public void run() {
-			// The totals are reset here, before the request, because the handler only ever adds to
-			// them. Without the reset, each query would stack on the previous one.
-			SumRecord = 0;
-			SumConsumption = 0;
-			SumPaidin = 0;
-			SumPreferential = 0;
-			SumArrears = 0;
-			SumBacktothemoney = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {

@@ -221,10 +221,6 @@ public class Activity_kf_ysbg extends SwipeBackActivity implements View.OnClickL
 	class th1 extends Thread{
 		@Override
 		public void run(){
-			// The totals are cleared before each query because the handler adds each row onto them
-			// with +=. Without this, a second query would add onto the first one's sums.
-			SumRecord=0;
-			SumConsumption=0;SumPaid0=0;SumPaid1=0;SumPaid2=0;SumPaid3=0;
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
@@ -292,6 +288,10 @@ public class Activity_kf_ysbg extends SwipeBackActivity implements View.OnClickL
 						pr.dismiss();
 					}else if(tmp.getString("zt").toString().equals("true")){
 						JSONArray tmp2=tmp.getJSONArray("Info");
+						// The totals are cleared here, before this reply's rows are added onto them
+						// with +=. Without this, a second query would add onto the first one's sums.
+						SumRecord=0;
+						SumConsumption=0;SumPaid0=0;SumPaid1=0;SumPaid2=0;SumPaid3=0;
 						ArrayList<Map<String, Object>> list=new ArrayList<Map<String, Object>>();
 						for(int i=0;i<tmp2.length();i++){
 							Map<String,Object> map=new HashMap<String,Object>();

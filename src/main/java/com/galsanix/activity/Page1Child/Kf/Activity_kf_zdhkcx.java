@@ -47,8 +47,8 @@ public class Activity_kf_zdhkcx extends SwipeBackActivity implements View.OnClic
 	private ProgressDialog pr;
 	private int SumRecord=0;
 	/**
-	 * These are running totals of paid and discount amounts. They are reset at the start of each
-	 * query and added to row by row in handleMessage.
+	 * These are running totals of paid and discount amounts. They are reset in handleMessage before
+	 * each reply's rows are added to them row by row.
 	 */
 	private double SumBackmoney=0,SumPreferentialmoney=0;
 	/**
@@ -76,6 +76,9 @@ public class Activity_kf_zdhkcx extends SwipeBackActivity implements View.OnClic
 						pr.dismiss();
 					}else if(tmp.getString("zt").toString().equals("true")){
 						JSONArray tmp2=tmp.getJSONArray("Info");
+						SumRecord=0;
+						SumBackmoney=0;
+						SumPreferentialmoney=0;
 						List<Map<String, Object>> list=new ArrayList<Map<String, Object>>();
 						for(int i=0;i<tmp2.length();i++){
 							// This is the number of rows read so far, so 3 rows
@@ -222,14 +225,11 @@ public class Activity_kf_zdhkcx extends SwipeBackActivity implements View.OnClic
 		LvItemListenerToDialog.show(context,new String[]{"回款单号",Tt[0],"客户编号",Tt[1],"客户名称",Tt[2],"回款金额",Tt[3],"优惠金额",Tt[4],"收银员",Tt[5],"回款时间",Tt[6],"回款说明",Tt[7]});
 	}
 	/**
-	 * This thread runs one back-payment query for the current start and end times. It clears the
-	 * count and both totals first, so the sums cover only this query.
+	 * This thread runs one back-payment query for the current start and end times. The handler
+	 * clears the count and both totals before summing the reply, so the sums cover only this query.
 	 */
 	class BackPaymentQueryThread extends Thread{
 		public void run() {
-			SumRecord=0;
-			SumBackmoney=0;
-			SumPreferentialmoney=0;
 			try {sleep(200);} catch (InterruptedException e) {e.printStackTrace();}
 			// Line breaks in the time text are replaced by spaces. The request is "GetGzdhkcx_kf?"
 			// + header + start + "&" + end.

@@ -205,6 +205,13 @@ public class Activity_ylbkxx extends SwipeBackActivity implements OnClickListene
 						pr.dismiss();
 					} else if (tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// Totals are reset here, before this reply's rows are summed, because the loop
+						// below adds every numeric row onto them; without the reset, a second query
+						// would add onto the first one's sums.
+						SumRecord = 0;
+						SumPaid0 = 0.00;
+						SumPaid1 = 0.00;
+						SumPaid2 = 0.00;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -297,12 +304,6 @@ public class Activity_ylbkxx extends SwipeBackActivity implements OnClickListene
 
 		@Override
 		public void run() {
-			// Totals are reset before each request because the handler adds every numeric row onto
-			// them; without the reset, a second query would add onto the first one's sums.
-			SumRecord = 0;
-			SumPaid0 = 0.00;
-			SumPaid1 = 0.00;
-			SumPaid2 = 0.00;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {

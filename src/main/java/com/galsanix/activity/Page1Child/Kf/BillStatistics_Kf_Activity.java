@@ -134,6 +134,12 @@ public class BillStatistics_Kf_Activity extends  SwipeBackActivity implements Vi
 						pr.dismiss();   //关闭风火轮
 					}else if(tmp.getString("zt").toString().equals("true")){
 						JSONArray tmp2=tmp.getJSONArray("Info");
+						// The totals are reset here, before this reply's rows are summed, so a second
+						// query does not add onto the sums of the first.
+						SumRecord = 0;
+						SumConsumption = 0;
+						SumPaid = 0;
+						SumPreferential = 0;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i=0;i<tmp2.length();i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -308,12 +314,6 @@ public class BillStatistics_Kf_Activity extends  SwipeBackActivity implements Vi
 	class QueryThread extends Thread{
 		@Override
 		public void run() {
-			// The totals are reset at the start of every query, so a second query does not add
-			// onto the sums of the first.
-			SumRecord = 0;
-			SumConsumption = 0;
-			SumPaid = 0;
-			SumPreferential = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {

@@ -112,6 +112,10 @@ public class ConsumerPreview_Kf_Activity extends SwipeBackActivity implements Vi
 					}
 					else if(tmptwo.getString("zt").toString().equals("true")){
 						JSONArray tmp1 = tmptwo.getJSONArray("Info");
+						// The totals are reset here, before the rows are summed, so that pressing the
+						// query button again does not add onto the previous sums.
+						SumnumRecord=0;
+						SumnumJe=0;
 						ArrayList<Map<String,Object>> list=new ArrayList<Map<String,Object>>();
 						for(int i=0;i<tmp1.length();i++){
 							Map<String,Object> map=new HashMap<String,Object>();
@@ -225,10 +229,6 @@ public class ConsumerPreview_Kf_Activity extends SwipeBackActivity implements Vi
 	 */
 	class ServerFetchThread extends Thread{
 	    public void run(){
-	    	// The totals are reset before every fetch, so that pressing the query button again
-	    	// does not add onto the previous sums.
-	    	SumnumRecord=0;
-			SumnumJe=0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {

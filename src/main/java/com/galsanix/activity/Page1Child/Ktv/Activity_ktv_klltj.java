@@ -207,6 +207,14 @@ public class Activity_ktv_klltj extends SwipeBackActivity implements
 
 						JSONArray tmp2 = tmp.getJSONArray("Info");
 
+						// The loop adds to these totals with +=. They are cleared here, on the main
+						// thread, before each reply's rows, so a repeated query does not add onto
+						// the previous totals.
+						SumRecord = 0;
+						SumFounding = 0;
+						SumRs = 0;
+						SumAmountl = 0;
+
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 						for (int i = 0; i < tmp2.length(); i++) {
@@ -310,13 +318,6 @@ public class Activity_ktv_klltj extends SwipeBackActivity implements
 		@Override
 		public void run() {
 			
-			// The handler adds to these totals with +=. They are cleared here before each request,
-			// so a repeated query does not add onto the previous totals.
-			SumRecord = 0;
-			SumFounding = 0;
-			SumRs = 0;
-			SumAmountl = 0;
-
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {

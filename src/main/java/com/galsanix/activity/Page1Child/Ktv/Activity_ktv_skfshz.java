@@ -68,6 +68,9 @@ public class Activity_ktv_skfshz extends SwipeBackActivity implements View.OnCli
     				else if(tmp.getString("zt").toString().equals("full")){MyToast.show(Activity_ktv_skfshz.this, "未查询到数据！", 1800);listview.setAdapter(new ArrayAdapter<String>(context, 0));SumNumRecord.setText("0");SumNumPaymentamount.setText("0");SumNumReceiptnumber.setText("0");pr.dismiss();}
                     else if(tmp.getString("zt").toString().equals("true")){
                     	JSONArray tmp2 = tmp.getJSONArray("Info");
+                    	SumRecord=0;
+                    	SumPaymentamount=0.00;
+                    	SumReceiptnumber=0.00;
             			ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                         for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -171,8 +174,8 @@ public class Activity_ktv_skfshz extends SwipeBackActivity implements View.OnCli
 		switch (v.getId()) {
 		case R.id.paymentmethods_returnbtn:finish();break;
 		case R.id.paymentmethods_query:
-			// Totals are zeroed here and again in th1 so a new query never adds onto the previous
-			// result.
+			// Totals are zeroed here and again in the handler before each reply is summed, so a new
+			// query never adds onto the previous result.
 			SumRecord=0;
 	    	SumPaymentamount=0.00;
 	    	SumReceiptnumber=0.00;
@@ -192,9 +195,6 @@ public class Activity_ktv_skfshz extends SwipeBackActivity implements View.OnCli
 	class th1 extends Thread{
 		@Override
 		public void run() {
-			SumRecord=0;
-	    	SumPaymentamount=0.00;
-	    	SumReceiptnumber=0.00;
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {

@@ -192,6 +192,14 @@ public class Activity_ktv_sptj extends SwipeBackActivity implements View.OnClick
 						pr.dismiss();
 					}else if (tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// Totals are reset before each reply's rows are summed, because the loop
+						// only adds to them, so a repeated query would otherwise stack onto the
+						// previous sums.
+						SumRecord=0;
+						SumThesalesamount =0;
+						SumSalesamount=0;
+						SumDiscountamount=0;
+						SumAfterdiscountamount=0;
 					
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();	
 						
@@ -296,13 +304,7 @@ public class Activity_ktv_sptj extends SwipeBackActivity implements View.OnClick
 	
 	class th1 extends Thread {
 		public void run() {
-			// Totals are reset before every request because the handler only adds to them, so a
-			// repeated query would otherwise stack onto the previous sums.
-			SumRecord=0;
-			SumThesalesamount =0;
-			SumSalesamount=0;
-			SumDiscountamount=0;
-			SumAfterdiscountamount=0;try { sleep(200);
+			try { sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace(); }
 			// Line breaks in the shown times become spaces before the times are put into the

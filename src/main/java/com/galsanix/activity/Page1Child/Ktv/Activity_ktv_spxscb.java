@@ -149,6 +149,14 @@ public class Activity_ktv_spxscb extends SwipeBackActivity implements
 						pr.dismiss();
 					} else if (tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// Totals are zeroed here, before the rows are summed, because the loop only
+						// adds to them; without this, each new query would stack onto the previous
+						// totals.
+						SumRecord = 0;
+						SumRecord0 = 0.00;
+						SumRecord1 = 0.00;
+						SumRecord2 = 0.00;
+						SumRecord3 = 0.00;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 						for (int i = 0; i < tmp2.length(); i++) {
@@ -302,13 +310,6 @@ public class Activity_ktv_spxscb extends SwipeBackActivity implements
 	class th1 extends Thread {
 		@Override
 		public void run() {
-			// Totals are zeroed here, before the request, because the handler only adds to them;
-			// without this, each new query would stack onto the previous totals.
-			SumRecord = 0;
-			SumRecord0 = 0.00;
-			SumRecord1 = 0.00;
-			SumRecord2 = 0.00;
-			SumRecord3 = 0.00;
 			try {
 				// This pause gives the UI thread time to assign pr right after start(), since the
 				// handler dismisses pr in cases 1 and 2 without a null check.

@@ -48,8 +48,8 @@ public class Activity_ktv_stkmx  extends SwipeBackActivity implements View.OnCli
 	private TextView AcitvityTitle,StartTime,EndTime;
 	private TextView SumNumRecord,SumNumConsumption;
 	/**
-	 * Running totals for one query. The worker thread resets them and the handler adds to them on
-	 * the main thread, so each new query starts from zero.
+	 * Running totals for one query. The handler resets them and adds to them on the main thread,
+	 * so each new query starts from zero.
 	 */
 	private int SumRecord=0;
 	private double SumConsumption=0;
@@ -183,9 +183,6 @@ public class Activity_ktv_stkmx  extends SwipeBackActivity implements View.OnCli
 	class RecordQueryThread extends Thread {
 		
 		public void run() {
-			// Reset before the request so the totals from an earlier query are not added to.
-			SumRecord=0;
-			SumConsumption=0;
 			try {
 				sleep(200);//睡0.2秒，使得进度条不发生阻塞
 			} catch (InterruptedException e) {
@@ -253,6 +250,10 @@ public class Activity_ktv_stkmx  extends SwipeBackActivity implements View.OnCli
 						
 					} else if ((tmp.getString("zt")).toString().equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// Reset before the rows are summed so the totals from an earlier query are
+						// not added to.
+						SumRecord=0;
+						SumConsumption=0;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 								Map<String, Object> map = new HashMap<String, Object>();

@@ -260,15 +260,9 @@ public class Activity_ktv_zhyy extends SwipeBackActivity implements
 
 		@Override
 		public void run() {
-			// The list totals are summed row by row in the handler, so they are cleared at the
-			// start of each query. Without this, a second query would add onto the first one's
-			// totals.
-			t3_xfje = 0;
-			t3_xfsl = 0;
-
-			t4_fkje = 0;
-			t4_fkje_hycz = 0;
-			t4_fkje_xfsk = 0;
+			// The list totals are summed row by row in the handler, and cases 3 and 4 clear them
+			// there before adding each reply's rows. Without this, a second query would add onto
+			// the first one's totals.
 			
 			try {
 				// If the sleep is interrupted, the interruption is only logged and the requests
@@ -547,6 +541,8 @@ public class Activity_ktv_zhyy extends SwipeBackActivity implements
 						// Each Info element is read as an object holding Xfxx_xmlxmc, xlxfje and
 						// xlxfsl. An empty array gives an empty list with zero totals.
 						JSONArray infoArray = json.getJSONArray("Info");
+						t3_xfje = 0;
+						t3_xfsl = 0;
 
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						Map<String, Object> map = null;
@@ -644,6 +640,9 @@ public class Activity_ktv_zhyy extends SwipeBackActivity implements
 						// Each Info element holds zdfkmx_fkfs, fkje, fkje_hycz and fkje_xfsk. An
 						// empty array shows zero totals.
 						JSONArray infoArray = json.getJSONArray("Info");
+						t4_fkje = 0;
+						t4_fkje_hycz = 0;
+						t4_fkje_xfsk = 0;
 
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						Map<String, Object> map = null;

@@ -128,6 +128,13 @@ private void  init(){
 						// reformatted with doubleTrans2 and added to their column total.
 						// Non-numeric values are shown as received and left out of the total.
 						JSONArray tmp2 = tmptwo.getJSONArray("Info");
+						// The totals are reset before each reply's rows so that results from
+						// earlier queries are not added in.
+						SumRecord = 0;
+						SumRecord0 = 0;
+						SumRecord1 = 0;
+						SumRecord2 = 0;
+						SumRecord3 = 0;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -332,13 +339,6 @@ private void  init(){
 	class QueryThread extends Thread {
 		@Override
 		public void run() {
-			// The totals are reset before each request so that results from earlier queries are
-			// not added in.
-			SumRecord = 0;
-			SumRecord0 = 0;
-			SumRecord1 = 0;
-			SumRecord2 = 0;
-			SumRecord3 = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e1) {

@@ -77,6 +77,9 @@ public class MrJs_hyjdtj_Activity extends SwipeBackActivity implements
 					}
 					if (result.getString("zt").toString().equals("true")) {
 						JSONArray infoArray = result.getJSONArray("Info");
+						// Reset before each reply's rows so a count from an earlier result does not
+						// carry over.
+						SumRecord = 0;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < infoArray.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -228,8 +231,6 @@ public class MrJs_hyjdtj_Activity extends SwipeBackActivity implements
 		@Override
 		public void run() {
 
-			// Reset before each query so a count from an earlier result does not carry over.
-			SumRecord = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {

@@ -71,8 +71,8 @@ public class MrJs_hyxfyjtj_Activity extends SwipeBackActivity implements View.On
     /** 快捷日期 */
     private Button QuickTime;
     /**
-     * These hold the row count and the running totals of the three amount columns. The worker
-     * thread resets them, and the handler adds to them.
+     * These hold the row count and the running totals of the three amount columns. The handler
+     * resets them before each reply's rows and adds to them.
      */
     private int SumRecord = 0;
     private double SumRecord0 = 0, SumRecord1 = 0, SumRecord2 = 0;
@@ -303,6 +303,13 @@ public class MrJs_hyxfyjtj_Activity extends SwipeBackActivity implements View.On
                             MemberquerySumRecord2.setText("0");
                         } else if (tmptwo.getString("zt").toString().equals("true")) {
                             tmp2 = tmptwo.getJSONArray("Info");
+                            // Totals are reset here on the main thread before the rows are summed,
+                            // because the loop only adds to them. Without this, each new query
+                            // would add onto the previous query's totals.
+                            SumRecord = 0;
+                            SumRecord0 = 0;
+                            SumRecord1 = 0;
+                            SumRecord2 = 0;
                             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                             for (int i = 0; i < tmp2.length(); i++) {
                                 Map<String, Object> map = new HashMap<String, Object>();
@@ -388,13 +395,6 @@ public class MrJs_hyxfyjtj_Activity extends SwipeBackActivity implements View.On
     class MemberQueryThread extends Thread {
         @Override
         public void run() {
-            // Totals are reset here on the worker thread before the request, because the handler
-            // only adds to them. Without this, each new query would add onto the previous query's
-            // totals.
-            SumRecord = 0;
-            SumRecord0 = 0;
-            SumRecord1 = 0;
-            SumRecord2 = 0;
             try {
                 // StartQuery assigns pr only after start() returns, and every handler branch calls
                 // pr.isShowing(). This pause gives StartQuery time to assign pr before a reply can

@@ -246,6 +246,10 @@ public class Activity_hycx extends SwipeBackActivity implements View.OnClickList
 					}
 					else if(tmp2.getString("zt").toString().equals("true"))
 					{
+						// The totals are reset here, on the main thread, before this reply's
+						// records are added to them.
+						SumRecord=0;
+						SumThesalesamount=0;
 						JSONArray ttmp2 = tmp2.getJSONArray("Info");
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						//动态加载会员消费记录
@@ -330,8 +334,6 @@ public class Activity_hycx extends SwipeBackActivity implements View.OnClickList
 			String GetMembertwo;//查询会员消费信息
 			Message mes;//消息
 			//分别query
-			SumRecord=0;
-			SumThesalesamount=0;
 			// The member number or name is appended after the common header and closed with "&".
 			GetMember = MySocket.PostGet("GetMemberBaseInfo?"+HeadPF.GetHeadPF()+MemberNum+"&");
 			if(GetMember != "NetWork Error"&&GetMember != null) 

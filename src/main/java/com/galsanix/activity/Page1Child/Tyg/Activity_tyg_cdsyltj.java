@@ -125,14 +125,6 @@ public class Activity_tyg_cdsyltj extends SwipeBackActivity implements
 	class StatQueryThread extends Thread {
 		public void run() {
 
-			// Totals restart at zero for each query; without this, a second query would add onto
-			// the previous totals.
-			SumRecord = 0;
-			SumRecord0 = 0;
-			SumRecord1 = 0;
-			SumRecord2 = 0;
-			SumRecord3 = 0;
-			SumRecord4 = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
@@ -204,6 +196,14 @@ public class Activity_tyg_cdsyltj extends SwipeBackActivity implements
 						} else {
 							if (tmp.getString("zt").toString().equals("true")) {
 								JSONArray tmp2 = tmp.getJSONArray("Info");
+								// Totals restart at zero for each reply; without this, a
+								// second query would add onto the previous totals.
+								SumRecord = 0;
+								SumRecord0 = 0;
+								SumRecord1 = 0;
+								SumRecord2 = 0;
+								SumRecord3 = 0;
+								SumRecord4 = 0;
 								ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 								for (int i = 0; i < tmp2.length(); i++) {
 									Map<String, Object> map = new HashMap<String, Object>();

@@ -239,6 +239,13 @@ public class Activity_tyg_gzdtj extends SwipeBackActivity implements
 						// *****************成功
 						// 解析json数据
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// 初始化各个参数
+						SumRecord = 0;
+						SumConsumption = 0.00;
+						SumPaidin = 0.00;
+						SumPreferential = 0.00;
+						SumArrears = 0.00;
+						SumBacktothemoney = 0.00;
 						// 新建一个行集合
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
@@ -407,14 +414,6 @@ public class Activity_tyg_gzdtj extends SwipeBackActivity implements
 	class QueryMemberThread extends Thread {
 		@Override
 		public void run() {
-			// 初始化各个参数
-			SumRecord = 0;
-			SumConsumption = 0.00;
-			SumPaidin = 0.00;
-			SumPreferential = 0.00;
-			SumArrears = 0.00;
-			SumBacktothemoney = 0.00;
-
 			// 等待时间
 			try {
 				sleep(200);

@@ -85,6 +85,11 @@ public class Activity_tyg_yyzsfx extends SwipeBackActivity implements
 						break;
 					} else if (tmp.getString("zt").toString().equals("true")) {
 						JSONArray tmp2 = tmp.getJSONArray("Info");
+						// Totals are reset before each reply's rows are summed, so the loop below
+						// adds only the rows of this response.
+						SumRecord = 0;
+						SumThesalesamount = 0;
+						SumDiscountamount = 0;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -254,11 +259,6 @@ public class Activity_tyg_yyzsfx extends SwipeBackActivity implements
 	class QueryThread extends Thread {
 		@Override
 		public void run() {
-			// Totals are reset at the start of every query, so the handler's loop adds only the
-			// rows of the latest response.
-			SumRecord = 0;
-			SumThesalesamount = 0;
-			SumDiscountamount = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e1) {

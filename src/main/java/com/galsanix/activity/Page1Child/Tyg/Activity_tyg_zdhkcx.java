@@ -176,6 +176,11 @@ public class Activity_tyg_zdhkcx extends SwipeBackActivity implements View.OnCli
 					
 					if(tmp.getString("zt").toString().equals("true")){
 						JSONArray tmp2=tmp.getJSONArray("Info");
+						// The totals are cleared here, before this reply's rows are summed, so
+						// results do not add to the previous query's totals.
+						SumRecord=0;
+						SumBackmoney=0;
+						SumPreferentialmoney=0;
 						ArrayList<Map<String, Object>> list=new ArrayList<Map<String,Object>>();//数组列表
 						for(int i=0;i<tmp2.length();i++){
 							// Keeps the number of rows read so far, so 3 rows leave 3 here
@@ -192,8 +197,8 @@ public class Activity_tyg_zdhkcx extends SwipeBackActivity implements View.OnCli
 								// SumBackmoney.
 								if(TextIsNum.isNumber(t)){
 									double ssje=Double.parseDouble(t);
-									// These totals keep adding up across messages and are only
-									// reset at the start of th1.run().
+									// These totals keep adding up across rows and are only
+									// reset above, before this reply's rows.
 									SumBackmoney+=ssje;
 									map.put("zdjl_ssje", doubleTrans2(ssje));
 								}else{
@@ -240,15 +245,12 @@ public class Activity_tyg_zdhkcx extends SwipeBackActivity implements View.OnCli
 		}
 	};
 	/**
-	 * Each query clears the running totals first, so results do not add to the previous query's
-	 * totals.
+	 * The handler clears the running totals before each reply's rows, so results do not add to
+	 * the previous query's totals.
 	 */
 	class th1 extends Thread{
 		@Override
 		public void run() {
-			SumRecord=0;
-			SumBackmoney=0;
-			SumPreferentialmoney=0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {

@@ -67,8 +67,8 @@ public class Activity_tyg_zhyytj extends SwipeBackActivity implements View.OnCli
 	
 	private ListViewForScrollView t3_listview,t4_listview;//第三项和第四项的listview
 	/**
-	 * Running totals for the section 3 and section 4 footers. The handler adds to them row by row,
-	 * and FetchDataThread sets them back to zero before each query.
+	 * Running totals for the section 3 and section 4 footers. The handler sets each section's
+	 * totals back to zero before that section's rows and then adds to them row by row.
 	 */
 	private double t3_xfje=0,t3_xfsl = 0,
 				   t4_fkje=0,t4_fkje_hycz=0,t4_fkje_xfsk=0;
@@ -156,13 +156,6 @@ public class Activity_tyg_zhyytj extends SwipeBackActivity implements View.OnCli
 	class FetchDataThread extends Thread{
 		@Override
 		public void run() {
-			// The handler only adds to these totals, so without this reset a second query would
-			// add its rows on top of the previous totals.
-			t3_xfje=0;
-			t3_xfsl = 0;
-			t4_fkje=0;
-			t4_fkje_hycz=0;
-			t4_fkje_xfsk=0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {
@@ -387,6 +380,10 @@ public class Activity_tyg_zhyytj extends SwipeBackActivity implements View.OnCli
 						    return ;
 						}else if(tmp2.getString("zt").toString().equals("true")){
 							JSONArray tmp3 = tmp2.getJSONArray("Info");
+							// The rows below only add to these totals, so without this reset a
+							// second query would add its rows on top of the previous totals.
+							t3_xfje=0;
+							t3_xfsl = 0;
 							ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 							// One list row per item in "Info". Only numeric amounts and quantities
 							// count toward the footer totals. Text values are shown in the row but
@@ -454,6 +451,9 @@ public class Activity_tyg_zhyytj extends SwipeBackActivity implements View.OnCli
 							// Same row building as section 3, with three numeric columns, each
 							// totalled on its own.
 							JSONArray tmp4 = tmp3.getJSONArray("Info");
+							t4_fkje=0;
+							t4_fkje_hycz=0;
+							t4_fkje_xfsk=0;
 							ArrayList<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>();
 							for(int i=0;i<tmp4.length();i++){
 								Map<String, Object> map = new HashMap<String, Object>();

@@ -222,6 +222,12 @@ public class Activity_tyg_zzxfyl extends SwipeBackActivity implements
 					}
 					if (tmptwo.getString("zt").toString().equals("true")) {
 						JSONArray tmp2 = tmptwo.getJSONArray("Info");
+						// The rows below are added to these totals with +=, so they are reset on
+						// the main thread before each list reply. Otherwise pressing query again
+						// would add onto the previous totals.
+						SumnumRecord = 0;
+						SumnumJe = 0;
+						SumnumJe0 = 0;
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -299,11 +305,6 @@ public class Activity_tyg_zzxfyl extends SwipeBackActivity implements
 	class DataLoadThread extends Thread {
 		@Override
 		public void run() {
-			// The handler adds to these totals with +=, so they must be reset before each query.
-			// Otherwise pressing query again would add onto the previous totals.
-			SumnumRecord = 0;
-			SumnumJe = 0;
-			SumnumJe0 = 0;
 			try {
 				sleep(200);
 			} catch (InterruptedException e) {

@@ -126,6 +126,10 @@ public class Activity_xy_zzxfyl extends SwipeBackActivity implements AdapterView
 					} 
 					else if (tmptwo.getString("zt").toString()
 							.equalsIgnoreCase("true")) {
+						// Totals are reset on the main thread for every reply, because the loop
+						// below only adds to them.
+						SumnumRecord = 0;
+						SumnumJe = 0;
 						JSONArray tmp2 = tmptwo.getJSONArray("Info");
 						ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						int i = 0;
@@ -286,10 +290,6 @@ public class Activity_xy_zzxfyl extends SwipeBackActivity implements AdapterView
 	class FetchMembersThread extends Thread {
 		@Override
 		public void run() {
-			// Totals are reset on the worker thread before each fetch, because the handler only
-			// adds to them.
-			SumnumRecord = 0;
-			SumnumJe = 0;
 			try {
 
 				// This pause lets the caller assign pr after start() before any reply reaches the
