@@ -202,6 +202,7 @@ public class Activity_gzdtj extends SwipeBackActivity implements AdapterView.OnI
             @Override
             public void onClickYes(View v) {
                 new th1().start();
+                if (pr != null) pr.dismiss();
                 pr = Dialog.showProgressDialog(context);
             }
         });
@@ -225,6 +226,7 @@ public class Activity_gzdtj extends SwipeBackActivity implements AdapterView.OnI
             @Override
             public void run() {
                 new th1().start();
+                if (pr != null) pr.dismiss();
                 pr = Dialog.showProgressDialog(context);
             }
         }, 400);

@@ -73,6 +73,7 @@ public class Activity_gzhkcx extends SwipeBackActivity implements AdapterView.On
 		   public void onClickYes(View v) {
 			   	//获得数据
 			   	new FetchThread().start();
+			   	if (pr != null) pr.dismiss();
 			   	// pr is replaced on every press, so the handler always dismisses the dialog shown
 			   	// most recently.
 			   	pr = Dialog.showProgressDialog(context);
@@ -99,6 +100,7 @@ public class Activity_gzhkcx extends SwipeBackActivity implements AdapterView.On
 			public void run() {
 				//获得数据
 			   	new FetchThread().start();
+			   	if (pr != null) pr.dismiss();
 			   	pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

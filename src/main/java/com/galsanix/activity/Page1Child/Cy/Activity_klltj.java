@@ -100,6 +100,7 @@ public class Activity_klltj extends SwipeBackActivity implements AdapterView.OnI
 			public void run() {
 				//获得数据
 			   	new FetchThread().start();
+			   	if (pr != null) pr.dismiss();
 			   	// This runs on the main thread 400 ms after creation, so showing the dialog here
 			   	// is allowed.
 			   	pr = Dialog.showProgressDialog(context);

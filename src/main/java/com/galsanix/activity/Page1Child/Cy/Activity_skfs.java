@@ -71,6 +71,7 @@ public class Activity_skfs extends SwipeBackActivity implements AdapterView.OnIt
 				// thread, so the reply cannot be handled before pr is assigned.
 				th1 th = new th1();
 				th.start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -96,6 +97,7 @@ public class Activity_skfs extends SwipeBackActivity implements AdapterView.OnIt
 			{
 				th1 th = new th1();
 				th.start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

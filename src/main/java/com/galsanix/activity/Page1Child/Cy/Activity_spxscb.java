@@ -280,6 +280,8 @@ public class Activity_spxscb extends SwipeBackActivity implements AdapterView.On
 	{
 		QueryThread th = new QueryThread(Child_time.getSETime());
 		th.start();
+		if (pr != null)
+			pr.dismiss();
 		pr = Dialog.showProgressDialog(context);
 	}
 	

@@ -197,6 +197,7 @@ public class Activity_spxstj extends SwipeBackActivity implements AdapterView.On
 				// The thread is started before the dialog is assigned. This is still ordered
 				// because the reply is handled on the main thread only after this click returns.
 				new SpxstjFetchThread().start();
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog=Dialog.showProgressDialog(context);//显示loading动画
 			}
 		});
@@ -219,6 +220,7 @@ public class Activity_spxstj extends SwipeBackActivity implements AdapterView.On
 			@Override
 			public void run() {
 				new SpxstjFetchThread().start();
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog=Dialog.showProgressDialog(context);//显示loading动画
 			}
 		},400);

@@ -150,6 +150,7 @@ public class Activity_tcqk extends SwipeBackActivity implements AdapterView.OnIt
 			@Override
 			public void onClickYes(View v) {  
 				new TcqkFetchThread().start();
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog=Dialog.showProgressDialog(context);//显示loading动画
 			}
 		});
@@ -169,6 +170,7 @@ public class Activity_tcqk extends SwipeBackActivity implements AdapterView.OnIt
 			@Override
 			public void run() {
 				new TcqkFetchThread().start();
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog=Dialog.showProgressDialog(context);//显示loading动画
 			}
 		},400);

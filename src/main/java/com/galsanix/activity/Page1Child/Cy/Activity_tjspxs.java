@@ -72,6 +72,7 @@ public class Activity_tjspxs extends SwipeBackActivity implements
 				// thread after this callback returns, so pr is assigned before handleMessage
 				// dismisses it.
 				new FetchTjspxsThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -91,6 +92,7 @@ public class Activity_tjspxs extends SwipeBackActivity implements
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				new FetchTjspxsThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -73,6 +73,7 @@ public class Activity_yxjlyj extends SwipeBackActivity implements
 				// The thread starts before pr is set, but the reply is handled on this main thread
 				// only after this callback returns, so pr is set by the time it is dismissed.
 				new FetchYxjlyjThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -93,6 +94,7 @@ public class Activity_yxjlyj extends SwipeBackActivity implements
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				new FetchYxjlyjThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -72,6 +72,7 @@ public class Activity_zdtj extends SwipeBackActivity implements AdapterView.OnIt
             @Override
             public void onClickYes(View v) {
                 new FetchZdjlThread().start();
+                if (pr != null) pr.dismiss();
                 // The thread can finish before this line runs, but its message is only handled
                 // after this main-thread callback returns, so pr is already set when the handler
                 // dismisses it.
@@ -245,6 +246,7 @@ public class Activity_zdtj extends SwipeBackActivity implements AdapterView.OnIt
         handler.postDelayed(new Runnable() {
             public void run() {
                 new FetchZdjlThread().start();
+                if (pr != null) pr.dismiss();
                 pr = Dialog.showProgressDialog(context);
             }
         }, 400);

@@ -91,6 +91,7 @@ public class Activity_zhyjtj extends SwipeBackActivity{
 			public void onClickYes(View v) {
 				// Each press starts a new load and opens a new progress dialog.
 				new DataLoadThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -137,6 +138,7 @@ public class Activity_zhyjtj extends SwipeBackActivity{
 			public void run() {
 				thread = new DataLoadThread();
 				thread.start();
+				if (pr != null) pr.dismiss();
 				//开启状态加载框
 				pr = Dialog.showProgressDialog(context);
 			}

@@ -64,6 +64,7 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements AdapterView.O
             @Override
             public void onClickYes(View v) {
                 new FetchZtfwsyjThread().start();
+                if (pr != null) pr.dismiss();
                 // pr is set before the worker's message can be handled, because that message waits
                 // until this main-thread callback returns.
                 pr = Dialog.showProgressDialog(context);
@@ -189,6 +190,7 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements AdapterView.O
         handler.postDelayed(new Runnable() {
             public void run() {
                 new FetchZtfwsyjThread().start();
+                if (pr != null) pr.dismiss();
                 pr = Dialog.showProgressDialog(context);
             }
         }, 400);

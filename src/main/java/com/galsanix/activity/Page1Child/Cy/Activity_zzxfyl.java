@@ -68,6 +68,9 @@ public class Activity_zzxfyl extends SwipeBackActivity implements
 				// The dialog is assigned right after the thread starts. That is enough because
 				// handler messages run on the main thread only after this callback returns.
 				new FetchDataThread().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -82,6 +85,9 @@ public class Activity_zzxfyl extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new FetchDataThread().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -164,6 +164,9 @@ public class Member_Cztj_Activity extends SwipeBackActivity implements View.OnCl
 		// trim() gives an empty string, not null, so an empty member number still starts a query.
 		if (MemberNum != null) {
 			new th1().start();
+			if (pr != null) {
+				pr.dismiss();
+			}
 			// The progress dialog is dismissed by the handler once the reply has been handled.
 			pr = Dialog.showProgressDialog(context);
 		}

@@ -197,6 +197,9 @@ public class Member_Hkcx_Activity extends SwipeBackActivity implements
 
 			QueryThread queryThread = new QueryThread();
 			queryThread.start();
+			if (pr != null) {
+				pr.dismiss();
+			}
 			// The dialog stays open until the handler receives message 1 or 3.
 			pr = Dialog.showProgressDialog(context);
 		}

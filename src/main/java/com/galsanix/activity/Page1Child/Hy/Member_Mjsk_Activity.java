@@ -106,6 +106,7 @@ private void findview() {
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr=Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -186,6 +187,7 @@ private void findview() {
 			break;
 		case R.id.query:
 			new th1().start();
+			if (pr != null) pr.dismiss();
 			pr=Dialog.showProgressDialog(context);
 			break;
 			

@@ -246,6 +246,9 @@ public class Member_Rcsj_Activity extends SwipeBackActivity implements
 		MemberNum = MemberEdit.getText().toString().trim();
 		if (MemberNum != null) {
 			new QueryThread().start();
+			if (pr != null) {
+				pr.dismiss();
+			}
 			pr = Dialog.showProgressDialog(context);
 		}
 		closeInputMethod();

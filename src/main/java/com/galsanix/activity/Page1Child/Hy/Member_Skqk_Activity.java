@@ -428,6 +428,10 @@ public class Member_Skqk_Activity extends SwipeBackActivity   implements View.On
 		if(MemberNum!=null)
 		{
 			new SummaryQueryThread().start();
+			if(pr!=null)
+			{
+				pr.dismiss();
+			}
 			pr=Dialog.showProgressDialog(context);
 			closeInputMethod();
 		}

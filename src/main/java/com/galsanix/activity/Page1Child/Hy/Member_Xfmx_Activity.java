@@ -173,6 +173,9 @@ public class Member_Xfmx_Activity extends SwipeBackActivity implements View.OnCl
 		// trim() never returns null, so an empty member number still starts a query.
 		if(MemberNum!=null){
 			new th1().start();//线程开启
+			if(pr!=null){
+				pr.dismiss();
+			}
 			// The dialog is opened after the thread starts; the handler closes it once a reply or
 			// an error arrives.
 			pr = Dialog.showProgressDialog(context);

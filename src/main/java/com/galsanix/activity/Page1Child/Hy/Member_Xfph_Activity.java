@@ -295,6 +295,7 @@ public class Member_Xfph_Activity extends SwipeBackActivity implements View.OnCl
             // The progress dialog is created after the thread starts. The handler runs on this
             // same thread, so no result is handled before pr is assigned.
             new QueryThread().start();
+            if (pr != null) pr.dismiss();
             pr = Dialog.showProgressDialog(context);
             closeInputMethod();
         }

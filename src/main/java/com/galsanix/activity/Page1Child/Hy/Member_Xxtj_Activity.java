@@ -142,6 +142,8 @@ public class Member_Xxtj_Activity extends SwipeBackActivity implements View.OnCl
     if (MemberString != null) {
       MemberQueryThread mem = new MemberQueryThread();
       mem.start();
+      if (pr != null)
+        pr.dismiss();
       pr = Dialog.showProgressDialog(this.context);
       closeInputMethod();
     }

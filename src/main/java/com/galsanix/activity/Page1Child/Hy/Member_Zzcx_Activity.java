@@ -168,6 +168,9 @@ public class Member_Zzcx_Activity extends SwipeBackActivity implements
 		MemberNum = MemberEdit.getText().toString().trim();
 		if (MemberNum != null) {
 			new QueryThread().start();
+			if (pr != null) {
+				pr.dismiss();
+			}
 			pr=Dialog.showProgressDialog(context);
 		}
 		// The keyboard is hidden whether the query came from the button or from the search key.

@@ -177,6 +177,9 @@ public class MemberXs_Ckczcx_Activity extends SwipeBackActivity implements View.
 		MemberNum = MemberEdit.getText().toString().trim();
 		if (MemberNum != null) {
 			new th1().start();
+			if (pr != null) {
+				pr.dismiss();
+			}
 			pr = Dialog.showProgressDialog(context);
 		}
 		closeInputMethod();

@@ -154,6 +154,9 @@ public class MemberXs_Jcye_Activity extends SwipeBackActivity implements View.On
 		MemberNum = MemberEdit.getText().toString().trim();
 		if (MemberNum != null) {
 			new th1().start();
+			if (pr != null) {
+				pr.dismiss();
+			}
 			pr = Dialog.showProgressDialog(context);
 		}
 		closeInputMethod();

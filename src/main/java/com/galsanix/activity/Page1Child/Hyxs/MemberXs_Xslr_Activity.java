@@ -119,6 +119,9 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 
 		case R.id.memberquery_query:
 			new MemberQueryThread().start();
+			if (pr != null) {
+				pr.dismiss();
+			}
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.memberquery_returnbtn:

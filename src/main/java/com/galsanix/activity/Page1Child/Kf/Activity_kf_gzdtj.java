@@ -254,6 +254,7 @@ public class Activity_kf_gzdtj extends SwipeBackActivity implements View.OnClick
 			@Override
 			public void run() {
 				new FetchRecordsThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 
 			}
@@ -269,6 +270,7 @@ public class Activity_kf_gzdtj extends SwipeBackActivity implements View.OnClick
 		// Re-runs the query with whatever the time fields currently show.
 		case R.id.paymentsingle_query:
 			new FetchRecordsThread().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.paymentsingle_starttime:

@@ -117,6 +117,7 @@ public class Activity_kf_hmdxx extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -129,6 +130,7 @@ public class Activity_kf_hmdxx extends SwipeBackActivity implements
 			break;
 		case R.id.query:
 			new th1().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.starttime:

@@ -116,6 +116,7 @@ public class Activity_kf_hzckf extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -128,6 +129,7 @@ public class Activity_kf_hzckf extends SwipeBackActivity implements
 			break;
 		case R.id.query:
 			new th1().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.starttime:

@@ -94,6 +94,7 @@ public class Activity_kf_ksxx extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400L);
@@ -107,6 +108,7 @@ public class Activity_kf_ksxx extends SwipeBackActivity implements
 			break;
 		case R.id.query:
 			new th1().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.starttime:

@@ -93,6 +93,9 @@ public class Activity_kf_mssk extends SwipeBackActivity implements
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				new th1().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400); // 设置多长时间，单位ms

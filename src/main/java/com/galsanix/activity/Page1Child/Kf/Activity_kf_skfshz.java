@@ -227,6 +227,9 @@ public class Activity_kf_skfshz extends SwipeBackActivity implements View.OnClic
 			public void run() {
 
 				new th1().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 
 			}

@@ -114,6 +114,9 @@ public class Activity_kf_ygylqkf extends SwipeBackActivity implements View.OnCli
 			@Override
 			public void run(){
 				new QueryThread().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				// The progress dialog is kept in pr so the handler can dismiss it when the reply
 				// or the network error arrives.
 				pr = Dialog.showProgressDialog(context);

@@ -121,6 +121,7 @@ public class Activity_kf_ysbg extends SwipeBackActivity implements View.OnClickL
 			public void run() {
 				//进行网上查询任务
 				new th1().start();
+				if(pr!=null){pr.dismiss();}
 				// The dialog is assigned on the main thread before the handler can run. The reply
 				// is delivered on the same looper, so pr is set by the time it is dismissed.
 				pr=Dialog.showProgressDialog(context);
@@ -138,6 +139,7 @@ public class Activity_kf_ysbg extends SwipeBackActivity implements View.OnClickL
 			case R.id.query:
 				//查询开始
 				new th1().start();
+				if(pr!=null){pr.dismiss();}
 				pr=Dialog.showProgressDialog(context);
 				break;
 			case R.id.starttime:

@@ -166,6 +166,7 @@ public class Activity_kf_ysft extends SwipeBackActivity implements View.OnClickL
 		handler.postDelayed(new Runnable(){
 			public void run() {
 				new RoomStatusQueryThread().start();
+				if(pr!=null){pr.dismiss();}
 				pr=Dialog.showProgressDialog(context);
 			}}, 400);
 	}
@@ -191,8 +192,10 @@ public class Activity_kf_ysft extends SwipeBackActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.query:
-			// A new thread is started for each press, and pr is replaced by the new dialog.
+			// A new thread is started for each press, and pr is replaced by the new dialog after any
+			// earlier one is dismissed.
 			new RoomStatusQueryThread().start();
+			if(pr!=null){pr.dismiss();}
 			pr=Dialog.showProgressDialog(context);
 			break;
 		case R.id.starttime:

@@ -187,6 +187,7 @@ public class Activity_kf_zdhkcx extends SwipeBackActivity implements View.OnClic
 		handler.postDelayed(new Runnable(){
 			public void run() {
 				new BackPaymentQueryThread().start();
+				if(pr!=null){pr.dismiss();}
 				pr=Dialog.showProgressDialog(context);
 			}}, 400);
 	}
@@ -198,6 +199,7 @@ public class Activity_kf_zdhkcx extends SwipeBackActivity implements View.OnClic
 			break;
 		case R.id.paymentsingleback_query:
 			new BackPaymentQueryThread().start();
+			if(pr!=null){pr.dismiss();}
 			pr=Dialog.showProgressDialog(context);
 			break;
 		case R.id.paymentsingleback_starttime:

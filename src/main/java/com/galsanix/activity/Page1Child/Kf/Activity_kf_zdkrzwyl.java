@@ -134,6 +134,7 @@ public class Activity_kf_zdkrzwyl extends SwipeBackActivity implements View.OnCl
 				// 开启通信请求
 				QueryThread quth = new QueryThread();
 				quth.start();
+				if (pr != null) pr.dismiss();
 				// 打开进度对话框
 				pr = Dialog.showProgressDialog(context);
 			}
@@ -150,6 +151,7 @@ public class Activity_kf_zdkrzwyl extends SwipeBackActivity implements View.OnCl
 			// 开启通信请求
 			QueryThread quth = new QueryThread();
 			quth.start();
+			if (pr != null) pr.dismiss();
 			// 打开进度对话框
 			pr = Dialog.showProgressDialog(context);
 			break;

@@ -120,6 +120,7 @@ public class Activity_ylbkxx extends SwipeBackActivity implements OnClickListene
 			@Override
 			public void run() {
 				new QueryThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -133,6 +134,7 @@ public class Activity_ylbkxx extends SwipeBackActivity implements OnClickListene
 			break;
 		case R.id.query:
 			new QueryThread().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.starttime:

@@ -222,6 +222,7 @@ public class BillStatistics_Kf_Activity extends  SwipeBackActivity implements Vi
 					
 				//创建子线程进行查询
 				new QueryThread().start();
+				if (pr != null) pr.dismiss();
 				//创建风火轮
 				pr = Dialog.showProgressDialog(context);
 				
@@ -237,6 +238,7 @@ public class BillStatistics_Kf_Activity extends  SwipeBackActivity implements Vi
 			break;
 		case R.id.query:
 			new QueryThread().start();
+			if (pr != null) pr.dismiss();
 			// As in init, the dialog is assigned before any result message from this thread can be
 			// handled on the main thread.
 			pr = Dialog.showProgressDialog(context);

@@ -193,6 +193,7 @@ public class ConsumerPreview_Kf_Activity extends SwipeBackActivity implements Vi
 			@Override
 			public void run() {
 				new ServerFetchThread().start();
+				if(pr!=null){pr.dismiss();}
 				pr=Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -273,6 +274,7 @@ public class ConsumerPreview_Kf_Activity extends SwipeBackActivity implements Vi
 			break;
 		case R.id.consumerpreview_query:
 			new ServerFetchThread().start();
+			if(pr!=null){pr.dismiss();}
 			// Same ordering as in init: pr is set before any message from this thread is handled.
 			pr=Dialog.showProgressDialog(context);
 			break;

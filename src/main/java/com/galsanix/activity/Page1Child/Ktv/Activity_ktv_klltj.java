@@ -120,6 +120,7 @@ public class Activity_ktv_klltj extends SwipeBackActivity implements
 				// handled on the main thread only after this runnable returns, so pr is set before
 				// any dismiss.
 				new QueryThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -138,6 +139,7 @@ public class Activity_ktv_klltj extends SwipeBackActivity implements
 			// Same order as the delayed first query: start the request, then show the progress
 			// dialog that the handler dismisses.
 			new QueryThread().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 

@@ -167,6 +167,7 @@ public class Activity_ktv_skfshz extends SwipeBackActivity implements View.OnCli
     		@Override
     	    public void run() {	  
     		new th1().start();
+    		if(pr!=null) pr.dismiss();
     		pr=Dialog.showProgressDialog(context);
     		}},400);
     }
@@ -180,6 +181,7 @@ public class Activity_ktv_skfshz extends SwipeBackActivity implements View.OnCli
 	    	SumPaymentamount=0.00;
 	    	SumReceiptnumber=0.00;
 		new th1().start();
+		if(pr!=null) pr.dismiss();
 		pr=Dialog.showProgressDialog(context);
 		break;
 		case R.id.paymentmethods_starttime:HeadTime.ShowStartAialog(Activity_ktv_skfshz.this,StartTime);break;

@@ -123,6 +123,7 @@ public class Activity_ktv_sptj extends SwipeBackActivity implements View.OnClick
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -139,6 +140,7 @@ public class Activity_ktv_sptj extends SwipeBackActivity implements View.OnClick
 			
 		case R.id.commoditysales_query:
 			new th1().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 			

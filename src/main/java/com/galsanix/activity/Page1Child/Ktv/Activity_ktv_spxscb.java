@@ -109,6 +109,7 @@ public class Activity_ktv_spxscb extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -262,6 +263,7 @@ public class Activity_ktv_spxscb extends SwipeBackActivity implements
 
 		case R.id.commoditysales_query:
 			new th1().start();
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 

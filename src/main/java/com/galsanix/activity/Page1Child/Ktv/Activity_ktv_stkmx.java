@@ -107,6 +107,7 @@ public class Activity_ktv_stkmx  extends SwipeBackActivity implements View.OnCli
 					@Override
 					public void run() {
 						new RecordQueryThread().start();
+						if (progressDialog != null) progressDialog.dismiss();
 						progressDialog = Dialog.showProgressDialog(context);
 					}
 				}, 400);
@@ -122,6 +123,7 @@ public class Activity_ktv_stkmx  extends SwipeBackActivity implements View.OnCli
 		case R.id.query:
 			/*查询，重新请求数据即可 */
 			new RecordQueryThread().start();
+			if (progressDialog != null) progressDialog.dismiss();
 			progressDialog = Dialog.showProgressDialog(context);
 			break;
 		case R.id.starttime:

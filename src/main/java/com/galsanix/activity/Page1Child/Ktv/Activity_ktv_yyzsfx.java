@@ -120,6 +120,7 @@ public class Activity_ktv_yyzsfx extends SwipeBackActivity implements
 				new QueryThread().start();
 				// The progress dialog is assigned after the thread starts. The 200 ms sleep at the
 				// start of QueryThread gives time for this before the handler calls dismiss.
+				if (progress != null) progress.dismiss();
 				progress = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -122,6 +122,7 @@ public class Activity_ktv_zdhk extends SwipeBackActivity implements View.OnClick
 				// pr is assigned after the thread starts, but the result message is handled on
 				// this same main thread, so pr is set before handleMessage reads it.
 				new QueryThread().start();//查询
+				if (pr!=null) pr.dismiss();//关闭上一次的进度条
 				pr=Dialog.showProgressDialog(context);//展示网络交互进度条
 			}
 		}, 400);

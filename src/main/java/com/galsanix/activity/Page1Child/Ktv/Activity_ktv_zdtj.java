@@ -128,6 +128,7 @@ public class Activity_ktv_zdtj extends SwipeBackActivity implements View.OnClick
 		// the Intent. The progress dialog is shown right after the worker starts.
 		handler.postDelayed(new Runnable(){public void run(){
 			new th1().start();
+			if(pr!=null&&pr.isShowing()){pr.dismiss();}
 			pr=Dialog.showProgressDialog(context);
 		}}, 400);
 	}

@@ -131,6 +131,7 @@ public class Activity_ktv_zhyy extends SwipeBackActivity implements
 				// The thread starts before the dialog is assigned. This is still ordered because
 				// this runnable and every handler message run on the main thread, so no result can
 				// be handled before pr is set.
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 				}
 			}, 400);
@@ -234,6 +235,7 @@ public class Activity_ktv_zhyy extends SwipeBackActivity implements
 			new QueryThread().start();
 			// Same ordering as in init: the handler cannot see a result before this assignment,
 			// because both run on the main thread.
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.allbusinessstatistics_starttime: // 选择开始日期

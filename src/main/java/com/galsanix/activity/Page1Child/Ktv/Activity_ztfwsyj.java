@@ -130,6 +130,7 @@ public class Activity_ztfwsyj extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -321,6 +321,7 @@ private void  init(){
 			new QueryThread().start();
 			// The progress dialog is assigned after the thread starts, but the reply is handled on
 			// the main thread only after this method returns, so pr is already set by then.
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 		}
 		closeInputMethod();

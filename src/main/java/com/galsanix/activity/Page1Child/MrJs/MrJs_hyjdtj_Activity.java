@@ -172,6 +172,7 @@ public class MrJs_hyjdtj_Activity extends SwipeBackActivity implements
 				new MemberRecordQueryThread().start();
 				// The dialog is assigned on the main thread in this same step, and the handler
 				// also runs there, so the reply cannot be handled before pr is set.
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -187,6 +188,7 @@ public class MrJs_hyjdtj_Activity extends SwipeBackActivity implements
 			new MemberRecordQueryThread().start();
 			// Same order as the first query: start the thread, then show the dialog; the handler
 			// dismisses it on every reply path.
+			if (pr != null) pr.dismiss();
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.starttime:

@@ -235,6 +235,7 @@ public class MrJs_hyxfyjtj_Activity extends SwipeBackActivity implements View.On
         // member number.
         if (MemberNum != null) {
             new MemberQueryThread().start();
+            if (pr != null) pr.dismiss();
             pr = Dialog.showProgressDialog(context);
             closeInputMethod();
         }

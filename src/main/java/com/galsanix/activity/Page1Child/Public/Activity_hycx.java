@@ -118,6 +118,10 @@ public class Activity_hycx extends SwipeBackActivity implements View.OnClickList
 						// returns, so pr is already set when a reply dismisses it.
 						QueryThread q=new QueryThread();
 						q.start();
+						if(pr != null)
+						{
+							pr.dismiss();
+						}
 						pr=Dialog.showProgressDialog(context);
 						closeInputMethod();
 					}
@@ -148,6 +152,10 @@ public class Activity_hycx extends SwipeBackActivity implements View.OnClickList
 				// thread can be handled.
 				QueryThread q=new QueryThread();
 				q.start();
+				if(pr != null)
+				{
+					pr.dismiss();
+				}
 				pr=Dialog.showProgressDialog(context);
 				closeInputMethod();
 			}

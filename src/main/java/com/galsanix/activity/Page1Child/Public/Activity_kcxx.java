@@ -158,6 +158,9 @@ public class Activity_kcxx extends SwipeBackActivity implements
 		if (TextUtils.isEmpty(ckmc)) {
 			MyToast.show(this, R.string.kcxx_pxzck);
 		} else {
+			if (prd != null) {
+				prd.cancel();
+			}
 			prd = Dialog.showProgressDialog(context);
 			new QueryKCXXThread().start();
 		}

@@ -113,6 +113,7 @@ public class Activity_tyg_cdsyltj extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new StatQueryThread().start();
+				if (pr != null) { pr.dismiss(); }
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -326,6 +327,7 @@ public class Activity_tyg_cdsyltj extends SwipeBackActivity implements
 
 		case R.id.commoditysales_query:
 			new StatQueryThread().start();
+			if (pr != null) { pr.dismiss(); }
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.commoditysales_starttime:

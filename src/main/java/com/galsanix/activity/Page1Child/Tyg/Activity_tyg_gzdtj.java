@@ -139,6 +139,7 @@ public class Activity_tyg_gzdtj extends SwipeBackActivity implements
 				// The dialog is assigned in the same main-thread task that starts the thread.
 				// Handler messages also run on the main thread, so pr is set before any of them is
 				// handled.
+				if (pr != null) { pr.dismiss(); }
 				pr = Dialog.showProgressDialog(context);
 
 			}
@@ -156,6 +157,7 @@ public class Activity_tyg_gzdtj extends SwipeBackActivity implements
 			// 激活一个查询线程
 			new QueryMemberThread().start();
 			// Same ordering as in init: pr is assigned before the handler can run.
+			if (pr != null) { pr.dismiss(); }
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.paymentsingle_starttime:

@@ -96,6 +96,7 @@ public class Activity_tyg_skfshz extends SwipeBackActivity implements
 		handler.postDelayed(new Runnable() {
 		    public void run() {
 		    	new QueryThread().start();
+				if (pr != null) { pr.dismiss(); }
 				pr = Dialog.showProgressDialog(context);
 		    }
 		}, 400);
@@ -111,6 +112,7 @@ public class Activity_tyg_skfshz extends SwipeBackActivity implements
 			SumPaymentamount = 0;
 			SumReceiptnumber = 0;
 			new QueryThread().start();
+			if (pr != null) { pr.dismiss(); }
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.paymentmethods_starttime:

@@ -106,6 +106,7 @@ public class Activity_tyg_sptjph extends SwipeBackActivity implements View.OnCli
 			@Override
 			public void run() {
 				new QueryThread().start();
+				if (pr != null) { pr.dismiss(); }
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -120,6 +121,7 @@ public class Activity_tyg_sptjph extends SwipeBackActivity implements View.OnCli
 			break;
 		case R.id.commoditysales_query:
 			new QueryThread().start();
+			if (pr != null) { pr.dismiss(); }
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.commoditysales_starttime:

@@ -149,6 +149,7 @@ public class Activity_tyg_spxscb extends SwipeBackActivity implements View.OnCli
 			@Override
 			public void run() {			
 				new QueryThread().start();
+				if(pr!=null){pr.dismiss();}
 				pr = Dialog.showProgressDialog(context);
 								
 			}
@@ -169,6 +170,7 @@ public class Activity_tyg_spxscb extends SwipeBackActivity implements View.OnCli
 		case R.id.commoditysales_query:
 			
 			new QueryThread().start();
+			if(pr!=null){pr.dismiss();}
 			pr=Dialog.showProgressDialog(Activity_tyg_spxscb.this);
 			
 			break;

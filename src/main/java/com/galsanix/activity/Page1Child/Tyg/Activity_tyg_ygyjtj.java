@@ -203,6 +203,7 @@ public class Activity_tyg_ygyjtj extends SwipeBackActivity implements
 		handler.postDelayed(new Runnable() {
 		    public void run() {
 				new FetchSummaryThread().start();
+				if(pr!=null){pr.dismiss();}
 				pr = Dialog.showProgressDialog(context);
 		    }
 		}, 400);	// 0.4秒后执行Runnable中的run方法
@@ -218,6 +219,7 @@ public class Activity_tyg_ygyjtj extends SwipeBackActivity implements
 				// The same ordering as in init holds here: pr is set on the main thread before any
 				// reply can be handled.
 				new FetchSummaryThread().start();
+				if(pr!=null){pr.dismiss();}
 				pr = Dialog.showProgressDialog(context);
 				break;
 			case R.id.businesstrendanalysis_starttime:

@@ -201,6 +201,7 @@ public class Activity_tyg_yyzsfx extends SwipeBackActivity implements
 				new QueryThread().start();
 				// This Runnable and the handler both run on the main thread, so pr is assigned
 				// before any result message can dismiss it.
+				if (pr != null) { pr.dismiss(); }
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -214,6 +215,7 @@ public class Activity_tyg_yyzsfx extends SwipeBackActivity implements
 			break;
 		case R.id.businesstrendanalysis_query:
 			new QueryThread().start();
+			if (pr != null) { pr.dismiss(); }
 			pr = Dialog.showProgressDialog(context);
 			break;
 		case R.id.businesstrendanalysis_starttime:

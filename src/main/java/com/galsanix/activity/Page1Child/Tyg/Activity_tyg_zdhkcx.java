@@ -111,6 +111,7 @@ public class Activity_tyg_zdhkcx extends SwipeBackActivity implements View.OnCli
 			@Override
 			public void run() {
 				new th1().start();
+				if(pr!=null){pr.dismiss();}
 				pr=Dialog.showProgressDialog(context);
 				
 			}
@@ -124,6 +125,7 @@ public class Activity_tyg_zdhkcx extends SwipeBackActivity implements View.OnCli
 			break;
 		case R.id.paymentsingleback_query:
 			new th1().start();
+			if(pr!=null){pr.dismiss();}
 			pr=Dialog.showProgressDialog(context);
 			break;
 		case R.id.paymentsingleback_starttime:

@@ -133,6 +133,7 @@ public class Activity_tyg_zdtj extends SwipeBackActivity implements View.OnClick
                 new th1().start();
                 // Same order as in onClick. The reply is handled on the main thread only after
                 // this runnable has assigned pr.
+                if (pr != null) { pr.dismiss(); }
                 pr=Dialog.showProgressDialog(context);
             }
         },400);
@@ -148,6 +149,7 @@ public class Activity_tyg_zdtj extends SwipeBackActivity implements View.OnClick
                 // The thread is started before the dialog exists. That is fine because the handler
                 // runs on this same main thread and cannot handle the reply until this click
                 // returns, so pr is always set first.
+                if (pr != null) { pr.dismiss(); }
                 pr=Dialog.showProgressDialog(context);
                 break;
             case R.id.starttime:HeadTime.ShowStartAialog(this,StartTime);break;

@@ -98,6 +98,7 @@ public class Activity_tyg_zhyytj extends SwipeBackActivity implements View.OnCli
 			@Override
 			public void run() {
 				new FetchDataThread().start();
+				if(pr != null){pr.dismiss();}
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -530,6 +531,7 @@ public class Activity_tyg_zhyytj extends SwipeBackActivity implements View.OnCli
 				// As in init, pr is set on the main thread before any reply from this thread can
 				// be handled.
 				new FetchDataThread().start();
+				if(pr != null){pr.dismiss();}
 				pr = Dialog.showProgressDialog(context);
 				break;
 			}

@@ -74,6 +74,7 @@ public class Activity_tyg_zzxfyl extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new DataLoadThread().start();
+				if (pr != null) { pr.dismiss(); }
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
@@ -111,6 +112,7 @@ public class Activity_tyg_zzxfyl extends SwipeBackActivity implements
 			break;
 		case R.id.consumerpreview_query:
 			new DataLoadThread().start();
+			if (pr != null) { pr.dismiss(); }
 			pr = Dialog.showProgressDialog(context);
 			break;
 		default:

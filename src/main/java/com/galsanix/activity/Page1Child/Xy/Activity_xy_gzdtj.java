@@ -60,6 +60,7 @@ public class Activity_xy_gzdtj extends SwipeBackActivity implements AdapterView.
 				// The same ordering holds here: the reply cannot be handled before pr is assigned,
 				// because both run on the main thread.
 				new QueryMemberZdjlThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -83,6 +84,7 @@ public class Activity_xy_gzdtj extends SwipeBackActivity implements AdapterView.
 			@Override
 			public void run() {
 				new QueryMemberZdjlThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

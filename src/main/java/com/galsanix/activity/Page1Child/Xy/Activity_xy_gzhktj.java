@@ -70,6 +70,7 @@ public class Activity_xy_gzhktj extends SwipeBackActivity implements AdapterView
             public void onClickYes(View v) {
                 //调用线程
                 new RecordFetchThread().start();
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = Dialog.showProgressDialog(context);
             }
         });
@@ -91,6 +92,7 @@ public class Activity_xy_gzhktj extends SwipeBackActivity implements AdapterView
             public void run() {
                 //调用线程
                 new RecordFetchThread().start();
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = Dialog.showProgressDialog(context);
             }
         }, 400);

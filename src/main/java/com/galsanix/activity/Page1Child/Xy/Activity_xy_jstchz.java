@@ -70,6 +70,7 @@ public class Activity_xy_jstchz extends SwipeBackActivity implements AdapterView
             public void onClickYes(View v) {
                 //调用线程
                 new StatFetchThread().start();
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = Dialog.showProgressDialog(context);
             }
         });
@@ -90,6 +91,7 @@ public class Activity_xy_jstchz extends SwipeBackActivity implements AdapterView
             public void run() {
                 //调用线程
                 new StatFetchThread().start();
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = Dialog.showProgressDialog(context);
             }
         }, 400);

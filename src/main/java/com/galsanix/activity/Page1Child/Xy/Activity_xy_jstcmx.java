@@ -74,6 +74,7 @@ public class Activity_xy_jstcmx extends SwipeBackActivity implements
 				// Each click starts another query thread and replaces pr, so the handler dismisses
 				// whichever dialog was shown last.
 				new QueryMemberThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -101,6 +102,7 @@ public class Activity_xy_jstcmx extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new QueryMemberThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -69,6 +69,7 @@ public class Activity_xy_jsyjtc extends SwipeBackActivity implements
 				// A query can be re-run from the title's right button; each run resets the totals
 				// before adding them up again.
 				new QueryThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(Activity_xy_jsyjtc.this.context);
 			}
 		});
@@ -98,6 +99,7 @@ public class Activity_xy_jsyjtc extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new QueryThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog
 						.showProgressDialog(Activity_xy_jsyjtc.this.context);
 			}

@@ -195,6 +195,7 @@ public class Activity_xy_klltj extends SwipeBackActivity implements AdapterView.
 				new NetQueryThread().start();
 				// The result only reaches the handler on this same main thread after this callback
 				// returns, so progressDialog is set before it is dismissed.
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = Dialog.showProgressDialog(context);
 			}
 		});
@@ -216,6 +217,7 @@ public class Activity_xy_klltj extends SwipeBackActivity implements AdapterView.
 			@Override
 			public void run() {
 				new NetQueryThread().start();
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -168,6 +168,7 @@ public class Activity_xy_skfshz extends SwipeBackActivity implements AdapterView
 				new NetQueryThread().start();
 				// The handler's reply runs on the main thread only after this returns, so the
 				// dialog exists before it is dismissed.
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = Dialog.showProgressDialog(context);
 			}
 		});
@@ -190,6 +191,7 @@ public class Activity_xy_skfshz extends SwipeBackActivity implements AdapterView
 			@Override
 			public void run() {
 				new NetQueryThread().start();
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -68,6 +68,7 @@ public class Activity_xy_sptjph extends SwipeBackActivity implements AdapterView
 			@Override
 			public void onClickYes(View v) {
 				new NetQueryThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 
@@ -91,6 +92,7 @@ public class Activity_xy_sptjph extends SwipeBackActivity implements AdapterView
 			@Override
 			public void run() {
 				new NetQueryThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -83,6 +83,9 @@ public class Activity_xy_spxscbtj extends SwipeBackActivity implements
 			public void onClickYes(View v) {
 					// http请求放在这里哈
 					new th1().start();
+					if (pr != null) {
+						pr.dismiss();
+					}
 					pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -107,6 +110,9 @@ public class Activity_xy_spxscbtj extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -76,6 +76,7 @@ public class Activity_xy_tcqktj extends SwipeBackActivity implements
 			public void onClickYes(View v) {
 					// http请求放在这里哈
 					new th1().start();
+					if (pr != null) pr.dismiss();
 					pr = Dialog.showProgressDialog(context);
 			}
 
@@ -97,6 +98,7 @@ public class Activity_xy_tcqktj extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

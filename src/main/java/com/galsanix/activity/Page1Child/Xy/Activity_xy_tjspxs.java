@@ -67,6 +67,7 @@ public class Activity_xy_tjspxs extends SwipeBackActivity implements
 				// The thread starts before pr is assigned, yet pr is set in time. This listener
 				// runs on the main thread, so the reply cannot be handled until it returns.
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 
 			}
@@ -85,6 +86,7 @@ public class Activity_xy_tjspxs extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

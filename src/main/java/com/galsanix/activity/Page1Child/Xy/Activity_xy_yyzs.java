@@ -65,6 +65,7 @@ public class Activity_xy_yyzs extends SwipeBackActivity implements
 			@Override
 			public void onClickYes(View v) {
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -85,6 +86,7 @@ public class Activity_xy_yyzs extends SwipeBackActivity implements
 				// The thread starts before pr is assigned, yet pr is set in time. This runnable
 				// runs on the main thread, so the reply cannot be handled until it returns.
 				new th1().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

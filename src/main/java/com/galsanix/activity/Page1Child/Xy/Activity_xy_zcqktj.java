@@ -62,6 +62,7 @@ public class Activity_xy_zcqktj extends SwipeBackActivity  implements AdapterVie
 				// Starting the thread before pr is assigned works because the reply is handled on
 				// the main thread, and handleMessage cannot run until this callback returns.
 				new FetchGiveStatsThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -80,6 +81,7 @@ public class Activity_xy_zcqktj extends SwipeBackActivity  implements AdapterVie
 			@Override
 			public void run() {
 				new FetchGiveStatsThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -70,6 +70,7 @@ public class Activity_xy_zdtj extends SwipeBackActivity implements
 				// Starting the thread before pr is assigned works because the reply is handled on
 				// the main thread, and handleMessage cannot run until this callback returns.
 				new FetchBillStatsThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -91,6 +92,7 @@ public class Activity_xy_zdtj extends SwipeBackActivity implements
 			@Override
 			public void run() {
 				new FetchBillStatsThread().start();
+				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);

@@ -246,6 +246,9 @@ public class Activity_xy_zzxfyl extends SwipeBackActivity implements AdapterView
 			@Override
 			public void onClickYes(View v) {
 				new FetchMembersThread().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 		});
@@ -264,6 +267,9 @@ public class Activity_xy_zzxfyl extends SwipeBackActivity implements AdapterView
 			public void run() {
 				// 查询门店现消费，上座
 				new FetchMembersThread().start();
+				if (pr != null) {
+					pr.dismiss();
+				}
 				pr = Dialog.showProgressDialog(context);
 			}
 		}, 400);
