@@ -133,10 +133,10 @@ public class CyReportsTest extends StubTestBase {
 		for (int i = 0; i < all.length; i += 2) {
 			ALL.put("Activity_" + all[i], all[i + 1]);
 		}
-		// these keep their lists, or their totals, when nothing is found
+		// this keeps its lists when nothing is found; the POS screens clear their count and totals
 		EMPTY.put("Activity_zhyjtj", "*|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|*|*|*|*|*");
-		EMPTY.put("Activity_Poscx", "0|*|*|*|*");
-		EMPTY.put("Activity_Posskfs", "0|*|*|*");
+		EMPTY.put("Activity_Poscx", "0|0|0.0|0.0|0.0");
+		EMPTY.put("Activity_Posskfs", "0|0|0.0|0.0");
 	}
 
 	@Test

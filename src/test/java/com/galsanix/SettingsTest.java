@@ -286,5 +286,18 @@ public class SettingsTest extends StubTestBase {
 		y.add(java.util.Calendar.DAY_OF_YEAR, -1);
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(y.getTime()) + "\n00:00:00",
 				text(home, R.id.starttime));
+
+		// 本周 runs from Monday to Sunday, also where the locale's weeks start on Monday
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.UK);
+		try {
+			click(home.findViewById(R.id.menu_item0));
+			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
+		java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+		assertEquals(monday + "\n00:00:00", text(home, R.id.starttime));
+		assertEquals(monday.plusDays(6) + "\n23:59:59", text(home, R.id.endtime));
 	}
 }

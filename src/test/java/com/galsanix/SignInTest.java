@@ -56,7 +56,7 @@ public class SignInTest extends StubTestBase {
 	}
 
 	@Test
-	public void refusedSignInsSayWhy() {
+	public void refusedSignInsSayWhy() throws Exception {
 		typeAndSignIn("cy", "wrong");
 		waitForToast();
 		assertEquals(string(R.string.land_error), toastText());
@@ -74,6 +74,16 @@ public class SignInTest extends StubTestBase {
 		typeAndSignIn("cy", "123");
 		waitForToast();
 		assertEquals(string(R.string.Public_LandNetError), toastText());
+
+		// a server that takes the call and never answers: the wait ends in a network error
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+			RuntimeEnvironment.getApplication().getSharedPreferences(NetSetting.PREFS_NAME, 0).edit()
+					.putString(NetSetting.SaveMo, "" + silent.getLocalPort()).commit();
+			typeAndSignIn("cy", "123");
+			Thread.sleep(10000); // MySocket's reply timeout
+			waitForToast();
+			assertEquals(string(R.string.Public_NetError), toastText());
+		}
 	}
 
 	@Test
