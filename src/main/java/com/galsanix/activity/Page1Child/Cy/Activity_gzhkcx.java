@@ -74,8 +74,8 @@ public class Activity_gzhkcx extends SwipeBackActivity implements AdapterView.On
 			   	//获得数据
 			   	new FetchThread().start();
 			   	if (pr != null) pr.dismiss();
-			   	// pr is replaced on every press, so the handler always dismisses the dialog shown
-			   	// most recently.
+			   	// Any earlier dialog is closed and pr is replaced on every press, so the handler
+			   	// always dismisses the dialog shown most recently.
 			   	pr = Dialog.showProgressDialog(context);
 		   }
 		});

@@ -73,8 +73,8 @@ public class Activity_klltj extends SwipeBackActivity implements AdapterView.OnI
 		   public void onClickYes(View v) {
 			   	//获得数据
 			   	new FetchThread().start();
-			   	// pr is replaced on every press, so the handler dismisses the dialog shown most
-			   	// recently.
+			   	// Any earlier dialog is closed and pr is replaced on every press, so the handler
+			   	// dismisses the dialog shown most recently.
 			   	if (pr != null) pr.dismiss();
 			   	pr = Dialog.showProgressDialog(context);
 		   }

@@ -71,8 +71,8 @@ public class Activity_xy_jstcmx extends SwipeBackActivity implements
 		Child_title.initright(new Child_title.TRightBtnListener() {
 			@Override
 			public void onClickYes(View v) {
-				// Each click starts another query thread and replaces pr, so the handler dismisses
-				// whichever dialog was shown last.
+				// Each click starts another query thread, closes any earlier dialog and replaces pr,
+				// so the handler dismisses whichever dialog was shown last.
 				new QueryMemberThread().start();
 				if (pr != null) pr.dismiss();
 				pr = Dialog.showProgressDialog(context);

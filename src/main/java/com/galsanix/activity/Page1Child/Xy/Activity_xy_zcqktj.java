@@ -182,7 +182,7 @@ public class Activity_xy_zcqktj extends SwipeBackActivity  implements AdapterVie
 							Map<String, Object> map = new HashMap<String, Object>();
 
 							// An element that is not a JSON object throws ClassCastException,
-							// which the catch below absorbs.
+							// which the catch below reports.
 							JSONObject tmp3 = (JSONObject) tmp2.opt(i);
 							map.put("Xfxx_jzdh", tmp3.getString("Xfxx_jzdh"));
 							map.put("Xfxx_ctbh", tmp3.getString("Xfxx_ctbh"));

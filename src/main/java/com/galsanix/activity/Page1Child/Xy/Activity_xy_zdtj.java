@@ -189,7 +189,7 @@ public class Activity_xy_zdtj extends SwipeBackActivity implements
 						for (int i = 0; i < tmp2.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
 							// An element that is not a JSON object throws ClassCastException,
-							// which the catch below absorbs.
+							// which the catch below reports.
 							JSONObject tmp3 = (JSONObject) tmp2.opt(i);
 							map.put("zdjl_zdh", tmp3.getString("zdjl_zdh"));
 							map.put("zdjl_ctbh", tmp3.getString("zdjl_ctbh"));

@@ -104,7 +104,8 @@ public class Activity_xy_zhyytj extends SwipeBackActivity{
 		Child_title.initright(new Child_title.TRightBtnListener() {
 				@Override
 				public void onClickYes(View v) {
-					// Refresh starts a new fetch thread and a new dialog, which replaces pr.
+					// Refresh starts a new fetch thread, closes any earlier dialog and shows a new
+					// one, which replaces pr.
 					new FetchThread().start();
 					if (pr != null && pr.isShowing()){
 						pr.dismiss();
