@@ -133,7 +133,7 @@ public class Activity_ctztyl extends SwipeBackActivity {
                     }
                     break;
                 // Code sent by QueryThread when there is no usable reply.
-                case 7777:
+                case MySocket.ERROR:
                     MyTopToast.show(context, R.string.Public_NetError);
                     break;
                 default:
@@ -291,7 +291,7 @@ public class Activity_ctztyl extends SwipeBackActivity {
                 bun1.putString(CMSG, msg);
                 mes.setData(bun1);
             } else {
-                mes.what = 7777;
+                mes.what = MySocket.ERROR;
             }
             handler.sendMessage(mes);
 

@@ -49,7 +49,7 @@ public class Activity_kf_ctztyl extends SwipeBackActivity {
 			Ctlx_mc = "Ctlx_mc",Ctxx_bh = "value",Ctxx_sl = "sl";
 	/**
 	 * Message codes shared by QueryThread and the handler: TRUEOK carries the reply under CMSG,
-	 * and 7777 means the request failed.
+	 * and MySocket.ERROR means the request failed.
 	 */
 	private static final int TRUEOK = 66;
 
@@ -148,7 +148,7 @@ public class Activity_kf_ctztyl extends SwipeBackActivity {
 					MyToast.show(context, R.string.Public_CxError);
 				}
 				break;
-			case 7777:
+			case MySocket.ERROR:
 				MyTopToast.show(context, R.string.Public_NetError);
 				break;
 			}
@@ -241,7 +241,7 @@ public class Activity_kf_ctztyl extends SwipeBackActivity {
 				bun.putString(CMSG, msg);
 				mes.setData(bun);
 			} else {
-				mes.what = 7777;
+				mes.what = MySocket.ERROR;
 			}
 			handler.sendMessage(mes);
 			super.run();

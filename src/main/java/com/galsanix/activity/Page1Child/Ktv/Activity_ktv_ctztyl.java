@@ -54,7 +54,7 @@ public class Activity_ktv_ctztyl extends SwipeBackActivity {
 	@SuppressLint({ "HandlerLeak", "InflateParams" })
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// TRUEOK carries the reply under CMSG. 7777 means a network error. The progress bar is
+			// TRUEOK carries the reply under CMSG. MySocket.ERROR means a network error. The progress bar is
 			// hidden for either.
 			switch (msg.what) {
 
@@ -114,7 +114,7 @@ public class Activity_ktv_ctztyl extends SwipeBackActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 7777:
+			case MySocket.ERROR:
 				MyTopToast.show(context, R.string.Public_NetError);
 				break;
 			}
@@ -272,7 +272,7 @@ public class Activity_ktv_ctztyl extends SwipeBackActivity {
 				bun.putString(CMSG, msg);
 				mes.setData(bun);
 			} else {
-				mes.what = 7777;
+				mes.what = MySocket.ERROR;
 			}
 			handler.sendMessage(mes);
 			super.run();

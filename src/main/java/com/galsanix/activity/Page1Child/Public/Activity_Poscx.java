@@ -169,11 +169,11 @@ public class Activity_Poscx extends SwipeBackActivity implements View.OnClickLis
 			Log.v("looktag", senddata);
 			String data = MySocket.PostGet(senddata);
 			Log.v("looktag", data == null ? "返回为空" : data);
-			// A null reply is reported as a network error via message 7777; every other reply goes
+			// A null reply is reported as a network error via message MySocket.ERROR; every other reply goes
 			// to the parser under KEY.
 			if (data == null || data == MySocket.Con_Error) {
 				Message mes = handler.obtainMessage();
-				mes.what = 7777;
+				mes.what = MySocket.ERROR;
 				handler.sendMessage(mes);
 			} else {
 				Message message = Message.obtain();
@@ -298,7 +298,7 @@ public class Activity_Poscx extends SwipeBackActivity implements View.OnClickLis
 				}
 				break;
 
-			case 7777:
+			case MySocket.ERROR:
 				MyToast.show(context, R.string.Public_NetError);
 				if (prd != null) {
 					prd.cancel();

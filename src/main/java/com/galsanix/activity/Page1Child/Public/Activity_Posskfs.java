@@ -160,10 +160,10 @@ public class Activity_Posskfs extends SwipeBackActivity implements
 			Log.v("looktag", senddata);
 			String data = MySocket.PostGet(senddata);
 			Log.v("looktag", data == null ? "返回为空" : data);
-			// A null reply goes to message 7777 as a network error; all else is parsed under KEY.
+			// A null reply goes to message MySocket.ERROR as a network error; all else is parsed under KEY.
 			if (data == null || data == MySocket.Con_Error) {
 				Message mes = handler.obtainMessage();
-				mes.what = 7777;
+				mes.what = MySocket.ERROR;
 				handler.sendMessage(mes);
 			} else {
 				Message message = Message.obtain();
@@ -265,7 +265,7 @@ public class Activity_Posskfs extends SwipeBackActivity implements
 				}
 				break;
 
-			case 7777:
+			case MySocket.ERROR:
 				MyToast.show(context, R.string.Public_NetError);
 				if (prd != null) {
 					prd.cancel();

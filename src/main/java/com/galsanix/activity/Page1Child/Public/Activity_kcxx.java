@@ -184,7 +184,7 @@ public class Activity_kcxx extends SwipeBackActivity implements
 			Log.v("looktag", senddata);
 			String data = MySocket.PostGet(senddata);
 			Log.v("looktag", (data == null ? "返回为空" : data));
-			// Failures and null replies both end up as message 7777, which shows the network error
+			// Failures and null replies both end up as message MySocket.ERROR, which shows the network error
 			// toast and closes the progress dialog.
 			if (data != null && data != MySocket.Con_Error) {
 				Message message = Message.obtain();
@@ -195,7 +195,7 @@ public class Activity_kcxx extends SwipeBackActivity implements
 				handler.sendMessage(message);
 			} else {
 				Message mes = handler.obtainMessage();
-				mes.what = 7777;
+				mes.what = MySocket.ERROR;
 				handler.sendMessage(mes);
 			}
 			super.run();
@@ -222,7 +222,7 @@ public class Activity_kcxx extends SwipeBackActivity implements
 				handler.sendMessage(message);
 			} else {
 				Message mes = handler.obtainMessage();
-				mes.what = 7777;
+				mes.what = MySocket.ERROR;
 				handler.sendMessage(mes);
 			}
 			super.run();
@@ -369,7 +369,7 @@ public class Activity_kcxx extends SwipeBackActivity implements
 						prd.cancel();
 					}
 					break;
-				case 7777:
+				case MySocket.ERROR:
 					MyToast.show(context, R.string.Public_NetError);
 					if (prd != null) {
 						prd.cancel();

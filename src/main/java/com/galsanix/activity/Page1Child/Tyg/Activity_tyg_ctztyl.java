@@ -51,7 +51,7 @@ public class Activity_tyg_ctztyl extends SwipeBackActivity {
 	private static final String CMSG = "CMSG";
 
 	/**
-	 * TRUEOK carries the reply under CMSG, and 7777 means no reply text came back.
+	 * TRUEOK carries the reply under CMSG, and MySocket.ERROR means no reply text came back.
 	 */
 	private static final int TRUEOK = 66;
 	private ProgressBar prb;
@@ -119,7 +119,7 @@ public class Activity_tyg_ctztyl extends SwipeBackActivity {
 				}
 
 				break;
-			case 7777:
+			case MySocket.ERROR:
 				MyTopToast.show(context, R.string.Public_NetError);
 				break;
 			}
@@ -261,7 +261,7 @@ public class Activity_tyg_ctztyl extends SwipeBackActivity {
 				mes.setData(bun);
 
 			} else {
-				mes.what = 7777;
+				mes.what = MySocket.ERROR;
 			}
 			handler.sendMessage(mes);
 			super.run();

@@ -152,7 +152,7 @@ import org.json.JSONObject;
 
 				break;
 
-			case 7777:
+			case MySocket.ERROR:
 				MyTopToast.show(context, R.string.Public_NetError);
 				break;
 			default:
@@ -265,10 +265,10 @@ import org.json.JSONObject;
 			Log.v("looktag", new StringBuilder().append(msg).toString());
 			Message mes = handler.obtainMessage();
 			
-			// 7777 is the network-failure code read by the handler. Any other reply is passed on
+			// MySocket.ERROR is the network-failure code read by the handler. Any other reply is passed on
 			// as TRUEOK.
 			if (msg == null || msg == "NetWork Error") {
-				mes.what = 7777;
+				mes.what = MySocket.ERROR;
 			} else {
 				mes.what = TRUEOK;
 				Bundle bun = new Bundle();
