@@ -130,8 +130,7 @@ public abstract class MySocket {
 		try {
 			// Closes only when both streams exist. Closing a socket's stream also closes the
 			// socket.
-			boolean b = (Out != null) & (In != null);
-			if (b) {
+			if (Out != null && In != null) {
 				Out.close();
 				In.close();
 			}
