@@ -312,6 +312,10 @@ public class Activity_zhyjtj extends SwipeBackActivity{
 			} else {
 				if (xmlxJson.getString("zt").toString().equals("true")) {
 					JSONArray info2 = xmlxJson.getJSONArray("Info");
+					// The loop below only adds to these totals, so they are cleared first; without
+					// this, each refresh would add the new rows onto the previous sums.
+					t3_xfje =0;
+					t3_xfsl =0;
 					List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 					
 					for(int i=0; i<info2.length();i++){
@@ -381,6 +385,9 @@ public class Activity_zhyjtj extends SwipeBackActivity{
 			} else {
 				if (fkfsJson.getString("zt").toString().equals("true")) {
 					JSONArray info2 = fkfsJson.getJSONArray("Info");
+					t4_fkje =0;
+					t4_fkje_hycz = 0;
+					t4_fkje_xfsk = 0;
 					List<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>();
 					
 					for(int i=0; i<info2.length();i++){
@@ -445,20 +452,6 @@ public class Activity_zhyjtj extends SwipeBackActivity{
 	class DataLoadThread extends Thread{
 		@Override
 		public void run() {
-			// The totals are cleared on the main thread before any result is handled because converToArray2 and converToArray3
-			// only add to them. Without this, each refresh from the title's right button would add
-			// the new rows onto the previous sums.
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					t3_xfje =0;
-					t3_xfsl =0;
-					t4_fkje =0;
-					t4_fkje_hycz = 0;
-					t4_fkje_xfsk = 0;
-				}
-			});
-			
 			Log.v("looksb", HeadPF.GetHeadPF());
 			//先从服务器取所有的订单的信息出来，查询出相应的数据
 			String GetZhyytj=MySocket.PostGet("GetZhyytj?"+HeadPF.GetHeadPF()+Child_time.getSETime());
