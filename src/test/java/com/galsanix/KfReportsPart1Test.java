@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsanix.activity.HomeActivity;
+import com.galsanix.activity.Page1Child.Kf.Activity_kf_jcjl;
 import com.galsanix.activity.Page1Child.Kf.Activity_kf_fwfx;
 import com.galsanix.activity.Page1Child.Kf.Activity_kf_gzdtj;
 import com.galsanix.activity.Page1Child.Kf.Activity_kf_kzfx;
@@ -25,13 +26,20 @@ import com.galsanix.activity.Page1Child.Kf.Activity_kf_ysft;
 import com.galsanix.activity.Page1Child.Kf.Activity_kf_zdhkcx;
 import com.galsanix.activity.Page1Child.Kf.Activity_kf_zdqk;
 import com.galsanix.activity.Page1Child.Kf.Activity_kf_zhyy;
+import com.galsanix.activity.Page1Child.Ktv.Activity_ktv_tdqktj;
+import com.galsanix.activity.Page1Child.Ktv.Activity_ktv_tjspxs;
+import com.galsanix.activity.Page1Child.Ktv.Activity_ktv_zdqktj;
 import com.galsanix.activity.Page1Child.Public.Activity_hycx;
+import com.galsanix.activity.Page1Child.Tyg.Activity_tyg_tdqktj;
+import com.galsanix.activity.Page1Child.Tyg.Activity_tyg_tjspxs;
+import com.galsanix.activity.Page1Child.Tyg.Activity_tyg_zdqktj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,6 +266,37 @@ public class KfReportsPart1Test extends StubTestBase {
 			Activity again = load(FWFX, 0, 0);
 			assertEquals(labels[c], ((TextView) again.findViewById(R.id.tiaojian1_tv)).getText().toString());
 			assertEquals(groups[c], col(again, FWFX, keys[c]));
+		}
+	}
+
+	@Test
+	public void everyTabComesBackWhenAndroidRecreatesItsScreen() {
+		Object[][] kinds = { { "kf", Activity_kf_tdqk.class, 2, Activity_kf_zdqk.class, 2, Activity_kf_xydwyh.class, 2,
+				Activity_kf_fwfx.class, 4, Activity_kf_jcjl.class, 8 },
+				{ "tyg", Activity_tyg_tdqktj.class, 2, Activity_tyg_tjspxs.class, 2, Activity_tyg_zdqktj.class, 2 },
+				{ "ktv", Activity_ktv_tdqktj.class, 2, Activity_ktv_tjspxs.class, 2, Activity_ktv_zdqktj.class, 2 } };
+		for (Object[] kind : kinds) {
+			signIn((String) kind[0], "123");
+			for (int k = 1; k < kind.length; k += 2) {
+				Class<? extends Activity> cls = ((Class<?>) kind[k]).asSubclass(Activity.class);
+				int tabs = (Integer) kind[k + 1];
+				for (int c = 0; c < tabs; c++) {
+					Intent it = new Intent(RuntimeEnvironment.getApplication(), cls);
+					it.putExtra("starttime", day(0) + "\n00:00:00").putExtra("endtime", day(0) + "\n23:59:59");
+					ActivityController<? extends Activity> shown = loaded(() -> Robolectric.buildActivity(cls, it).setup());
+					int tab = c;
+					loaded(() -> {
+						click(shown.get().findViewById(tab > 0 && tabs == 2 ? T1 : T0));
+						if (tabs > 2) {
+							shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(tab);
+						}
+					});
+					Class<?> frame = shown.get().getFragmentManager().findFragmentById(R.id.replace_fra).getClass();
+					loaded(shown::recreate);
+					android.app.Fragment now = shown.get().getFragmentManager().findFragmentById(R.id.replace_fra);
+					assertEquals(cls.getSimpleName() + " " + c, frame, now.getClass());
+				}
+			}
 		}
 	}
 

@@ -70,6 +70,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameOne() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -93,6 +96,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 
 		listview.setOnItemClickListener(this);
 
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 
 		// The response is handled on the main thread only after this method returns, so pr is

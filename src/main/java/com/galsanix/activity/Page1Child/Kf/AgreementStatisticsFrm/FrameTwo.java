@@ -69,6 +69,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 
 	}
 
+	public FrameTwo() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -88,6 +91,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		SumNumPaid2 = (TextView) rootView.findViewById(R.id.sumnum_paid2);
 		SumNumPaid3 = (TextView) rootView.findViewById(R.id.sumnum_paid3);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// Each onCreateView starts a new query, and the progress dialog stays up until the handler
 		// dismisses it.
 		new LoadThread().start();

@@ -60,6 +60,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 
 	}
 
+	public FrameOne() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -75,6 +78,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		SumNumConsumption = (TextView) rootView
 				.findViewById(R.id.sumnum_consumption);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// A new query runs on every onCreateView, and the progress dialog stays up until the
 		// handler dismisses it.
 		new LoadThread().start();

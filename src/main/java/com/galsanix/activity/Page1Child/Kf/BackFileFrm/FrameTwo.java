@@ -54,6 +54,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameTwo() {
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,6 +73,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		
 		this.listview.setOnItemClickListener(this);
 		
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The worker posts through handler, which runs on this thread, so no reply is handled
 		// before this method returns and pr is assigned below.
 		new th1().start();

@@ -56,6 +56,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameOne() {
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -72,6 +75,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		SumNumPaid0 = (TextView) WF.findViewById(R.id.sumnum_paid0);
 		
 		this.listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// handler runs on this thread, so no reply is handled before this method returns and pr is
 		// assigned below.
 		new th1().start();

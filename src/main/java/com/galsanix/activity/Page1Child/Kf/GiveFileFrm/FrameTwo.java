@@ -67,6 +67,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime=End;
 	}
 
+	public FrameTwo() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -83,6 +86,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		SumNumConsumption=(TextView)WF.findViewById(R.id.sumnum_consumption);
 		SumNumPaid0=(TextView)WF.findViewById(R.id.sumnum_paid0);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		// The handler runs on the main thread, which is still inside this method, so pr is set
 		// before any result is handled.

@@ -62,6 +62,9 @@ public class FrameEight extends Fragment implements AdapterView.OnItemClickListe
 		this.EndTime=End;
 	}
 
+	public FrameEight() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -76,6 +79,9 @@ public class FrameEight extends Fragment implements AdapterView.OnItemClickListe
 		listview=(ListView)WF.findViewById(R.id.listveiw);
 		SumNumRecord=(TextView)WF.findViewById(R.id.sumnum_record);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		// The handler runs on the main thread, which is still inside this method, so pr is set
 		// before any result arrives.

@@ -67,6 +67,9 @@ public class FrameFive extends Fragment implements AdapterView.OnItemClickListen
 		this.EndTime=EndTime;
 	}
 
+	public FrameFive() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -79,6 +82,9 @@ public class FrameFive extends Fragment implements AdapterView.OnItemClickListen
 		SumNumRecord=(TextView)WF.findViewById(R.id.sumnum_record);
 		SumNumConsumption=(TextView)WF.findViewById(R.id.sumnum_consumption);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		pr=Dialog.showProgressDialog(context);
 	}

@@ -61,6 +61,9 @@ public class FrameFour extends Fragment implements AdapterView.OnItemClickListen
 		this.EndTime=EndTime;
 	}
 
+	public FrameFour() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -72,6 +75,9 @@ public class FrameFour extends Fragment implements AdapterView.OnItemClickListen
 		listview=(ListView)WF.findViewById(R.id.listveiw);
 		SumNumRecord=(TextView)WF.findViewById(R.id.sumnum_record);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		pr=Dialog.showProgressDialog(context);
 	}

@@ -63,6 +63,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameOne() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -78,6 +81,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		SumNumConsumption = (TextView) WF.findViewById(R.id.sumnum_consumption);
 		SumNumPaid0 = (TextView) WF.findViewById(R.id.sumnum_paid0);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		// The handler dismisses pr, so pr must be assigned before any reply is handled; the thread
 		// pauses 200 ms before sending.

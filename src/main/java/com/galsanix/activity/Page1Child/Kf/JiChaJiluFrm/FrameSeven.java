@@ -57,6 +57,9 @@ public class FrameSeven extends Fragment implements AdapterView.OnItemClickListe
 		this.EndTime = EndTime;
 	}
 
+	public FrameSeven() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -70,6 +73,9 @@ public class FrameSeven extends Fragment implements AdapterView.OnItemClickListe
 		listview = (ListView) WF.findViewById(R.id.listveiw);
 		SumNumRecord = (TextView) WF.findViewById(R.id.sumnum_record);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		// The handler dismisses pr, so pr must be assigned before any reply is handled; the thread
 		// pauses 200 ms before sending.

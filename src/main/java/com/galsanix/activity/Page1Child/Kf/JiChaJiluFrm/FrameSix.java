@@ -61,6 +61,9 @@ public class FrameSix extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = endtime;
 	}
 
+	public FrameSix() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -78,6 +81,9 @@ public class FrameSix extends Fragment implements AdapterView.OnItemClickListene
 		SumNumPaid0 = (TextView) rootView.findViewById(R.id.sumnum_paid0);
 		// listview的item click监听器
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The fetch thread starts before the progress dialog is shown. Its reply goes through the
 		// main-thread handler, which cannot run until this method returns, so pr is already set
 		// when handleMessage dismisses it.

@@ -58,6 +58,9 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 		this.EndTime = endtime;
 	}
 
+	public FrameThree() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -74,6 +77,9 @@ public class FrameThree extends Fragment implements AdapterView.OnItemClickListe
 				.findViewById(R.id.sumnum_consumption);
 		// listview的item click监听器
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The reply goes through the main-thread handler, which cannot run before this method
 		// returns, so pr is set before handleMessage dismisses it.
 		FetchRecordsThread fetchrecordsthread = new FetchRecordsThread();

@@ -57,6 +57,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameTwo() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -74,6 +77,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		SumNumPaid0 = (TextView) WF.findViewById(R.id.sumnum_paid0);
 		SumNumPaid1 = (TextView) WF.findViewById(R.id.sumnum_paid1);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The thread starts before pr is set. This is still fine because handleMessage runs on the
 		// main thread, which is busy in this method until pr has been assigned.
 		new th1().start();

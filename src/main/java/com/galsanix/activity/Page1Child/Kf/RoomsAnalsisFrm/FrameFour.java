@@ -58,6 +58,9 @@ public class FrameFour extends Fragment implements
 		this.EndTime = EndTime;
 	}
 
+	public FrameFour() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -74,6 +77,9 @@ public class FrameFour extends Fragment implements
 				.findViewById(R.id.sumnum_consumption);
 		SumNumPaid0 = (TextView) WF.findViewById(R.id.sumnum_paid0);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// pr is assigned before any handleMessage can run, because both this method and the
 		// handler run on the main thread.
 		new th1().start();

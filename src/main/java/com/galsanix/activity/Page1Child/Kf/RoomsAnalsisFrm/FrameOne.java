@@ -54,6 +54,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		this.StartTime = StartTime;
 		this.EndTime = EndTime;
 	}
+
+	public FrameOne() {
+	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -68,6 +71,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		SumNumConsumption = (TextView) WF.findViewById(R.id.sumnum_consumption);
 		SumNumPaid0 = (TextView) WF.findViewById(R.id.sumnum_paid0);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new QueryThread().start();//启动线程
 		pr = Dialog.showProgressDialog(context);
 	}

@@ -67,6 +67,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameTwo() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -86,6 +89,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		SumNumPaid0 = (TextView) rootView.findViewById(R.id.sumnum_paid0);
 
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		FetchThread f = new FetchThread();
 		f.start();
 		pr = Dialog.showProgressDialog(context);

@@ -61,6 +61,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameOne() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -81,6 +84,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 
 		listview.setOnItemClickListener(this);
 
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The query starts as soon as the view is built, so each call to onCreateView sends a new
 		// request.
 		new th1().start();

@@ -66,6 +66,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameTwo() {
+	}
+
 	// 处理查询结果的Handler
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -189,6 +192,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		SumNumRecord = (TextView) rootView.findViewById(R.id.sumnum_record);
 		SumNumConsumption = (TextView) rootView.findViewById(R.id.sumnum_consumption);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The query runs off the main thread, and the reply reaches the handler, which dismisses
 		// progressDialog.
 		new RecordQueryThread().start();

@@ -63,6 +63,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameOne() {
+	}
+
 	/**
 	 * A what of 2 carries the JSON under the key "Getmemberzdjl", which must match the key
 	 * MemberQueryThread stores it under. A what of 1 shows the network error.
@@ -171,6 +174,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		SumNumThesalesamount = (TextView) rootView
 				.findViewById(R.id.bargainsales_sumnum_thesalesamount);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The reply reaches the handler, which dismisses progressDialog on every path that parses.
 		new MemberQueryThread().start();
 		progressDialog = Dialog.showProgressDialog(context);

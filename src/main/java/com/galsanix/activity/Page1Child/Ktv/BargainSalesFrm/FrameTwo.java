@@ -51,6 +51,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.StartTime = StartTime;
 		this.EndTime = EndTime;
 	}
+
+	public FrameTwo() {
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,6 +68,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		SumNumRecord = (TextView) WF.findViewById(R.id.sumnum_record);
 		SumNumConsumption = (TextView) WF.findViewById(R.id.sumnum_consumption);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The worker posts to handler, which runs on the main thread only after this method
 		// returns, so pr is already assigned when case 1 or 2 dismisses it.
 		new th1().start();

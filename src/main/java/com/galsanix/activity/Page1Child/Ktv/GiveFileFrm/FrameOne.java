@@ -52,6 +52,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		this.StartTime = StartTime;
 		this.EndTime = EndTime;
 	}
+
+	public FrameOne() {
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,6 +70,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		SumNumConsumption = (TextView) WF.findViewById(R.id.sumnum_consumption);
 		SumNumPaid0 = (TextView) WF.findViewById(R.id.sumnum_paid0);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The worker posts to handler, which runs on the main thread only after this method
 		// returns, so pr is set before any dismiss.
 		new th1().start();

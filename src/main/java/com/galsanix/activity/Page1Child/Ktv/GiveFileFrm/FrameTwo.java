@@ -67,6 +67,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.StartTime = StartTime;
 		this.EndTime = EndTime;
 	}
+
+	public FrameTwo() {
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -89,6 +92,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		
 		listview.setOnItemClickListener(this);
 
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		// The thread is started before the dialog is shown. This is still ordered correctly: the
 		// handler runs on this same main thread, so it cannot dismiss pr until this method has
 		// returned and pr is set.

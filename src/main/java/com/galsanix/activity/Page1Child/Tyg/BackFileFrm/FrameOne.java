@@ -62,6 +62,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameOne() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -82,6 +85,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		SumNumRecord = (TextView) WF.findViewById(R.id.sumnum_record);
 		SumNumConsumption = (TextView) WF.findViewById(R.id.sumnum_consumption);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		pr = Dialog.showProgressDialog(context);
 	}

@@ -62,6 +62,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameTwo() {
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		WF = inflater.inflate(R.layout.tyg_backfile_fragment_two, container,
@@ -80,6 +83,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		SumNumRecord = (TextView) WF.findViewById(R.id.sumnum_record);
 		SumNumConsumption = (TextView) WF.findViewById(R.id.sumnum_consumption);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		pr = Dialog.showProgressDialog(context);
 	}

@@ -58,6 +58,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameOne() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -75,6 +78,9 @@ public class FrameOne extends Fragment implements AdapterView.OnItemClickListene
 		SumNumRecord = (TextView) WF.findViewById(R.id.bargainsales_sumnum_record);
 		SumNumThesalesamount = (TextView) WF.findViewById(R.id.bargainsales_sumnum_thesalesamount);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		pr = Dialog.showProgressDialog(context);
 	}

@@ -59,6 +59,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		this.EndTime = EndTime;
 	}
 
+	public FrameTwo() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -76,6 +79,9 @@ public class FrameTwo extends Fragment implements AdapterView.OnItemClickListene
 		SumNumRecord = (TextView) WF.findViewById(R.id.sumnum_record);
 		SumNumConsumption = (TextView) WF.findViewById(R.id.sumnum_consumption);
 		listview.setOnItemClickListener(this);
+		// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+		if (context == null)
+			return;
 		new th1().start();
 		pr = Dialog.showProgressDialog(context);
 	}

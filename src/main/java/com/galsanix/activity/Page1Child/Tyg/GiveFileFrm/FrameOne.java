@@ -53,6 +53,9 @@ public FrameOne(Activity context,TextView StartTime,TextView EndTime) {
 	this.StartTime = StartTime;
 	this.EndTime = EndTime;
 }
+
+public FrameOne() {
+}
 View WF;
 @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,6 +73,9 @@ private void findview(View WF){
 	listview.setOnItemClickListener(this);
 	
 	
+	// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+	if (context == null)
+		return;
 	// Each onCreateView starts a new request. The progress dialog opened next is closed only by
 	// the handler.
 	new th1().start();

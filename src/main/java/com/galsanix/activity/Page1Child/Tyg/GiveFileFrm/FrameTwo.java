@@ -52,6 +52,9 @@ public FrameTwo(Activity context,TextView StartTime,TextView EndTime) {
 	this.StartTime = StartTime;
 	this.EndTime = EndTime;
 }
+
+public FrameTwo() {
+}
 View WF;
 @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,6 +71,9 @@ private void findview(View WF){
 	SumNumPaid0 = (TextView)WF.findViewById(R.id.sumnum_paid0);
 	listview.setOnItemClickListener(this);
 	
+	// A copy that Android re-creates has no time views and sends no query; the host replaces it.
+	if (context == null)
+		return;
 	// Each onCreateView starts a new request. The progress dialog opened next is closed only by
 	// the handler.
 	new th1().start();
