@@ -271,30 +271,25 @@ public class KfReportsPart1Test extends StubTestBase {
 
 	@Test
 	public void everyTabComesBackWhenAndroidRecreatesItsScreen() {
-		Object[][] kinds = { { "kf", Activity_kf_tdqk.class, 2, Activity_kf_zdqk.class, 2, Activity_kf_xydwyh.class, 2,
-				Activity_kf_fwfx.class, 4, Activity_kf_jcjl.class, 8 },
-				{ "tyg", Activity_tyg_tdqktj.class, 2, Activity_tyg_tjspxs.class, 2, Activity_tyg_zdqktj.class, 2 },
-				{ "ktv", Activity_ktv_tdqktj.class, 2, Activity_ktv_tjspxs.class, 2, Activity_ktv_zdqktj.class, 2 } };
+		java.util.function.Function<Class<? extends Activity>, S> tabbed = cls -> new S(cls, 0, 0, 0, T0, T1);
+		Object[][] kinds = { { "kf", TDQK, 2, ZDQK, 2, XYDWYH, 2, FWFX, 4, new S(Activity_kf_jcjl.class, 0, 0, 0, 0, 0), 8 },
+				{ "tyg", tabbed.apply(Activity_tyg_tdqktj.class), 2, tabbed.apply(Activity_tyg_tjspxs.class), 2,
+						tabbed.apply(Activity_tyg_zdqktj.class), 2 },
+				{ "ktv", tabbed.apply(Activity_ktv_tdqktj.class), 2, tabbed.apply(Activity_ktv_tjspxs.class), 2,
+						tabbed.apply(Activity_ktv_zdqktj.class), 2 } };
 		for (Object[] kind : kinds) {
 			signIn((String) kind[0], "123");
 			for (int k = 1; k < kind.length; k += 2) {
-				Class<? extends Activity> cls = ((Class<?>) kind[k]).asSubclass(Activity.class);
-				int tabs = (Integer) kind[k + 1];
-				for (int c = 0; c < tabs; c++) {
-					Intent it = new Intent(RuntimeEnvironment.getApplication(), cls);
+				S s = (S) kind[k];
+				for (int c = 0; c < (Integer) kind[k + 1]; c++) {
+					Intent it = new Intent(RuntimeEnvironment.getApplication(), s.cls);
 					it.putExtra("starttime", day(0) + "\n00:00:00").putExtra("endtime", day(0) + "\n23:59:59");
-					ActivityController<? extends Activity> shown = loaded(() -> Robolectric.buildActivity(cls, it).setup());
-					int tab = c;
-					loaded(() -> {
-						click(shown.get().findViewById(tab > 0 && tabs == 2 ? T1 : T0));
-						if (tabs > 2) {
-							shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(tab);
-						}
-					});
+					ActivityController<? extends Activity> shown = loaded(() -> Robolectric.buildActivity(s.cls, it).setup());
+					choose(shown.get(), s, c);
 					Class<?> frame = shown.get().getFragmentManager().findFragmentById(R.id.replace_fra).getClass();
 					loaded(shown::recreate);
 					android.app.Fragment now = shown.get().getFragmentManager().findFragmentById(R.id.replace_fra);
-					assertEquals(cls.getSimpleName() + " " + c, frame, now.getClass());
+					assertEquals(s.cls.getSimpleName() + " " + c, frame, now.getClass());
 				}
 			}
 		}
@@ -327,13 +322,13 @@ public class KfReportsPart1Test extends StubTestBase {
 		});
 	}
 
-	/** Picks a tab (0, 1) or, on the room analysis, a grouping (0-3); c below 0 picks nothing. */
+	/** Picks a tab (0, 1) or, on a screen without tab views, a choice from its list; c below 0 picks nothing. */
 	static void choose(Activity a, S s, int c) {
 		if (c < 0) {
 			return;
 		}
 		loaded(() -> {
-			if (s == FWFX) {
+			if (s.tab0 == 0) {
 				click(a.findViewById(R.id.tiaojian1_query));
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(c);
 			} else {
